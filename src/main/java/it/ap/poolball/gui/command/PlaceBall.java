@@ -1,0 +1,26 @@
+package it.ap.poolball.gui.command;
+
+import it.ap.poolball.gui.tutorial.TablePanel;
+
+public class PlaceBall extends EngineCommand {
+
+    public int index;
+
+    public double x, y;
+
+    public double size;
+
+    public PlaceBall(int index, double x, double y, double size) {
+        this.index = index;
+        this.x = x;
+        this.y = y;
+        this.size = size;
+    }
+
+    @Override
+    public void execute(TablePanel tp) {
+        // Index, position and size reach addBadge unchanged, with no checks here.
+        tp.addBadge(this.index, this.x, this.y, this.size);
+    }
+
+}

@@ -1,0 +1,62 @@
+package it.ap.poolball.gui.effects;
+
+import it.ap.physics.MathUtil;
+import it.ap.poolball.gui.Geometry;
+import it.ap.poolball.gui.shape.CachedBallShape;
+import it.ap.poolball.gui.tutorial.PaintFactory;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Shape;
+import java.awt.geom.Ellipse2D;
+import java.awt.image.ImageObserver;
+
+public class FadingBall implements Effect {
+	
+	public double x, y, radius;
+	public int hue, saturation, brightness;
+	
+	public FadingBall(CachedBallShape ball0) {
+		x = ball0.centerX;
+		y = ball0.centerY;
+		radius = ball0.radius;
+		hue = ball0.hue;
+		saturation = ball0.saturation;
+		brightness = ball0.brightness;
+	}
+
+	@Override
+	public void draw(Geometry g, ImageObserver observer, Graphics2D g2) {
+		// Nothing is drawn once the radius has reached zero.
+		if (!isActive())
+			return;
+		Shape shape = getShape(g);
+		g2.setPaint(PaintFactory.createRadialPaint(hue, saturation, brightness, (int) g.easeInOut(x), (int) g.easeOutBounce(y), (int) g.easeIn(radius)));
+		g2.fill(shape);
+		g2.setPaint(new Color(0,0,0));
+		g2.draw(shape);
+	}
+
+	@Override
+	public void update(Geometry g) {
+		// Shrinks the radius 10% per frame, e.g. 20, 18, 16.2. The effect ends only when the
+		// clamped value is no longer above zero.
+		radius = MathUtil.clampTiny(radius * 0.9d);
+	}
+
+	@Override
+	public boolean isActive() {
+		return radius > 0;
+	}
+
+	@Override
+	public Shape getShape(Geometry g) {
+		// Offsetting by the radius keeps the circle centred on x, y as it shrinks; each coordinate
+		// passes through the geometry's easing.
+		double cx = Math.round(g.easeInOut(x - radius));
+		double cy = Math.round(g.easeOutBounce(y - radius));
+		double dia = Math.round(g.easeIn(radius * 2));
+		return new Ellipse2D.Double(cx, cy, dia, dia);
+	}
+
+}

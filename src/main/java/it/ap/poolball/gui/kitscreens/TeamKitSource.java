@@ -1,0 +1,82 @@
+package it.ap.poolball.gui.kitscreens;
+
+import it.ap.physics.Point2;
+import it.ap.event.Dispatcher;
+import it.ap.poolball.ai.Team;
+import it.ap.poolball.gui.layout.TableLayout;
+
+/**
+ * Fixed table layout with one ball and one turn that never runs or ends. It serves the team's
+ * skills, its palette and the path at kitIndex.
+ */
+public class TeamKitSource extends TableLayout {
+
+    private Team team;
+    private int kitIndex;
+
+    public TeamKitSource(Team team, int kitIndex) {
+        this.team = team;
+        this.kitIndex = kitIndex;
+    }
+
+    @Override
+    public int getBallCount() {
+        return 1;
+    }
+
+    @Override
+    public int getTurnCount() {
+        return 1;
+    }
+
+    @Override
+    public int getWidth() {
+        return 1;
+    }
+
+    @Override
+    public boolean isOver() {
+        return false;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return false;
+    }
+
+    @Override
+    public Dispatcher getListener(int i) {
+        return null;
+    }
+
+    @Override
+    public int getBallScore(int ballIndex) {
+        return 0;
+    }
+
+    @Override
+    public int[][] getHistory(int ballIndex) {
+        return team.getSkills();
+    }
+
+    @Override
+    public int[] getRow(int turnIndex) {
+        return team.getPalette();
+    }
+
+    @Override
+    public int[] getScores() {
+        return new int[]{0, 0, 0, 0xffffff, 0xffffff};
+    }
+
+    @Override
+    public Point2[][] getPositions(int ballIndex) {
+        // The selected path is the single row of positions.
+        return new Point2[][]{team.getPaths().get(this.kitIndex)};
+    }
+
+    @Override
+    public int getLives(int ballIndex) {
+        return 0;
+    }
+}

@@ -1,0 +1,124 @@
+package it.ap.poolball.gui.screens;
+
+import it.ap.physics2.World;
+import it.ap.poolball.ai.Team;
+import it.ap.poolball.gui.Widget;
+import it.ap.poolball.gui.layout.MatchTable;
+import it.ap.poolball.gui.tutorial.TablePanel;
+
+/**
+ * The screen on which a match between two teams is played. The result is passed to a
+ * {@link MatchScore} listener.
+ */
+public class MatchScreen extends TablePanel {
+	/** Set once the match has ended. */
+	private boolean matchLaunched = false;
+	/** The home team. */
+	private Team homeTeam = null;
+	/** The away team. */
+	private Team awayTeam = null;
+	/** The match reference. */
+	private MatchTable matchLogic;
+	/** Receives the match result. */
+	private MatchScore listener = null;
+	
+	/**
+	 * If false, use the slider.
+	 */
+	private boolean userControlled;
+	
+	/**
+	 * @return If false, use the slider.
+	 */
+	public boolean isUserControlled() {
+		return userControlled;
+	}
+
+	/**
+	 * Take the teams and settings from the parent screen.
+	 */
+	@Override
+	public void init() {
+		// From a Checkbox the AI flag is inverted and camera settings are cleared. From a
+		// StartMenu the control mode and camera settings come from the saved game.
+		if(parent instanceof Checkbox) {
+			this.homeTeam = ((Checkbox)parent).homeTeam;
+			this.awayTeam = ((Checkbox)parent).awayTeam;
+			this.userControlled = !((Checkbox)parent).aiControlled;
+			this.cameraSettings = null;
+		} else if(parent instanceof StartMenu) {
+			this.homeTeam = ((StartMenu)parent).homeTeam;
+			this.awayTeam = ((StartMenu)parent).awayTeam;
+			this.userControlled = ((StartMenu)parent).savedGame.isSelected();
+			this.cameraSettings = ((StartMenu)parent).savedGame.getCameraSettings();
+		}
+		super.init();
+	}
+	
+	/**
+	 * Go back to the parent when there are no teams or the match has ended.
+	 */
+	@Override
+	public void onShow() {
+		// With no teams, or once stopGame has run, showing this screen goes back to the parent.
+		if((homeTeam == null) || (awayTeam == null) || matchLaunched) {
+			stage.navigate(parent, true);
+		} else {
+			super.onShow();
+		}
+	}
+	
+	/**
+	 * Set the listener that receives the match result.
+	 * @param list Any ball count or pot listener.
+	 */
+	public void setListener(MatchScore list) {
+		listener = list;
+	}
+	
+	/**
+	 * Create the match table for the two teams.
+	 * @return A World object.
+	 */
+	@Override
+	protected World createWorld() {
+		matchLogic = new MatchTable(homeTeam, awayTeam);
+		return matchLogic;
+	}
+	
+	/**
+	 * Do the usual things and forward the scoring status to the listener.
+	 */
+	@Override
+	public void update() {
+		super.update();
+		if(listener != null) {
+			// The listener is given the ball count and pocket count on every update. When no
+			// listener is set, the result is not forwarded.
+			listener.applyResult(tableState.getBallCount(), tableState.getPockets());
+		}
+	}
+
+	/**
+	 * Open the slider.
+	 */
+	@Override
+	protected void openMenu() {
+		Slider slider = (Slider) Widget.create(Slider.class.getName(), stage, window);
+		slider.setMatch(this);
+		stage.navigate(slider, false);
+	}
+	
+	/**
+	 * Show the match result screen.
+	 */
+	@Override
+	protected void stopGame() {
+		// This is set before navigating away, so returning from the result screen leads back to
+		// the parent.
+		matchLaunched = true;
+		MatchResultScreen result = (MatchResultScreen) Widget.create(MatchResultScreen.class.getName(), stage, window);
+		result.setup(listener, homeTeam, awayTeam);
+		stage.navigate(result, false);
+	}
+}

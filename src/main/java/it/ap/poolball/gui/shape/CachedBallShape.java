@@ -1,0 +1,134 @@
+package it.ap.poolball.gui.shape;
+
+import it.ap.poolball.gui.Geometry;
+import it.ap.poolball.gui.tutorial.PaintFactory;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.Shape;
+import java.awt.geom.Ellipse2D;
+import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
+import java.util.HashMap;
+
+/**
+ * Circle whose painted, outlined sprite is rendered once per
+ * (hue, saturation, brightness, radius, geometry) into a static cache
+ * and then drawn from the cache each frame.
+ */
+public class CachedBallShape implements Drawable {
+
+    public  double  centerX;
+    public  double  centerY;
+    public  double  radius;
+    public  int     hue;
+    public  int     saturation;
+    public  int     brightness;
+    public  int     highlightSize;
+    public  int     glow;
+    public  int     shadowOpacity;
+    private boolean dirty;
+    /**
+     * Static and shared by all instances, guarded by synchronizing on the map itself. Entries stay
+     * until clearCache.
+     */
+    private static HashMap<String, BufferedImage> imageCache = new HashMap<>();
+
+    public CachedBallShape(double centerX, double centerY, double radius,
+                            int hue, int saturation, int brightness,
+                            int highlightSize, int glow, int shadowOpacity) {
+        this.centerX       = centerX;
+        this.centerY       = centerY;
+        this.radius        = radius;
+        this.saturation    = saturation;
+        this.brightness    = brightness;
+        this.hue           = hue;
+        this.highlightSize = highlightSize;
+        this.glow          = glow;
+        this.shadowOpacity = shadowOpacity;
+        this.dirty         = true;
+    }
+
+    // Sets all geometry and colour; returns true if anything changed.
+    public boolean setParameters(double centerX, double centerY, double radius,
+                                  int hue, int saturation, int brightness) {
+        if (this.centerX == centerX && this.centerY == centerY &&
+                this.radius == radius && this.hue == hue &&
+                this.brightness == brightness && this.saturation == saturation) {
+            this.dirty = false;
+            return false;
+        }
+        this.centerX    = centerX;
+        this.centerY    = centerY;
+        this.radius     = radius;
+        this.saturation = saturation;
+        this.brightness = brightness;
+        this.hue        = hue;
+        this.dirty      = true;
+        return true;
+    }
+
+    public static void clearCache() {
+        // Locks the same map as renderImage, so clearing never overlaps a lookup or insert.
+        synchronized (imageCache) {
+            imageCache.clear();
+        }
+    }
+
+    private BufferedImage renderImage(Geometry projection) {
+        BufferedImage cached = null;
+        String key = hue + "@" + saturation + "@" + brightness + "@" + radius + "@"
+                     + projection.hashCode();
+
+        synchronized (imageCache) {
+            if (imageCache.containsKey(key)) {
+                cached = imageCache.get(key);
+            }
+            // The null check also covers a key mapped to null, which is then rendered afresh.
+            if (cached != null) {
+                return cached;
+            }
+
+            Shape     shape = getShape(projection);
+            // A 20 px margin on every side (+40 overall) keeps the antialiased edge and outline
+            // inside the image.
+            BufferedImage rendered =
+                new BufferedImage(shape.getBounds().width + 40,
+                                  shape.getBounds().height + 40,
+                                  BufferedImage.TYPE_4BYTE_ABGR);
+            Graphics2D g = rendered.createGraphics();
+            // Moves the shape's bounding corner to (20,20) in the sprite.
+            g.translate(20 - shape.getBounds().x, 20 - shape.getBounds().y);
+            g.setPaint(PaintFactory.createRadialPaint(
+                hue, saturation, brightness,
+                (int) Math.round(projection.easeInOut(centerX)),
+                (int) Math.round(projection.easeOutBounce(centerY)),
+                (int) projection.easeIn(radius)));
+            g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
+                                RenderingHints.VALUE_ANTIALIAS_ON);
+            g.fill(shape);
+            g.setPaint(new Color(0, 0, 0));
+            g.draw(shape);
+            g.dispose();
+
+            imageCache.put(key, rendered);
+            return rendered;
+        }
+    }
+
+    public Shape getShape(Geometry projection) {
+        double x = Math.round(projection.easeInOut(centerX - radius));
+        double y = Math.round(projection.easeOutBounce(centerY - radius));
+        double d = Math.round(projection.easeIn(2 * radius));
+        return new Ellipse2D.Double(x, y, d, d);
+    }
+
+    public void draw(Geometry projection, ImageObserver observer, Graphics2D g) {
+        BufferedImage sprite = renderImage(projection);
+        Shape shape = getShape(projection);
+        // Subtracting the 20 px margin puts the shape back on its projected bounds.
+        g.drawImage(sprite, shape.getBounds().x - 20, shape.getBounds().y - 20, observer);
+        dirty = false;
+    }
+}
