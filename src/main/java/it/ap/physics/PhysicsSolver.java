@@ -64,8 +64,8 @@ public class PhysicsSolver {
 
             // Separation is split by inverse mass, so the lighter body moves more; with equal
             // masses each moves d/2, and together they move exactly d.
-            g.getPosition().translate((n.scaled((d * (invMass1 / (invMass1 + invMass2))))));
-            f.getPosition().translate((n.scaled((-d * (invMass2 / (invMass1 + invMass2))))));
+            g.getPosition().translate((n.scaled((d * (invMass2 / (invMass1 + invMass2))))));
+            f.getPosition().translate((n.scaled((-d * (invMass1 / (invMass1 + invMass2))))));
 
             // velocity component for normal direction
             double e_1 = ((a.difference(b)).dot(n.normalized()));
@@ -75,7 +75,7 @@ public class PhysicsSolver {
             if (e_1 > 0) {
                 if (soundEnabled) {
                     // Sound strength steps by 0.5 of closing speed: 1.3 gives level 2.
-                    StateHolder.getCurrent().playBallCollision((int) (e_1 / 0.5));
+                    StateHolder.getCurrent().onIndex((int) (e_1 / 0.5));
                 }
 
                 // Impulse j = -(1 + e)·e_1/(invMass1 + invMass2) with restitution e = 0.1; a gains
@@ -100,7 +100,7 @@ public class PhysicsSolver {
 
         if (p.distanceSquaredTo(f.getPosition()) < MathUtil.square(f.getRadius())) {
             if (soundEnabled) {
-                StateHolder.getCurrent().playCushionHit();
+                StateHolder.getCurrent().onLoad();
             }
 
             Vector2 n = new Vector2(p, f.getPosition());
@@ -291,7 +291,7 @@ public class PhysicsSolver {
 
                                 if (b instanceof Ball) {
                                     if (soundEnabled) {
-                                        StateHolder.getCurrent().playBallPocketed();
+                                        StateHolder.getCurrent().onDone();
                                     }
 
                                     final Ball ball = (Ball) b;
@@ -301,11 +301,11 @@ public class PhysicsSolver {
                                     }
                                 } else if (b instanceof Cue) {
                                     if (soundEnabled) {
-                                        StateHolder.getCurrent().playCuePocketed();
+                                        StateHolder.getCurrent().onShow();
                                     }
 
                                     if (soundEnabled) {
-                                        StateHolder.getCurrent().playTurnEnd();
+                                        StateHolder.getCurrent().onHide();
                                     }
 
                                     // Pocketing the cue records the joint's index as the pending
@@ -336,7 +336,7 @@ public class PhysicsSolver {
                     if (numberOfGroupHit == 1) {
                         if (world.isLooping()) {
                             if (soundEnabled) {
-                                StateHolder.getCurrent().playTurnEnd();
+                                StateHolder.getCurrent().onHide();
                             }
 
                             // Exactly one group left on a looping level: that group, 1-based,

@@ -2,7 +2,6 @@ package it.ap.physics;
 
 import it.ap.event.Action;
 import it.ap.event.Dispatcher;
-import it.ap.physics2.Layout;
 import it.ap.physics2.Simulator;
 import it.ap.shape.Ball;
 import it.ap.shape.Body;
@@ -48,7 +47,7 @@ public class SearchThread implements Runnable {
      * separately. Joints, sensors and anchors share one index range: with 2 joints and 6 sensors,
      * sensors take 2..7 and anchors start at 8. Walls of any other type are not sent.
      */
-    public void start2(Layout layout, boolean replay) {
+    public void start2(it.ap.physics2.World layout, boolean replay) {
         if (replay) {
             this.model.load(layout);
         }
@@ -124,12 +123,12 @@ public class SearchThread implements Runnable {
                                 this.model.setPhase(3);
                                 if (this.model.isStepLimitReached()) {
                                     this.model.startNewTurn();
-                                    this.model.resolvePendingGroup();
+                                    this.model.rebuild();
                                     if (this.model.isOutOfTurns()) {
                                         this.model.setPhase(4);
-                                        this.renderer.showGameOver();
+                                        this.renderer.restartLevel();
                                     } else {
-                                        this.renderer.showTurnOver();
+                                        this.renderer.startLevel();
                                     }
 
                                     // release the model while the renderer is still busy
@@ -143,7 +142,7 @@ public class SearchThread implements Runnable {
                                         this.model.lock2();
                                     } while (this.renderer.isFinished());
                                 } else if (this.model.getPendingGroup() != 0) {
-                                    this.model.resolvePendingGroup();
+                                    this.model.rebuild();
                                 }
                             }
 
@@ -208,7 +207,7 @@ public class SearchThread implements Runnable {
                                 } finally {
                                     // Closes the renderer's body update even if reading a body
                                     // throws.
-                                    this.renderer.endBodyUpdate();
+                                    this.renderer.unlockWrite();
                                 }
                             } else {
                                 wallIndex++;

@@ -53,7 +53,7 @@ public class World {
     private boolean looping;
     private int stepLimit;
     private int turnLimit;
-    private it.ap.physics.level.World level = null;
+    private it.ap.physics2.World level = null;
 
     /**
      * volatile so a flag set by one thread is seen by another without taking the lock.
@@ -69,7 +69,7 @@ public class World {
     public World() {
     }
 
-    public void load(it.ap.physics.level.World def) {
+    public void load(it.ap.physics2.World def) {
         this.level = def;
         this.changed = false;
 
@@ -530,7 +530,7 @@ public class World {
         return damping;
     }
 
-    public it.ap.physics.level.World getLevel() {
+    public it.ap.physics2.World getLevel() {
         return level;
     }
 
@@ -638,7 +638,7 @@ public class World {
         }
     }
 
-    public void restore(ObjectInputStream in, it.ap.physics.level.World def) throws IOException {
+    public void restore(ObjectInputStream in, it.ap.physics2.World def) throws IOException {
         this.level = def;
 
         // load sets up level data first; everything read afterwards overwrites its defaults.

@@ -1,0 +1,71 @@
+package it.ap.physics2;
+
+import it.ap.event.Dispatcher;
+import it.ap.physics.Point2;
+import it.ap.physics.Vector2;
+import it.ap.shape.Cushion;
+import it.ap.shape.Pocket;
+import it.ap.shape.Region;
+import it.ap.shape.Square;
+
+/**
+ * A level: the table, its teams and its rules, as the physics World loads them. Sides are
+ * 0-based here.
+ */
+public interface World {
+
+    /** Number of teams. */
+    int getBallCount();
+
+    /** Whether a team left alone on the table scores. */
+    boolean isOver();
+
+    /** Whether each half starts with the formation choice. */
+    boolean isRunning();
+
+    /** Moves per half. */
+    int getWidth();
+
+    /** Number of halves. */
+    int getTurnCount();
+
+    /** Table width. */
+    double getElapsed();
+
+    /** Table height. */
+    double getTime();
+
+    Point2 getCuePosition();
+
+    Dispatcher getListener(int side);
+
+    /** Goals at the start. */
+    int getBallScore(int side);
+
+    /** Drag moves per half. */
+    int getLives(int side);
+
+    /** The formations, each a position per disk. */
+    Point2[][] getPositions(int side);
+
+    /** The mass, friction and size skills of each disk. */
+    int[][] getHistory(int side);
+
+    int[] getRow(int side);
+
+    int[] getScores();
+
+    /** The direction that separates a disk of the team from a body on the same spot. */
+    Vector2 getVelocity(int team);
+
+    /** How firmly a disk of the side holds the point p when overlaps are resolved. */
+    int indexAt(Point2 p, int side);
+
+    Pocket[] getPockets();
+
+    Cushion[] getCushions();
+
+    Square[] getSquares();
+
+    Region[] getRegions();
+}
