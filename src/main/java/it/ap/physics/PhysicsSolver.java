@@ -379,6 +379,24 @@ public class PhysicsSolver {
         }
     }
 
+    public boolean isInControlArea(int side, double x, double y) {
+        try {
+            world.lock2();
+            // side is 0-based; a control area belongs to team side + 1.
+            for (int i = 0; i < world.getSensorCount(); i++) {
+                Pocket p = world.getSensor(i);
+
+                if (p.getIndex() == side + 1 && p.contains(new Point2(x, y))) {
+                    return true;
+                }
+            }
+
+            return false;
+        } finally {
+            world.unlock2();
+        }
+    }
+
     public boolean canPlace(int index, double x, double y) {
         try {
             world.lock2();

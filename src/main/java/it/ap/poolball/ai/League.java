@@ -44,7 +44,7 @@ public class League {
 		/**
 		 * The team competitor.
 		 */
-		private Competitor competitor;
+		private it.ap.poolball.ai.Team competitor;
 
 		/**
 		 * The points obtained.
@@ -80,7 +80,7 @@ public class League {
 		 *            the competitor that will be addresses by this team in the
 		 *            league competition.
 		 */
-		private Team(Competitor competitor) {
+		private Team(it.ap.poolball.ai.Team competitor) {
 			this.competitor = competitor;
 			this.points = 0;
 			this.matchesPlayed = 0;
@@ -94,7 +94,7 @@ public class League {
 		 * 
 		 * @return the competitor of this team
 		 */
-		public Competitor getCompetitor() {
+		public it.ap.poolball.ai.Team getCompetitor() {
 			return competitor;
 		}
 
@@ -303,11 +303,11 @@ public class League {
 					- home.getCompetitor().rating(), awayGoals, homeGoals);
 		}
 
-		public Competitor getHomeCompetitor() {
+		public it.ap.poolball.ai.Team getHomeCompetitor() {
 			return home.competitor;
 		}
 
-		public Competitor getAwayCompetitor() {
+		public it.ap.poolball.ai.Team getAwayCompetitor() {
 			return away.competitor;
 		}
 
@@ -532,7 +532,7 @@ public class League {
 	 * @param leagueLevel
 	 *            the level of this league
 	 */
-	public League(ArrayList<Competitor> competitors, int leagueLevel) {
+	public League(ArrayList<it.ap.poolball.ai.Team> competitors, int leagueLevel) {
 		Random random = SharedRandom.getRandom();
 
 		this.leagueLevel = leagueLevel;
@@ -547,7 +547,7 @@ public class League {
 		}
 
 		this.teams = new ArrayList<Team>();
-		for (Competitor competitor : competitors) {
+		for (it.ap.poolball.ai.Team competitor : competitors) {
 			Team team = new Team(competitor);
 			if (competitor instanceof HumanTeam)
 				playerTeam = team;
@@ -623,14 +623,14 @@ public class League {
 	 * @return a computer player selected by pure random draw, or null if the
 	 *         drawn team is not a computer player
 	 */
-	public Competitor pickRandomBot() {
+	public it.ap.poolball.ai.Team pickRandomBot() {
 		// May return null even when bots exist, if the draw lands on the human team.
 		if (teams.size() == 0)
 			return null;
 
 		Random random = SharedRandom.getRandom();
 		int index = random.nextInt(teams.size());
-		Competitor bot = teams.get(index).competitor;
+		it.ap.poolball.ai.Team bot = teams.get(index).competitor;
 		if (bot instanceof ComputerPlayer)
 			return bot;
 		return null;
@@ -865,11 +865,11 @@ public class League {
 		return info;
 	}
 
-	public Competitor getCompetitor(int index) {
+	public it.ap.poolball.ai.Team getCompetitor(int index) {
 		return teams.get(index).competitor;
 	}
 
-	public int indexOfCompetitor(Competitor competitor) {
+	public int indexOfCompetitor(it.ap.poolball.ai.Team competitor) {
 		for (int i = 0; i < teams.size(); i++)
 			if (teams.get(i).competitor == competitor)
 				return i;
@@ -895,7 +895,7 @@ public class League {
 		league.teams = new ArrayList<Team>();
 		int teamCount = ois.readInt();
 		for (int i = 0; i < teamCount; i++) {
-			Competitor competitor = Competitor.load(ois);
+			it.ap.poolball.ai.Team competitor = it.ap.poolball.ai.Team.load(ois);
 			league.teams.add(league.new Team(competitor));
 		}
 		league.rounds = new ArrayList<Round>();

@@ -184,7 +184,7 @@ public abstract class Team {
 	public void buyPath() {
 		if (canAffordPath() && canAddPath()) {
 			points -= getUpgradeCost();
-			paths.add(RackLayout.getShared().getDefaultPoints());
+			paths.add(RackLayout.getInstance2().getDefaultPoints());
 		}
 	}
 

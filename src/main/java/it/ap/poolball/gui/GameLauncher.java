@@ -16,7 +16,8 @@ public class GameLauncher {
      * when set to exactly "1".
      */
     public static void startGame(String[] args) throws Exception {
-        ClassFactory.getInstance().initialize();
+        ClassFactory.getInstance().init();
+        ClassFactory.getInstance().configure();
 
         boolean fullScreen = "1".equals(System.getProperty("it.ap.poolball.fullscreen"));
         boolean sound = "1".equals(System.getProperty("it.ap.poolball.sound"));
@@ -41,6 +42,6 @@ public class GameLauncher {
             dev = devz[0];
         }
 
-        GameWindow.launch(null, fullScreen, dev, mode);
+        GameWindow.launch(null, fullScreen && dev != null, dev, mode);
     }
 }

@@ -39,7 +39,7 @@ public class Slider {
 		layoutWidth = width;
 	}
 	
-	public void mouseReleased(int button, int x, int y) {
+	public void mousePressed(int button, int x, int y) {
 		if (button == 1)
 			selectedIndex = -1;
 	}
@@ -73,7 +73,7 @@ public class Slider {
 		return true;
 	}
 	
-	public void mousePressed(int button, int x, int y) {
+	public void mouseReleased(int button, int x, int y) {
 		selectedIndex = -1;
 		if (button == 1) {
 			// left

@@ -90,7 +90,7 @@ public abstract class ChoiceDialog extends Widget implements StripListener
   {
     if (listener!=null)
       listener.onResult(this, index);
-    stage.markDirty(parent, true);
+    stage.setGame(parent, true);
   }
   
   //draw the alert window

@@ -152,7 +152,7 @@ public class DiskListMenu extends MenuScreen implements StripListener
             // only when a team and a disk index are set.
             DiskUpgradeMenu menu = (DiskUpgradeMenu)Widget.create(DiskUpgradeMenu.class.getName(), stage, window);
             menu.setTeamDisk(team, found);
-            stage.switchTo(menu, false);
+            stage.setGame(menu, false);
         }
     }
 
@@ -163,13 +163,13 @@ public class DiskListMenu extends MenuScreen implements StripListener
         {
             case 0:
             {
-                stage.switchTo(parent, true);
+                stage.setGame(parent, true);
                 break;
             }
             default:
                 break;
         }
-        StateHolder.getCurrent().refresh();
+        StateHolder.getCurrent().onPause();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class DiskListMenu extends MenuScreen implements StripListener
             view.centerX = scroller.easeOut(40.0);
             view.centerY = scroller.easeOut(top+30);
             view.draw(scroller, window, g);
-            BallInfoRenderer.drawBallPanel(g, (getStageWidth()-w) / 2, top + 30 - h / 2, 2, view.highlightSize, view.shadowOffset, view.shadowOpacity, window);
+            BallInfoRenderer.drawBallPanel(g, (getStageWidth()-w) / 2, top + 30 - h / 2, 2, view.highlightSize, view.glow, view.shadowOpacity, window);
             top += 70;
         }
     }

@@ -52,7 +52,7 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
         // rebuilding.
         if (pendingRefresh)
         {
-            stage.switchTo(parent, true);
+            stage.setGame(parent, true);
         }
         else
         {
@@ -147,13 +147,13 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
         {
             case 0:
             {
-                stage.switchTo(parent, true);
+                stage.setGame(parent, true);
                 break;
             }
             default:
                 break;
         }
-        StateHolder.getCurrent().refresh();
+        StateHolder.getCurrent().onPause();
     }
 
     @Override
@@ -182,23 +182,12 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
     {
         super.onMousePressed(sequenceNumber, x, y);
 
-        // Buttons handle the press first, so onStripSelected can set selectedImprovement before it
-        // is checked below.
         for (ImageStrip h : improvementButtons)
         {
             if (h != null)
             {
                 h.handleRelease(sequenceNumber, x, y);
             }
-        }
-
-        // buy the chosen improvement and rebuild the list
-        if (selectedImprovement >= 0)
-        {
-            Shot disk = disks.get(selectedImprovement);
-            disk.apply();
-            // refresh resets selectedImprovement to -1, so one selection is applied only once.
-            refresh();
         }
     }
 
@@ -246,12 +235,23 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
     {
         super.onMouseReleased(sequenceNumber, x, y);
 
+        // Buttons handle the release first, so onStripSelected can set selectedImprovement before
+        // it is checked below.
         for (ImageStrip h : improvementButtons)
         {
             if (h != null)
             {
                 h.handlePress(sequenceNumber, x, y);
             }
+        }
+
+        // buy the chosen improvement and rebuild the list
+        if (selectedImprovement >= 0)
+        {
+            Shot disk = disks.get(selectedImprovement);
+            disk.apply();
+            // refresh resets selectedImprovement to -1, so one selection is applied only once.
+            refresh();
         }
     }
 
@@ -294,7 +294,7 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
             diskView.centerX = scroller.easeOut((getStageWidth() - (w + 45)) / 2 + 20);
             diskView.centerY = scroller.easeOut(y + 20);
             diskView.draw(scroller, window, g);
-            BallInfoRenderer.drawBallPanel(g, (getStageWidth()-(w - 45)) / 2, y + 20 - h / 2, 2, diskView.highlightSize, diskView.shadowOffset, diskView.shadowOpacity, window);
+            BallInfoRenderer.drawBallPanel(g, (getStageWidth()-(w - 45)) / 2, y + 20 - h / 2, 2, diskView.highlightSize, diskView.glow, diskView.shadowOpacity, window);
         }
         
         y += h + 20;

@@ -103,12 +103,12 @@ public class DragPathEditScreen extends TablePanel {
     @Override
     protected void initSimulation() {
         SearchThread t = new SearchThread();
-        t.attach(this, true);
-        t.attach(createWorld(), true);
+        t.start(this, true);
+        t.start2(createLayout(), true);
     }
 
     @Override
-    protected World createWorld() {
+    protected World createLayout() {
         return new TeamKitSource(kitData, kitIndex);
     }
 
@@ -119,13 +119,13 @@ public class DragPathEditScreen extends TablePanel {
     }
 
     @Override
-    protected boolean isLocked(int ballIndex) {
+    protected boolean isGroupBall(int ballIndex) {
         return false;
     }
 
     // Positions in the right half snap to the nearest rack slot
     @Override
-    protected Point2 snapPosition(int ballIndex, double px, double py) {
+    protected Point2 newPoint(int ballIndex, double px, double py) {
         Point2 point = new Point2(px, py);
         CachedBallShape ball = balls.get(ballIndex);
         double radius = ball.radius;
@@ -137,7 +137,7 @@ public class DragPathEditScreen extends TablePanel {
         // centerX by centerY area, so the nearest slot in rack row 1 wins.
         double minDistance = MathUtil.square((centerX + centerY) * 2.0);
         Point2 bestPoint = null;
-        Point2[] snapPoints = RackLayout.getInstance().getRackRow(1);
+        Point2[] snapPoints = RackLayout.getInstance2().getRackRow(1);
         for (int s = 0; s < snapPoints.length; s++) {
             Point2 snapPoint = snapPoints[s];
             double d = point.distanceSquaredTo(snapPoint);
@@ -155,7 +155,7 @@ public class DragPathEditScreen extends TablePanel {
     }
 
     @Override
-    protected boolean isValidPlacement(int ballIndex, Point2 point) {
+    protected boolean canPlaceAt(int ballIndex, Point2 point) {
         double px = point.getX();
         double py = point.getY();
         // Allowed area is 0 <= x < centerX and 0 <= y < centerY.
@@ -188,11 +188,11 @@ public class DragPathEditScreen extends TablePanel {
     }
 
     @Override
-    protected void setBallPosition(int ballIndex, double px, double py) {
+    protected void moveBody(int ballIndex, double px, double py) {
         CachedBallShape ball = balls.get(ballIndex);
         // Records the new position in the working copy before redrawing the ball there.
         points[ballIndex] = new Point2(px, py);
-        super.addBall(ballIndex, px, py, ball.radius, 1, ball.highlightScale, ball.colorIndex, ball.shadowOpacity);
+        super.addBall(ballIndex, px, py, ball.radius, 1, ball.highlightSize, ball.glow, ball.shadowOpacity);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class DragPathEditScreen extends TablePanel {
         if (scroll==0) {
             kitData.getPaths().set(kitIndex, points);
         }
-        stage.open(parent, true);
+        stage.setGame(parent, true);
     }
 
     @Override

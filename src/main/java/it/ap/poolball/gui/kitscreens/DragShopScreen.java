@@ -159,7 +159,7 @@ public class DragShopScreen extends MenuScreen implements StripListener {
         if (index >= 0) {
             // Set before the editor opens, because the editor reads it during init.
             selectedPathIndex = index;
-            stage.open(Widget.create(DragPathEditScreen.class.getName(), stage, window), false);
+            stage.setGame(Widget.create(DragPathEditScreen.class.getName(), stage, window), false);
         } else if (buyPatternButton == w) {
             shopData.buyPath();
             requireUpdate = true;
@@ -179,10 +179,10 @@ public class DragShopScreen extends MenuScreen implements StripListener {
     protected void activate(int i) {
         switch (i) {
             case 0:
-                stage.open(parent, true);
+                stage.setGame(parent, true);
                 break;
         }
-        StateHolder.getCurrent().save();
+        StateHolder.getCurrent().onPause();
     }
 
     @Override

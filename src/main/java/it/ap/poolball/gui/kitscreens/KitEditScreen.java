@@ -178,11 +178,11 @@ public class KitEditScreen extends MenuScreen implements StripListener, SliderLi
                 System.arraycopy(awayValues, 0, team.getAccentPalette(), 0, 5);
                 // falls through: accepting also returns to the parent screen
             case 1:
-                stage.open(parent, true);
+                stage.setGame(parent, true);
                 break;
         }
-        // Saves on every activation, Cancel included.
-        StateHolder.getCurrent().save();
+        // Plays the select sound on every activation, Cancel included.
+        StateHolder.getCurrent().onPause();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class KitEditScreen extends MenuScreen implements StripListener, SliderLi
         return backgroundImage;
     }
 
-    public void onSliderChanged(int i, Slider slider, int i2) {
+    public void valueChanged(int i, Slider slider, int i2) {
         // packScaledColor divides by the current stepSize, which layoutWidgets keeps equal to the
         // slider width.
         int color = packScaledColor(slider.getValue(0), slider.getValue(1), slider.getValue(2));

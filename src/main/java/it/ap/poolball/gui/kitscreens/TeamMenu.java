@@ -53,34 +53,34 @@ public class TeamMenu extends MenuScreen
             case 0:
             {
                 // Sub-screens are opened with false, while Back returns to the parent with true.
-                stage.switchTo(Widget.create(Gauge.class.getName(), stage, window), false);
+                stage.setGame(Widget.create(Gauge.class.getName(), stage, window), false);
                 break;
             }
             case 1:
             {
-                stage.switchTo(Widget.create(KitEditScreen.class.getName(), stage, window), false);
+                stage.setGame(Widget.create(KitEditScreen.class.getName(), stage, window), false);
                 break;
             }
             case 2:
             {
-                stage.switchTo(Widget.create(DiskListMenu.class.getName(), stage, window), false);
+                stage.setGame(Widget.create(DiskListMenu.class.getName(), stage, window), false);
                 break;
             }
             case 3:
             {
-                stage.switchTo(Widget.create(DragShopScreen.class.getName(), stage, window), false);
+                stage.setGame(Widget.create(DragShopScreen.class.getName(), stage, window), false);
                 break;
             }
             case 4:
             {
-                stage.switchTo(parent, true);
+                stage.setGame(parent, true);
                 break;
             }
             default:
                 break;
         }
         // Runs after every activation, including indices that no case handles.
-        StateHolder.getCurrent().refresh();
+        StateHolder.getCurrent().onPause();
     }
 
     @Override

@@ -203,13 +203,13 @@ public class DayScheduleMenu extends MenuScreen implements StripListener
         {
             case 0:
             {
-                stage.switchTo(parent, true);
+                stage.setGame(parent, true);
                 break;
             }
             default:
                 break;
         }
-        StateHolder.getCurrent().refresh();
+        StateHolder.getCurrent().onPause();
     }
 
     @Override

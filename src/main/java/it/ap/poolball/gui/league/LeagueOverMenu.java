@@ -29,9 +29,12 @@ public class LeagueOverMenu extends MenuScreen
     {
         super.onShow();
         team = GameState.getInstance().getTeam();
-        // concludeSeason runs on every show, and its returned lines are what draw paints below the
-        // heading.
-        resultLines = GameState.getInstance().getTable().concludeSeason();
+        // concludeSeason runs on the first show only, and its returned lines are what draw paints
+        // below the heading.
+        if (resultLines == null)
+        {
+            resultLines = GameState.getInstance().getTable().concludeSeason();
+        }
     }
 
     @Override
@@ -54,13 +57,13 @@ public class LeagueOverMenu extends MenuScreen
         {
             case 0:
             {
-                stage.switchTo(parent, true);
+                stage.setGame(parent, true);
                 break;
             }
             default:
                 break;
         }
-        StateHolder.getCurrent().refresh();
+        StateHolder.getCurrent().onPause();
     }
 
     @Override

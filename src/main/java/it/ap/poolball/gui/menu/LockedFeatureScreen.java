@@ -15,12 +15,12 @@ public class LockedFeatureScreen extends Widget {
 	@Override
 	public void onKeyPressed(int keyCode) {
 		// Any key or mouse release returns to the parent screen.
-		stage.show(parent,true);
+		stage.setGame(parent,true);
 	}
 
 	@Override
 	public void onMouseReleased(int button,int x,int y) {
-		stage.show(parent,true);
+		stage.setGame(parent,true);
 	}
 	
 	@Override

@@ -46,19 +46,19 @@ public class MainMenu extends MenuScreen {
 		// means reordering the cases too.
 		switch(index) {
 		case 0:
-			stage.show(Widget.create(TeamSetupMenu.class.getName(),stage,window),false);
+			stage.setGame(Widget.create(TeamSetupOptions.class.getName(),stage,window),false);
 			break;
 		case 1:
-			stage.show(Widget.create(CampaignLockedScreen.class.getName(),stage,window),false);
+			stage.setGame(Widget.create(CampaignLockedScreen.class.getName(),stage,window),false);
 			break;
 		case 2:
-			stage.show(Widget.create(TutorialView.class.getName(),stage,window),false);
+			stage.setGame(Widget.create(TutorialView.class.getName(),stage,window),false);
 			break;
 		case 3:
-			stage.show(Widget.create(OptionsMenu.class.getName(),stage,window),false);
+			stage.setGame(Widget.create(OptionsMenu.class.getName(),stage,window),false);
 			break;
 		case 4:
-			stage.quit();
+			stage.requestExit();
 			break;
 		}
 		StateHolder.getCurrent().onPause();
@@ -68,6 +68,6 @@ public class MainMenu extends MenuScreen {
 	 * Exits the application. 
 	 */
 	protected void exitApplication() {
-		stage.quit();
+		stage.requestExit();
 	}
 }

@@ -116,13 +116,13 @@ public abstract class MenuScreen extends Widget {
 			x=getStageWidth()/2-390;
 			if (x<10)
 				x=10;
-			g2.drawImage(ImageCache.leftLogo(),x,10,window);
-			g2.drawImage(ImageCache.presbyLogo(),getStageWidth()/2-76,68,window);
+			g2.drawImage(ImageCache.poolballLogo(),x,10,window);
+			g2.drawImage(ImageCache.partnerLogo(),getStageWidth()/2-76,68,window);
 			// Author logo.
 			x=getStageWidth()/2+190;
 			if (x>getStageWidth()-210)
 				x=getStageWidth()-210;
-			g2.drawImage(ImageCache.authorLogo(),x,10,window);
+			g2.drawImage(ImageCache.developerLogo(),x,10,window);
 			g2.dispose();
 		}
 		return backgroundImage;
@@ -290,7 +290,7 @@ public abstract class MenuScreen extends Widget {
 	 * @param y The vertical position.
 	 */
 	protected void activateAt(int x,int y) {
-		int index=layout.indexAt(y,stage.getHeight(),labels.length);
+		int index=layout.indexAt(y,stage.getInnerHeight(),labels.length);
 		if (index>=0)
 			activate(index);
 	}

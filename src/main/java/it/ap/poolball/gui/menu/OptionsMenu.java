@@ -11,7 +11,7 @@ public class OptionsMenu extends MenuScreen {
 		super.onHide();
 		// Saves the settings each time this menu is hidden, after activate has updated the
 		// fullscreen and sound system properties.
-		ClassFactory.getInstance().saveSettings();
+		ClassFactory.getInstance().onStart();
 	}
 	
 	@Override
@@ -23,7 +23,7 @@ public class OptionsMenu extends MenuScreen {
 		};
 		// Each label names the action it will take, not the current state, so fullscreen mode
 		// offers "Windowed mode".
-		if (stage.isFullscreen())
+		if (stage.isFullScreen())
 			labels[0]="Windowed mode";
 		if (StateHolder.getCurrent() instanceof SoundEffects)
 			labels[1]="Turn sound off";
@@ -37,8 +37,8 @@ public class OptionsMenu extends MenuScreen {
 		case 0:
 			// The property and labels change only when setFullscreen reports success, so a refused
 			// switch leaves both as they were.
-			if (stage.setFullscreen(!stage.isFullscreen())) {
-				System.setProperty("it.ap.poolball.fullscreen",(stage.isFullscreen() ? "1" : "0"));
+			if (stage.setFullScreen(!stage.isFullScreen())) {
+				System.setProperty("it.ap.poolball.fullscreen",(stage.isFullScreen() ? "1" : "0"));
 				refreshLabels();
 				setPaused(true);
 			}
@@ -57,7 +57,7 @@ public class OptionsMenu extends MenuScreen {
 			setPaused(true);
 			break;
 		case 2:
-			stage.show(parent,true);
+			stage.setGame(parent,true);
 			break;
 		}
 		// Runs after every activation, including indexes that match no case.

@@ -43,7 +43,7 @@ public class PauseMenu extends MenuScreen {
 	@Override
 	public void onHide() {
 		super.onHide();
-		ClassFactory.getInstance().saveSettings();
+		ClassFactory.getInstance().onStart();
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class PauseMenu extends MenuScreen {
 			"Fullscreen mode",
 			"Quit"
 		};
-		if (stage.isFullscreen())
+		if (stage.isFullScreen())
 			labels[4]="Windowed mode";
 		if (StateHolder.getCurrent() instanceof SoundEffects)
 			labels[3]="Turn sound off";
@@ -104,10 +104,10 @@ public class PauseMenu extends MenuScreen {
 			// longer forwards to the screen being resumed.
 			TablePanel overlay=this.overlay;
 			this.overlay=null;
-			stage.show(overlay,true);
+			stage.setGame(overlay,true);
 			break;
 		case 2:
-			stage.show(Widget.create(MainMenu.class.getName(),stage,window),true);
+			stage.setGame(Widget.create(MainMenu.class.getName(),stage,window),true);
 			break;
 		case 3:
 			if (StateHolder.getCurrent() instanceof SoundEffects) {
@@ -121,14 +121,14 @@ public class PauseMenu extends MenuScreen {
 			setPaused(true);
 			break;
 		case 4:
-			if (stage.setFullscreen(!stage.isFullscreen())) {
-				System.setProperty("it.ap.poolball.fullscreen",(stage.isFullscreen() ? "1" : "0"));
+			if (stage.setFullScreen(!stage.isFullScreen())) {
+				System.setProperty("it.ap.poolball.fullscreen",(stage.isFullScreen() ? "1" : "0"));
 				refreshLabels();
 				setPaused(true);
 			}
 			break;
 		case 5:
-			stage.quit();
+			stage.requestExit();
 			break;
 		}
 		StateHolder.getCurrent().onPause();

@@ -42,10 +42,10 @@ public class TeamSetupOptions extends TeamSetupMenu {
 			setPaused(true);
 			break;
 		case 7:
-			stage.show(Widget.create(TablePanel.class.getName(),stage,window),false);
+			stage.setGame(Widget.create(TablePanel.class.getName(),stage,window),false);
 			break;
 		case 8:
-			stage.show(parent,true);
+			stage.setGame(parent,true);
 			break;
 		}
 		StateHolder.getCurrent().onPause();

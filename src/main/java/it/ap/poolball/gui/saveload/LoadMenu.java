@@ -108,10 +108,10 @@ public class LoadMenu extends MenuScreen implements StripListener {
     protected void activate(int index) {
         switch (index) {
             case 0:
-                stage.show(parent, true);
+                stage.setGame(parent, true);
                 break;
         }
-        StateHolder.getCurrent().advanceTurn();
+        StateHolder.getCurrent().onPause();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class LoadMenu extends MenuScreen implements StripListener {
                     ((it.ap.poolball.gui.screens.StartMenu) parent).savedGame = loaded;
             }
             selectedSlot = -1;
-            stage.show(parent, true);
+            stage.setGame(parent, true);
         } else {
             it.ap.poolball.gui.dialog.OkDialog dialog = (it.ap.poolball.gui.dialog.OkDialog)
                 Widget.create(
@@ -190,7 +190,7 @@ public class LoadMenu extends MenuScreen implements StripListener {
                     stage, window);
             dialog.show(null, new String[]{"Failed to load game"});
             selectedSlot = -1;
-            stage.show(dialog, false);
+            stage.setGame(dialog, false);
         }
     }
 

@@ -27,7 +27,7 @@ public class SaveMenu extends MenuScreen
 
     /**
      * One strip per offered slot, so a list index is the slot number passed to describe,
-     * isAvailable and saveSlot. Rebuilt on every fresh onShow.
+     * isAvailable and saveMatch. Rebuilt on every fresh onShow.
      */
     private ArrayList<ImageStrip> slots;
     /**
@@ -66,7 +66,7 @@ public class SaveMenu extends MenuScreen
         // Checked before pendingConfirm, so returning from the success dialog leaves this screen
         // instead of rebuilding the slots.
         if (saved) {
-            stage.show(parent, true);
+            stage.setGame(parent, true);
             return;
         }
         if (pendingConfirm) {
@@ -154,11 +154,11 @@ public class SaveMenu extends MenuScreen
     protected void activate(int index) {
         switch (index) {
             case 0:
-                stage.show(parent, true);
+                stage.setGame(parent, true);
                 break;
         }
         // Runs for every index, not only for Back.
-        StateHolder.getCurrent().advanceTurn();
+        StateHolder.getCurrent().onPause();
     }
 
     @Override
@@ -210,12 +210,12 @@ public class SaveMenu extends MenuScreen
     }
 
     private void saveGame() {
-        // The reported outcome is taken from isAvailable before writing; saveSlot runs only when
+        // The reported outcome is taken from isAvailable before writing; saveMatch runs only when
         // that check passes and a game is set.
         boolean success = it.ap.poolball.ClassFactory.getInstance()
                 .isAvailable(selectedSlot);
         if (success && saveGame != null) {
-            it.ap.poolball.ClassFactory.getInstance().saveSlot(selectedSlot, replaceExisting, saveGame);
+            it.ap.poolball.ClassFactory.getInstance().saveMatch(selectedSlot, replaceExisting, saveGame);
         }
         selectedSlot = -1;
         it.ap.poolball.gui.dialog.OkDialog dialog = (it.ap.poolball.gui.dialog.OkDialog)
@@ -230,7 +230,7 @@ public class SaveMenu extends MenuScreen
         } else {
             dialog.show(null, new String[]{"Failed to save game"});
         }
-        stage.show(dialog, false);
+        stage.setGame(dialog, false);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class SaveMenu extends MenuScreen
                         stage, window);
                 dialog.show(this,
                         new String[]{"Are you sure you want to overwrite", "existing saved game?"});
-                stage.show(dialog, false);
+                stage.setGame(dialog, false);
             }
         }
     }

@@ -60,7 +60,7 @@ public class FriendlyMatchScreen extends MenuScreen implements StripListener, Ma
 		// Once a match has been chosen, showing this screen again means the match flow has ended,
 		// so it returns to the parent.
 		if(matchChosen) {
-			stage.navigate(parent, true);
+			stage.setGame(parent, true);
 		} else {
 			// The draw lock is taken only if this screen does not already hold it, and the finally
 			// block releases only a lock taken here, so an exception cannot leave drawing locked.
@@ -131,7 +131,7 @@ public class FriendlyMatchScreen extends MenuScreen implements StripListener, Ma
 		int oldIndex = -1;
 		int h = 60;
 		if((x >= 15) && (x <= this.getStageWidth() - 15)) {
-			for(int i = 0; i < League.LEAGUE_LEVELS.length; i++) {
+			for(int i = 0; i < opponentTeams.size(); i++) {
 				if((y >= h) && (y <= h + 12 + 2 * SpriteRenderer.fontHeight())) {
 					oldIndex = i;
 					break;
@@ -203,7 +203,7 @@ public class FriendlyMatchScreen extends MenuScreen implements StripListener, Ma
 			this.awayTeam = opponentTeams.get(index);
 			Checkbox checkbox = (Checkbox) Widget.create(Checkbox.class.getName(), stage, window);
 			checkbox.setup(this, homeTeam, awayTeam);
-			stage.navigate(checkbox, false);
+			stage.setGame(checkbox, false);
 		}
 	}
 
@@ -215,11 +215,11 @@ public class FriendlyMatchScreen extends MenuScreen implements StripListener, Ma
 	protected void activate(int selected) {
 		switch(selected) {
 		case 0:
-			stage.navigate(parent, true);
+			stage.setGame(parent, true);
 			break;
 		}
 		// The refresh runs for every index, including ones with no matching case.
-		StateHolder.getCurrent().refresh();
+		StateHolder.getCurrent().onPause();
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class MainMenu extends MenuScreen implements DialogListener {
 		// quitConfirmed is set by the yes/no dialog. When the dialog hands control back here, this
 		// screen goes on to its parent.
 		if(quitConfirmed) {
-			stage.navigate(parent, true);
+			stage.setGame(parent, true);
 		} else {
 			// The labels are rebuilt on each show because the league entry depends on whether a
 			// league table exists.
@@ -107,33 +107,33 @@ public class MainMenu extends MenuScreen implements DialogListener {
 	protected void activate(int selected) {
 		switch(selected) {
 		case 0:
-			stage.navigate(Widget.create(TeamMenu.class.getName(), stage, window), false);
+			stage.setGame(Widget.create(TeamMenu.class.getName(), stage, window), false);
 			break;
 		case 1:
-			stage.navigate(Widget.create(FriendlyMatchScreen.class.getName(), stage, window), false);
+			stage.setGame(Widget.create(FriendlyMatchScreen.class.getName(), stage, window), false);
 			break;
 		case 2:
 			if(GameState.getInstance().getTable() == null) {
-				stage.navigate(Widget.create(Logo.class.getName(), stage, window), false);
+				stage.setGame(Widget.create(Logo.class.getName(), stage, window), false);
 			} else {
-				stage.navigate(Widget.create(Sprite.class.getName(), stage, window), false);
+				stage.setGame(Widget.create(Sprite.class.getName(), stage, window), false);
 			}
 			break;
 		case 3:
-			stage.navigate(Widget.create(SaveMenu.class.getName(), stage, window), false);
+			stage.setGame(Widget.create(SaveMenu.class.getName(), stage, window), false);
 			break;
 		case 4:
-			stage.navigate(Widget.create(CachedImageScreen.class.getName(), stage, window), false);
+			stage.setGame(Widget.create(CachedImageScreen.class.getName(), stage, window), false);
 			break;
 		case 5:
 			// Quitting is not done here. The dialog reports back through onResult, and onShow
 			// performs the navigation.
 			YesNoDialog dlg = (YesNoDialog) Widget.create(YesNoDialog.class.getName(), stage, window);
 			dlg.show(this, new String[] { "You will lose all unsaved game data.", "Are you sure?" });
-			stage.navigate(dlg, false);
+			stage.setGame(dlg, false);
 			break;
 		}
-		StateHolder.getCurrent().refresh();
+		StateHolder.getCurrent().onPause();
 	}
 	
 	/**

@@ -26,13 +26,13 @@ public class MatchResultScreen extends MenuScreen {
 	public Team homeTeam = null;
 	
 	/**
-	 * Show the screen and reload the class factory.
+	 * Show the screen and autosave the game.
 	 */
 	@Override
 	public void onShow() {
 		super.onShow();
-		// The class factory is reloaded each time the screen is shown.
-		ClassFactory.getInstance().reload();
+		// The game is autosaved to the last slot each time the screen is shown.
+		ClassFactory.getInstance().clearState();
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class MatchResultScreen extends MenuScreen {
 			int RS = 50;
 			int RS2 = RS / 2;
 			int RH = 20;
-			SpriteRenderer.drawText(g, ImageCache.versusImage(), getStageWidth() / 2, RH + RS2, 
+			SpriteRenderer.drawImageAligned(g, ImageCache.versusImage(), getStageWidth() / 2, RH + RS2, 
 					15, window);
 			Rectangle2D.Double rect = new Rectangle2D.Double(getStageWidth() / 2 - (HD + RS2), RH, 
 					RS, RS);
@@ -130,7 +130,7 @@ public class MatchResultScreen extends MenuScreen {
 	@Override
 	protected void activate(int selected) {
 		// Every label returns to the parent.
-		stage.navigate(parent, true);
-		StateHolder.getCurrent().refresh();
+		stage.setGame(parent, true);
+		StateHolder.getCurrent().onPause();
 	}
 }

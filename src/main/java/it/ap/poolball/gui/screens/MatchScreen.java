@@ -1,5 +1,7 @@
 package it.ap.poolball.gui.screens;
 
+import it.ap.event.Dispatcher;
+import it.ap.event.LevelAi;
 import it.ap.physics2.World;
 import it.ap.poolball.ai.Team;
 import it.ap.poolball.gui.Widget;
@@ -12,7 +14,7 @@ import it.ap.poolball.gui.tutorial.TablePanel;
  */
 public class MatchScreen extends TablePanel {
 	/** Set once the match has ended. */
-	private boolean matchLaunched = false;
+	boolean matchLaunched = false;
 	/** The home team. */
 	private Team homeTeam = null;
 	/** The away team. */
@@ -20,7 +22,7 @@ public class MatchScreen extends TablePanel {
 	/** The match reference. */
 	private MatchTable matchLogic;
 	/** Receives the match result. */
-	private MatchScore listener = null;
+	MatchScore listener = null;
 	
 	/**
 	 * If false, use the slider.
@@ -40,7 +42,8 @@ public class MatchScreen extends TablePanel {
 	@Override
 	public void init() {
 		// From a Checkbox the AI flag is inverted and camera settings are cleared. From a
-		// StartMenu the control mode and camera settings come from the saved game.
+		// StartMenu the camera settings come from the saved game, whose restored table gives the
+		// computer only the computer's teams, so the user controls his team.
 		if(parent instanceof Checkbox) {
 			this.homeTeam = ((Checkbox)parent).homeTeam;
 			this.awayTeam = ((Checkbox)parent).awayTeam;
@@ -49,8 +52,8 @@ public class MatchScreen extends TablePanel {
 		} else if(parent instanceof StartMenu) {
 			this.homeTeam = ((StartMenu)parent).homeTeam;
 			this.awayTeam = ((StartMenu)parent).awayTeam;
-			this.userControlled = ((StartMenu)parent).savedGame.isSelected();
-			this.cameraSettings = ((StartMenu)parent).savedGame.getCameraSettings();
+			this.userControlled = true;
+			this.cameraSettings = ((StartMenu)parent).savedGame.getGame();
 		}
 		super.init();
 	}
@@ -62,7 +65,7 @@ public class MatchScreen extends TablePanel {
 	public void onShow() {
 		// With no teams, or once stopGame has run, showing this screen goes back to the parent.
 		if((homeTeam == null) || (awayTeam == null) || matchLaunched) {
-			stage.navigate(parent, true);
+			stage.setGame(parent, true);
 		} else {
 			super.onShow();
 		}
@@ -77,26 +80,20 @@ public class MatchScreen extends TablePanel {
 	}
 	
 	/**
-	 * Create the match table for the two teams.
+	 * Create the match table for the two teams; when the computer plays the user's team, that
+	 * team gets a computer listener too.
 	 * @return A World object.
 	 */
 	@Override
-	protected World createWorld() {
-		matchLogic = new MatchTable(homeTeam, awayTeam);
+	protected World createLayout() {
+		matchLogic = new MatchTable(homeTeam, awayTeam) {
+			@Override
+			public Dispatcher getListener(int side) {
+				Dispatcher d = super.getListener(side);
+				return (d == null && !userControlled) ? new LevelAi() : d;
+			}
+		};
 		return matchLogic;
-	}
-	
-	/**
-	 * Do the usual things and forward the scoring status to the listener.
-	 */
-	@Override
-	public void update() {
-		super.update();
-		if(listener != null) {
-			// The listener is given the ball count and pocket count on every update. When no
-			// listener is set, the result is not forwarded.
-			listener.applyResult(tableState.getBallCount(), tableState.getPockets());
-		}
 	}
 
 	/**
@@ -106,19 +103,23 @@ public class MatchScreen extends TablePanel {
 	protected void openMenu() {
 		Slider slider = (Slider) Widget.create(Slider.class.getName(), stage, window);
 		slider.setMatch(this);
-		stage.navigate(slider, false);
+		stage.setGame(slider, false);
 	}
 	
 	/**
-	 * Show the match result screen.
+	 * Hand the final score to the listener and show the match result screen.
 	 */
 	@Override
 	protected void stopGame() {
 		// This is set before navigating away, so returning from the result screen leads back to
 		// the parent.
 		matchLaunched = true;
+		if(listener != null) {
+			// Home and away goals, handed over once at the end of the match.
+			listener.applyResult(tableState.getBallId(), tableState.getOtherBallId());
+		}
 		MatchResultScreen result = (MatchResultScreen) Widget.create(MatchResultScreen.class.getName(), stage, window);
 		result.setup(listener, homeTeam, awayTeam);
-		stage.navigate(result, false);
+		stage.setGame(result, false);
 	}
 }

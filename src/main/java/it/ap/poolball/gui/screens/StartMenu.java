@@ -54,10 +54,10 @@ public class StartMenu extends MenuScreen {
 					matchScreen.setParent(friendlyMatch);
 					// The saved game is cleared so a later start request does not resume it again.
 					savedGame = null;
-					stage.navigate(matchScreen, false);
+					stage.setGame(matchScreen, false);
 				} else {
 					// This came from a league match game.
-					League.Match leagueMatch = GameState.getInstance().getTable().getPlayerTeam().getCurrentMatch();
+					League.Match leagueMatch = GameState.getInstance().getTable().getPlayerTeam().getUnplayedMatch();
 					Sprite sprite = (Sprite) Widget.create(Sprite.class.getName(), stage, window);
 					// The league screen is opened read-only as the match's parent, and the league
 					// match itself receives the result.
@@ -69,13 +69,13 @@ public class StartMenu extends MenuScreen {
 					matchScreen.setListener(leagueMatch);
 					matchScreen.setParent(sprite);
 					savedGame = null;
-					stage.navigate(matchScreen, false);
+					stage.setGame(matchScreen, false);
 				}
 			} else {
-				stage.navigate(mainMenu, false);
+				stage.setGame(mainMenu, false);
 			}
 		} else if(gameStarted) {
-			stage.navigate(parent, true);
+			stage.setGame(parent, true);
 		}
 	}
 	
@@ -100,15 +100,15 @@ public class StartMenu extends MenuScreen {
 			// GameState is reset before the main menu opens. gameStarted makes returning here go
 			// back to the parent.
 			gameStarted = true;
-			stage.navigate(Widget.create(MainMenu.class.getName(), stage, window), false);
+			stage.setGame(Widget.create(MainMenu.class.getName(), stage, window), false);
 			break;
 		case 1:
-			stage.navigate(Widget.create(LoadMenu.class.getName(), stage, window), false);
+			stage.setGame(Widget.create(LoadMenu.class.getName(), stage, window), false);
 			break;
 		case 2:
-			stage.navigate(parent, true);
+			stage.setGame(parent, true);
 			break;
 		}
-		StateHolder.getCurrent().refresh();
+		StateHolder.getCurrent().onPause();
 	}
 }

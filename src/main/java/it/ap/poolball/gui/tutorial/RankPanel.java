@@ -97,7 +97,7 @@ public class RankPanel extends ViewState {
 				if( collectShapes )
 					shapes.add(shape);
 				
-				shape = SpriteRenderer.drawText(graphics2d, ImageCache.canDragImage(1, getLayer()), 30, owner.getStageHeight() - 20, 7, o);
+				shape = SpriteRenderer.drawImageAligned(graphics2d, ImageCache.canDragImage(1, getLayer()), 30, owner.getStageHeight() - 20, 7, o);
 				backgroundRect.add(shape.getBounds2D());
 				if( collectShapes )
 					shapes.add(shape);
@@ -122,7 +122,7 @@ public class RankPanel extends ViewState {
 				if( collectShapes )
 					shapes.add(shape);
 				
-				shape = SpriteRenderer.drawText(graphics2d, ImageCache.canDragImage(2, getLayer()), owner.getStageWidth() - 30, owner.getStageHeight() - 20, 7, o);
+				shape = SpriteRenderer.drawImageAligned(graphics2d, ImageCache.canDragImage(2, getLayer()), owner.getStageWidth() - 30, owner.getStageHeight() - 20, 7, o);
 				backgroundRect.add(shape.getBounds2D());
 				if( collectShapes )
 					shapes.add(shape);

@@ -4,10 +4,9 @@ import it.ap.physics.MathUtil;
 import it.ap.physics.PhysicsSolver;
 import it.ap.physics.Point2;
 import it.ap.physics.SearchThread;
-import it.ap.physics.Snapshot;
 import it.ap.physics.Vector2;
 import it.ap.physics2.Simulator;
-import it.ap.physics.sim.World;
+import it.ap.physics2.World;
 import it.ap.state.StateHolder;
 import it.ap.poolball.gui.ImageCache;
 import it.ap.poolball.gui.SpriteRenderer;
@@ -111,7 +110,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	private boolean restartPending = false;
 	private boolean initialState = true;
 	
-	protected Snapshot cameraSettings = null;
+	protected it.ap.physics.World cameraSettings = null;
 	
 	// generic methods
 	
@@ -172,7 +171,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	}
 	
 	protected void stopGame() {
-		this.stage.show(this.parent, true);
+		this.stage.setGame(this.parent, true);
 	}
 	
 	// layout methods
@@ -202,9 +201,9 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		this.simulation = new SearchThread();
 		if(this.cameraSettings != null)
 			this.simulation.setModel(this.cameraSettings);
-		this.simulation.attach(this, false);
+		this.simulation.start(this, false);
 		this.gameEngine = this.simulation.getView();
-		this.simulation.launch(this.layout, this.cameraSettings == null);
+		this.simulation.start2(this.layout, this.cameraSettings == null);
 	}
 	
 	protected void loadLayout(World newLayout) {
@@ -518,10 +517,10 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	protected void openMenu() {
 		PauseMenu newMenu = (PauseMenu)Widget.create(PauseMenu.class.getName(), stage, window);
 		newMenu.setOverlay(this);
-		stage.show(newMenu, false);
+		stage.setGame(newMenu, false);
 	}
 	
-	public Snapshot getCameraSettings() {
+	public it.ap.physics.World getCameraSettings() {
 		return gameEngine.getSnapshot();
 	}
 	
@@ -676,7 +675,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 				double ballY = target.centerY;
 				Vector2 offset = new Vector2(cueX - ballX, cueY - ballY);
 				Vector2 offsetVector = offset.normalized();
-				offsetVector.scaleInPlace(it.ap.physics.shape.Ball.radiusFor(target.shadowOpacity) / 0.5d);
+				offsetVector.scaleInPlace(it.ap.shape.Ball.radiusFor(target.shadowOpacity) / 0.5d);
 				// The gradient runs from green at the ball centre to red at a length taken from
 				// the ball's shadowOpacity along the cue direction.
 				window.setPaint(new GradientPaint((int)viewport.easeInOut(target.centerX), (int)viewport.easeOutBounce(target.centerY), new Color(0x00FF00), (int)viewport.easeInOut(target.centerX + offsetVector.getX()), (int)viewport.easeOutBounce(target.centerY + offsetVector.getY()), new Color(0xFF0000)));
@@ -750,9 +749,9 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		tableState.paint(window, saveShapes, fullRefresh, this.window);
 		if(hoverIndex != -1) {
 			CachedBallShape target = balls.get(hoverIndex);
-			if(target != null && target.outlineWidth >= 0 && target.shadowOpacity >= 0 && target.highlightSize >= 0) {
+			if(target != null && target.glow >= 0 && target.shadowOpacity >= 0 && target.highlightSize >= 0) {
 				// draw panel
-				Shape lastShape = BallInfoRenderer.drawBallPanel(window, 2, 2, tableState.getLayer(), target.highlightSize, target.outlineWidth, target.shadowOpacity, this.window);
+				Shape lastShape = BallInfoRenderer.drawBallPanel(window, 2, 2, tableState.getLayer(), target.highlightSize, target.glow, target.shadowOpacity, this.window);
 				if(saveShapes)
 					shapes.add(lastShape);
 			}
@@ -1154,7 +1153,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	
 	public void startLevel() {
 		enqueueAction(new StateCommand(0), true);
-		StateHolder.getCurrent().start();
+		StateHolder.getCurrent().onHide();
 	}
 	
 	public void showWinMessage() {
@@ -1164,7 +1163,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	
 	public void restartLevel() {
 		enqueueAction(new StateCommand(1), true);
-		StateHolder.getCurrent().restart();
+		StateHolder.getCurrent().onShow();
 	}
 	
 	public void showFoulMessage() {

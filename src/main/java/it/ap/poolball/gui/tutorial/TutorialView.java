@@ -66,11 +66,12 @@ public class TutorialView extends TablePanel
 			setPaused(false);
 		}
 		
-		// Step 13 advances once the first ball lies inside side 0's control area.
+		// Step 13 advances once the player's disk (slot 1, after the target disk) lies inside side
+		// 0's control area.
 		if (step == 13) {
 			try {
-				CachedBallShape b = balls.get(0);
-				if ((b != null) && gameEngine.isInControlArea(0, b.x, b.y)) {
+				CachedBallShape b = balls.get(1);
+				if ((b != null) && gameEngine.isInControlArea(0, b.centerX, b.centerY)) {
 					advanceStep();
 				}
 			} catch (ArrayIndexOutOfBoundsException ex) {}
@@ -204,11 +205,11 @@ public class TutorialView extends TablePanel
 		
 		if (step == 3) {
 			CachedBallShape b = balls.get(0);
-			highlight(b.x, b.y, b.radius * 4.0, b.radius * 4.0);
+			highlight(b.centerX, b.centerY, b.radius * 4.0, b.radius * 4.0);
 		}
 		else if( step == 4 ) {
 			World config = createLayout();
-			Point2 p = config.getStartPositions(0)[0][0];
+			Point2 p = config.getPositions(0)[0][0];
 			highlight( p.getX(), p.getY(), 4, 4);
 			loadLayout(config);
 			gameState = 1;
@@ -345,10 +346,10 @@ public class TutorialView extends TablePanel
 			// highlightRect is in table coordinates and is converted to screen coordinates on
 			// every paint.
 			Rectangle2D.Double r = new Rectangle2D.Double(viewport
-					.toScreenX(highlightRect.getMinX()), viewport
-					.toScreenY(highlightRect.getMinY()), viewport
-					.toScreenLength(highlightRect.getWidth()), viewport
-					.toScreenLength(highlightRect.getHeight()));
+					.easeInOut(highlightRect.getMinX()), viewport
+					.easeOutBounce(highlightRect.getMinY()), viewport
+					.easeIn(highlightRect.getWidth()), viewport
+					.easeIn(highlightRect.getHeight()));
 			gr.draw(r);
 			
 			gr.setRenderingHint(RenderingHints.KEY_ANTIALIASING,

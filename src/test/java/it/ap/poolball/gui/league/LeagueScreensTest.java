@@ -1,0 +1,206 @@
+package it.ap.poolball.gui.league;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import it.ap.poolball.ClassFactory;
+import it.ap.poolball.ai.GameState;
+import it.ap.poolball.ai.League;
+import it.ap.poolball.gui.GameWindow;
+import it.ap.poolball.gui.Widget;
+import it.ap.poolball.gui.dialog.OkDialog;
+import it.ap.poolball.gui.saveload.MenuState;
+import it.ap.poolball.gui.screens.Checkbox;
+import it.ap.poolball.gui.screens.MainMenu;
+import it.ap.poolball.gui.screens.MatchResultScreen;
+import it.ap.poolball.gui.screens.MatchScreen;
+import it.ap.poolball.gui.screens.StartMenu;
+
+import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The league jobs, played through the real screens in a running GameWindow, from StartMenu.
+ */
+class LeagueScreensTest {
+	@TempDir
+	static Path home;
+	static GameWindow stage;
+	static Frame frame;
+	static Widget mainMenu;
+
+	@BeforeAll
+	static void launch() throws Exception {
+		System.setProperty("user.home", home.toString());
+		ClassFactory.getInstance().init();
+		GameWindow.launch(null, false, null, null);
+		while (stage == null) {
+			Thread.sleep(50);
+			for (Frame f : Frame.getFrames())
+				if (f.isShowing() && f.getWindowListeners().length > 0) {
+					frame = f;
+					stage = (GameWindow) f.getWindowListeners()[0];
+				}
+		}
+		mainMenu = stage.getGame();
+	}
+
+	@AfterAll
+	static void quit() {
+		stage.requestExit();
+	}
+
+	/** Waits up to 30 s for the current screen to be of the given class. */
+	static <T> T current(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 600 && !type.isInstance(stage.getGame()); i++)
+			Thread.sleep(50);
+		return type.cast(stage.getGame());
+	}
+
+	/** Chooses the n-th selectable item of the current menu with the keys. */
+	static void choose(int n) {
+		for (int i = 0; i <= n; i++)
+			stage.getGame().onKeyPressed(2);
+		stage.getGame().onKeyPressed(5);
+	}
+
+	static StartMenu start() {
+		stage.setGame(mainMenu, true);
+		StartMenu start = (StartMenu) Widget.create(StartMenu.class.getName(), stage, frame);
+		stage.setGame(start, false);
+		return start;
+	}
+
+	/** New Game, a minor league joined, and the league screen opened from the career menu. */
+	static Sprite leagueScreen() throws InterruptedException {
+		start();
+		choose(0);
+		current(MainMenu.class);
+		GameState.getInstance().joinTable(0);
+		choose(2);
+		return current(Sprite.class);
+	}
+
+	static void draw(Widget screen) {
+		screen.requestRepaint();
+		screen.render(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).createGraphics());
+	}
+
+	@Test
+	void subscribingPaysTheFeeOfALeagueTheTeamMayEnter() throws InterruptedException {
+		start();
+		choose(0);
+		current(MainMenu.class);
+		GameState state = GameState.getInstance();
+		choose(2);
+		current(Logo.class);
+		choose(1); // a new team is not offered the major league: the second item is Back
+		current(MainMenu.class);
+		choose(2);
+		current(Logo.class);
+		choose(0);
+		current(MainMenu.class);
+		assertEquals(150, state.getTeam().getPoints());
+		assertEquals(5000, state.getTable().getPrize(1));
+		choose(2);
+		current(Sprite.class);
+		state.leaveTable();
+		choose(2);
+		current(MainMenu.class);
+		choose(2);
+		current(Logo.class);
+		choose(0); // 150 is short of the fee
+		current(OkDialog.class);
+		assertNull(state.getTable());
+		assertEquals(150, state.getTeam().getPoints());
+	}
+
+	@Test
+	void nextMatchCountsAndTheRoundIsPlayedOut() throws InterruptedException {
+		Sprite sprite = leagueScreen();
+		draw(sprite);
+		League table = GameState.getInstance().getTable();
+		League.Match match = table.getPlayerTeam().getUnplayedMatch();
+		choose(0);
+		Checkbox checkbox = current(Checkbox.class);
+		assertSame(match.getHomeCompetitor(), checkbox.homeTeam);
+		assertSame(match.getAwayCompetitor(), checkbox.awayTeam);
+		choose(1);
+		current(MatchScreen.class).restartLevel();
+		current(MatchResultScreen.class);
+		choose(0);
+		DayScheduleMenu day = current(DayScheduleMenu.class);
+		draw(day);
+		assertTrue(match.isPlayed());
+		assertEquals(1, table.getPlayerTeam().getMatchesPlayed());
+		assertEquals(7, table.getRound(0).countPlayedMatches());
+		assertEquals(1, table.getCurrentRound());
+		day.activate(0);
+		assertSame(sprite, stage.getGame());
+		sprite.activate(1);
+		DayScheduleMenu schedule = current(DayScheduleMenu.class);
+		schedule.onStripSelected(null, 0);
+		draw(schedule);
+		schedule.activate(0);
+		assertSame(sprite, stage.getGame());
+	}
+
+	@Test
+	void seasonEndIsAppliedOnceAndTheLeagueLeft() throws InterruptedException {
+		start();
+		choose(0);
+		current(MainMenu.class);
+		GameState state = GameState.getInstance();
+		state.joinTable(0);
+		League table = state.getTable();
+		for (int r = 0; r < 26; r++) {
+			League.Match match = table.getPlayerTeam().getUnplayedMatch();
+			boolean home = match.getHomeTeam() == table.getPlayerTeam();
+			match.applyResult(home ? 5 : 0, home ? 0 : 5);
+			if (r < 25)
+				table.playNextRound();
+		}
+		int money = state.getTeam().getPoints();
+		choose(2);
+		current(DayScheduleMenu.class).activate(0);
+		LeagueOverMenu over = current(LeagueOverMenu.class);
+		draw(over);
+		assertEquals(money + 5000, state.getTeam().getPoints());
+		assertTrue(state.getTeam().hasAccess(1));
+		assertNull(state.getTable());
+		over.onShow();
+		assertEquals(money + 5000, state.getTeam().getPoints());
+		over.activate(0);
+		current(MainMenu.class);
+		choose(2);
+		current(Logo.class);
+	}
+
+	@Test
+	void aResumedLeagueMatchReturnsToAReadOnlyLeagueScreen() throws InterruptedException {
+		GameState.reset();
+		GameState.getInstance().joinTable(0);
+		stage.setGame(mainMenu, true);
+		StartMenu start = (StartMenu) Widget.create(StartMenu.class.getName(), stage, frame);
+		start.savedGame = new MenuState(); // a saved league match
+		start.startRequested = true;
+		stage.setGame(start, false);
+		current(MatchScreen.class).restartLevel();
+		current(MatchResultScreen.class);
+		choose(0);
+		current(DayScheduleMenu.class).activate(0);
+		Sprite sprite = current(Sprite.class);
+		assertTrue(sprite.readOnly);
+		assertEquals(1, GameState.getInstance().getTable().getCurrentRound());
+		choose(0);
+		current(DayScheduleMenu.class);
+	}
+}

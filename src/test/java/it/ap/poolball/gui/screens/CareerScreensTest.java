@@ -1,0 +1,176 @@
+package it.ap.poolball.gui.screens;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import it.ap.physics.World;
+import it.ap.poolball.ClassFactory;
+import it.ap.poolball.ai.GameState;
+import it.ap.poolball.ai.HumanTeam;
+import it.ap.poolball.ai.Team;
+import it.ap.poolball.gui.GameWindow;
+import it.ap.poolball.gui.Widget;
+import it.ap.poolball.gui.dialog.YesNoDialog;
+import it.ap.poolball.gui.kitscreens.TeamMenu;
+import it.ap.poolball.gui.layout.MatchTable;
+import it.ap.poolball.gui.league.Logo;
+import it.ap.poolball.gui.saveload.SaveMenu;
+
+import java.awt.Frame;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The career jobs, played through the real screens in a running GameWindow, starting at StartMenu.
+ */
+class CareerScreensTest {
+	@TempDir
+	static Path home;
+	static GameWindow stage;
+	static Frame frame;
+	static Widget mainMenu;
+
+	@BeforeAll
+	static void launch() throws Exception {
+		System.setProperty("user.home", home.toString());
+		ClassFactory.getInstance().init();
+		GameWindow.launch(null, false, null, null);
+		while (stage == null) {
+			Thread.sleep(50);
+			for (Frame f : Frame.getFrames())
+				if (f.isShowing() && f.getWindowListeners().length > 0) {
+					frame = f;
+					stage = (GameWindow) f.getWindowListeners()[0];
+				}
+		}
+		mainMenu = stage.getGame();
+	}
+
+	@AfterAll
+	static void quit() {
+		stage.requestExit();
+	}
+
+	/** Waits up to 30 s for the current screen to be of the given class. */
+	static <T> T current(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 600 && !type.isInstance(stage.getGame()); i++)
+			Thread.sleep(50);
+		return type.cast(stage.getGame());
+	}
+
+	static void keys(int downs) {
+		for (int i = 0; i < downs; i++)
+			stage.getGame().onKeyPressed(2);
+		stage.getGame().onKeyPressed(5);
+	}
+
+	static MainMenu newGame() throws InterruptedException {
+		stage.setGame(mainMenu, true);
+		stage.setGame(Widget.create(StartMenu.class.getName(), stage, frame), false);
+		current(StartMenu.class).activate(0);
+		return current(MainMenu.class);
+	}
+
+	@Test
+	void newGameOpensTheCareerMenuWithAFreshStateAndBackReturns() throws InterruptedException {
+		GameState old = GameState.getInstance();
+		newGame();
+		GameState state = GameState.getInstance();
+		assertNotSame(old, state);
+		assertEquals(350, state.getTeam().getPoints());
+		assertTrue(state.getOpponents().size() >= 2);
+		stage.setGame(mainMenu, true);
+		stage.setGame(Widget.create(StartMenu.class.getName(), stage, frame), false);
+		current(StartMenu.class).activate(2);
+		assertSame(mainMenu, stage.getGame());
+	}
+
+	@Test
+	void careerMenuItemsLeadWhereTheySay() throws InterruptedException {
+		MainMenu menu = newGame();
+		Class<?>[] targets = { TeamMenu.class, FriendlyMatchScreen.class, Logo.class, SaveMenu.class };
+		for (int i = 0; i < targets.length; i++) {
+			menu.activate(i);
+			assertTrue(targets[i].isInstance(stage.getGame()));
+			stage.setGame(menu, true);
+		}
+		menu.activate(4);
+		current(CachedImageScreen.class);
+		keys(3);
+		assertSame(menu, stage.getGame());
+		menu.activate(5);
+		current(YesNoDialog.class).onStripSelected(null, 1);
+		assertSame(menu, stage.getGame());
+		menu.activate(5);
+		current(YesNoDialog.class).onStripSelected(null, 0);
+		assertSame(mainMenu, stage.getGame());
+	}
+
+	@Test
+	void friendlyMatchPaysOnceAutosavesAndReturns() throws InterruptedException {
+		MainMenu menu = newGame();
+		GameState state = GameState.getInstance();
+		Team opponent = state.getOpponents().get(0);
+		menu.activate(1);
+		FriendlyMatchScreen friendly = current(FriendlyMatchScreen.class);
+		friendly.onMousePressed(1, stage.getInnerWidth() - 60, 83);
+		friendly.onMouseReleased(1, stage.getInnerWidth() - 60, 83);
+		Checkbox checkbox = current(Checkbox.class);
+		assertSame(opponent, checkbox.awayTeam);
+		checkbox.activate(0);
+		checkbox.activate(1);
+		MatchScreen match = current(MatchScreen.class);
+		World world = match.getCameraSettings();
+		MatchTable table = (MatchTable) world.getLevel();
+		assertSame(state.getTeam(), table.getPlayer1());
+		assertSame(opponent.getSkills(), table.getHistory(1));
+		assertTrue(world.hasGroupObject(1) && world.hasGroupObject(2));
+		match.restartLevel();
+		current(MatchResultScreen.class);
+		ArrayList<Team> opponents = new ArrayList<Team>(state.getOpponents());
+		Thread.sleep(300);
+		assertEquals(opponents, state.getOpponents());
+		assertEquals(350 + friendly.getHomeEarnings(), state.getTeam().getPoints());
+		assertTrue(new File(home.toFile(), ".poolball/savegame/save.14").exists());
+		current(MatchResultScreen.class).activate(0);
+		assertSame(menu, current(MainMenu.class));
+	}
+
+	@Test
+	void escapeInAMatchOpensTheInMatchMenu() throws InterruptedException {
+		MainMenu menu = newGame();
+		menu.activate(1);
+		FriendlyMatchScreen friendly = current(FriendlyMatchScreen.class);
+		friendly.onMousePressed(1, stage.getInnerWidth() - 60, 83);
+		friendly.onMouseReleased(1, stage.getInnerWidth() - 60, 83);
+		current(Checkbox.class).activate(1);
+		MatchScreen match = current(MatchScreen.class);
+		match.onKeyPressed(9);
+		current(Slider.class).activate(1);
+		assertSame(match, stage.getGame());
+		match.onKeyPressed(9);
+		current(Slider.class).activate(5);
+		assertSame(menu, current(MainMenu.class));
+		assertEquals(350, GameState.getInstance().getTeam().getPoints());
+	}
+
+	@Test
+	void friendlyEarningsFavourTheLowerRatedTeam() {
+		FriendlyMatchScreen match = new FriendlyMatchScreen();
+		match.homeTeam = new HumanTeam();
+		match.awayTeam = new HumanTeam();
+		match.awayTeam.getSkills()[0][1] += 2;
+		match.applyResult(3, 1);
+		assertEquals(30 + 3 * 10 + 100 / 20 + 100 / 40 + 100 / 40, match.getHomeEarnings());
+		assertEquals(10, match.getAwayEarnings());
+		assertEquals(350 + 69, match.homeTeam.getPoints());
+	}
+}
