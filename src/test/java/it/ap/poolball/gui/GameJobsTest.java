@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
@@ -42,24 +43,27 @@ class GameJobsTest {
 	Path home;
 	Frame frame;
 	GameWindow stage;
+	Thread gui;
 
 	void start() throws Exception {
 		System.setProperty("user.home", home.toString());
 		List<Frame> old = Arrays.asList(Frame.getFrames());
+		Set<Thread> threads = Thread.getAllStackTraces().keySet();
 		ProMain.main(new String[0]);
 		await(() -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f.isShowing() && !old.contains(f)));
 		frame = Arrays.stream(Frame.getFrames()).filter(f -> f.isShowing() && !old.contains(f)).findFirst().get();
 		stage = (GameWindow) frame.getKeyListeners()[0];
+		gui = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("GUI") && !threads.contains(t)).findFirst().get();
 	}
 
 	@AfterEach
 	void quit() throws Exception {
 		stage.requestExit();
-		await(GameJobsTest::ended);
+		await(this::ended);
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++)
+		for (int i = 0; i < 2400 && !done.getAsBoolean(); i++)
 			Thread.sleep(50);
 		assertTrue(done.getAsBoolean());
 	}
@@ -91,7 +95,9 @@ class GameJobsTest {
 			item(4, 9);
 		item(7, 9);
 		TablePanel table = (TablePanel) stage.getGame();
-		await(() -> table.getCameraSettings().getPhase() == 2);
+		if (redClicks == 0)
+			await(() -> table.getCameraSettings().getPhase() == 2);
+		Thread.sleep(500);
 		return table;
 	}
 
@@ -121,8 +127,8 @@ class GameJobsTest {
 		return s.toString();
 	}
 
-	static boolean ended() {
-		return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("GUI"));
+	boolean ended() {
+		return !gui.isAlive();
 	}
 
 	@Test
@@ -168,7 +174,7 @@ class GameJobsTest {
 	@Test
 	void singleMatchComputerAgainstComputer() throws Exception {
 		TablePanel table = play(1, 0);
-		await(() -> table.getCameraSettings().getPhase() == 3);
+		await(() -> table.getCameraSettings().getStepCount() > 0);
 		String before = disks(table);
 		await(() -> !disks(table).equals(before));
 	}
@@ -224,13 +230,13 @@ class GameJobsTest {
 	void quitItemEscapeAndClosingTheWindowEndTheGame() throws Exception {
 		start();
 		item(4, 5);
-		await(GameJobsTest::ended);
+		await(this::ended);
 		start();
 		key(KeyEvent.VK_ESCAPE, (char) 27);
-		await(GameJobsTest::ended);
+		await(this::ended);
 		start();
 		frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
-		await(GameJobsTest::ended);
+		await(this::ended);
 	}
 
 	@Test

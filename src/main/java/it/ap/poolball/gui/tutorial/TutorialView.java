@@ -193,7 +193,17 @@ public class TutorialView extends TablePanel
 
 
 	private void advanceStep() {
-		showStep(step+1);
+		// Input handlers run on another thread than drawing, so the scene lists are changed under
+		// the draw lock, as pan does.
+		boolean needsLock = !isDrawLockedHere();
+		if( needsLock )
+			lockDraw();
+		try {
+			showStep(step+1);
+		} finally {
+			if( needsLock )
+				unlockDraw();
+		}
 	}
 	
 	/**

@@ -55,8 +55,10 @@ class CareerScreensTest {
 	}
 
 	@AfterAll
-	static void quit() {
+	static void quit() throws InterruptedException {
 		stage.requestExit();
+		while (frame.isShowing())
+			Thread.sleep(50);
 	}
 
 	/** Waits up to 30 s for the current screen to be of the given class. */
