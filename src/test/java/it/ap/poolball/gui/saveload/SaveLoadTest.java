@@ -1,0 +1,188 @@
+package it.ap.poolball.gui.saveload;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import it.ap.physics.World;
+import it.ap.poolball.ClassFactory;
+import it.ap.poolball.ai.AppEnvironment;
+import it.ap.poolball.ai.GameState;
+import it.ap.poolball.ai.League;
+import it.ap.poolball.gui.GameWindow;
+import it.ap.poolball.gui.Widget;
+import it.ap.poolball.gui.dialog.OkDialog;
+import it.ap.poolball.gui.dialog.YesNoDialog;
+import it.ap.poolball.gui.layout.MatchTable;
+import it.ap.poolball.gui.screens.Checkbox;
+import it.ap.poolball.gui.screens.FriendlyMatchScreen;
+import it.ap.poolball.gui.screens.MainMenu;
+import it.ap.poolball.gui.screens.MatchResultScreen;
+import it.ap.poolball.gui.screens.MatchScreen;
+import it.ap.poolball.gui.screens.Slider;
+import it.ap.poolball.gui.screens.StartMenu;
+
+import java.awt.Frame;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Save and load, played through the real screens in a running GameWindow, from StartMenu.
+ */
+class SaveLoadTest {
+	@TempDir
+	static Path home;
+	static GameWindow stage;
+	static Frame frame;
+	static Widget mainMenu;
+	static AppEnvironment env = ClassFactory.getInstance();
+
+	@BeforeAll
+	static void launch() throws Exception {
+		System.setProperty("user.home", home.toString());
+		env.init();
+		GameWindow.launch(null, false, null, null);
+		while (stage == null) {
+			Thread.sleep(50);
+			for (Frame f : Frame.getFrames())
+				if (f.isShowing() && f.getWindowListeners().length > 0) {
+					frame = f;
+					stage = (GameWindow) f.getWindowListeners()[0];
+				}
+		}
+		mainMenu = stage.getGame();
+	}
+
+	@AfterAll
+	static void quit() {
+		stage.requestExit();
+	}
+
+	static <T> T current(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 600 && !type.isInstance(stage.getGame()); i++)
+			Thread.sleep(50);
+		return type.cast(stage.getGame());
+	}
+
+	/** Chooses the item reached by n Down keys. */
+	static void keys(int n) {
+		for (int i = 0; i < n; i++)
+			stage.getGame().onKeyPressed(2);
+		stage.getGame().onKeyPressed(5);
+	}
+
+	/** Clicks the save or load button of a slot row. */
+	static void slot(int i) {
+		int x = stage.getInnerWidth() - 60, y = 24 + 30 * i;
+		stage.getGame().onMousePressed(1, x, y);
+		stage.getGame().onMouseReleased(1, x, y);
+	}
+
+	static void start(int item) {
+		stage.setGame(mainMenu, true);
+		stage.setGame(Widget.create(StartMenu.class.getName(), stage, frame), false);
+		keys(item);
+	}
+
+	@Test
+	void saveGameFromTheCareerMenu() throws Exception {
+		start(1);
+		MainMenu menu = current(MainMenu.class);
+		keys(4);
+		slot(3);
+		current(OkDialog.class).onStripSelected(null, 0);
+		assertSame(menu, current(MainMenu.class));
+		File file = new File(home.toFile(), ".poolball/savegame/save.3");
+		assertTrue(env.describe(3, null).endsWith(" Player Team (rating: 1080)"));
+		file.setLastModified(0);
+		keys(4);
+		slot(3);
+		current(YesNoDialog.class).onStripSelected(null, 1);
+		current(SaveMenu.class);
+		assertEquals(0, file.lastModified());
+		slot(3);
+		current(YesNoDialog.class).onStripSelected(null, 0);
+		current(OkDialog.class).onStripSelected(null, 0);
+		assertSame(menu, current(MainMenu.class));
+		assertNotEquals(0, file.lastModified());
+	}
+
+	@Test
+	void saveDuringAMatchFromTheInMatchMenu() throws Exception {
+		start(1);
+		keys(2);
+		FriendlyMatchScreen friendly = current(FriendlyMatchScreen.class);
+		friendly.onMousePressed(1, stage.getInnerWidth() - 60, 83);
+		friendly.onMouseReleased(1, stage.getInnerWidth() - 60, 83);
+		current(Checkbox.class);
+		keys(1);
+		keys(2);
+		MatchScreen match = current(MatchScreen.class);
+		match.onKeyPressed(9);
+		Slider menu = current(Slider.class);
+		keys(2);
+		slot(1);
+		current(OkDialog.class).onStripSelected(null, 0);
+		assertSame(menu, current(Slider.class));
+		MenuState saved = (MenuState) env.getSlot(1);
+		assertTrue(saved.isSelected());
+		assertEquals(friendly.awayTeam.getName(), saved.getSecondaryItem().getName());
+	}
+
+	@Test
+	void loadGameFromTheStartMenu() throws Exception {
+		GameState.reset();
+		GameState state = GameState.getInstance();
+		state.joinTable(0);
+		state.getTeam().addPoints(42);
+		env.isAvailable(5);
+		env.isAvailable(6);
+		Path damaged = home.resolve(".poolball/savegame/save.6");
+		Files.write(damaged, Arrays.copyOf(Files.readAllBytes(damaged), 200));
+		GameState.reset();
+		start(2);
+		slot(6);
+		current(OkDialog.class).onStripSelected(null, 0);
+		current(LoadMenu.class);
+		slot(5);
+		current(MainMenu.class);
+		GameState loaded = GameState.getInstance();
+		assertEquals(150 + 42, loaded.getTeam().getPoints());
+		assertSame(loaded.getTeam(), loaded.getTable().getPlayerTeam().getCompetitor());
+		assertEquals(state.getTable().getCompetitor(1).getName(), loaded.getTable().getCompetitor(1).getName());
+		assertEquals(state.getOpponents().size(), loaded.getOpponents().size());
+	}
+
+	@Test
+	void aSavedLeagueMatchResumesAfterLoading() throws Exception {
+		GameState.reset();
+		GameState.getInstance().joinTable(0);
+		League.Match next = GameState.getInstance().getTable().getPlayerTeam().getUnplayedMatch();
+		World world = new World();
+		world.load(new MatchTable(next.getHomeCompetitor(), next.getAwayCompetitor()));
+		env.isAvailable(7);
+		env.saveMatch(7, false, world);
+		GameState.reset();
+		start(2);
+		slot(7);
+		MatchScreen match = current(MatchScreen.class);
+		League.Team player = GameState.getInstance().getTable().getPlayerTeam();
+		next = player.getUnplayedMatch();
+		MatchTable table = (MatchTable) match.getCameraSettings().getLevel();
+		assertSame(next.getHomeCompetitor(), table.getPlayer1());
+		assertSame(next.getAwayCompetitor(), table.getPlayer2());
+		assertTrue(match.isUserControlled());
+		match.restartLevel();
+		current(MatchResultScreen.class);
+		assertTrue(next.isPlayed());
+		assertEquals(1, player.getMatchesPlayed());
+	}
+}
