@@ -1,5 +1,6 @@
 package it.ap.poolball.gui;
 
+import static it.ap.poolball.gui.GameWindowSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -19,7 +20,6 @@ import it.ap.shape.Ball;
 import it.ap.state.StateHolder;
 
 import java.awt.Dialog;
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -27,9 +27,6 @@ import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -41,31 +38,10 @@ import org.junit.jupiter.api.io.TempDir;
 class GameJobsTest {
 	@TempDir
 	Path home;
-	Frame frame;
-	GameWindow stage;
-	Thread gui;
-
-	void start() throws Exception {
-		System.setProperty("user.home", home.toString());
-		List<Frame> old = Arrays.asList(Frame.getFrames());
-		Set<Thread> threads = Thread.getAllStackTraces().keySet();
-		ProMain.main(new String[0]);
-		await(() -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f.isShowing() && !old.contains(f)));
-		frame = Arrays.stream(Frame.getFrames()).filter(f -> f.isShowing() && !old.contains(f)).findFirst().get();
-		stage = (GameWindow) frame.getKeyListeners()[0];
-		gui = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("GUI") && !threads.contains(t)).findFirst().get();
-	}
 
 	@AfterEach
-	void quit() throws Exception {
-		stage.requestExit();
-		await(this::ended);
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 2400 && !done.getAsBoolean(); i++)
-			Thread.sleep(50);
-		assertTrue(done.getAsBoolean());
+	void end() {
+		quit();
 	}
 
 	void key(int code, char c) {
@@ -86,7 +62,7 @@ class GameJobsTest {
 	}
 
 	TablePanel play(int redClicks, int blueClicks) throws Exception {
-		start();
+		launch(home, true);
 		item(0, 5);
 		assertInstanceOf(TeamSetupOptions.class, stage.getGame());
 		for (int i = 0; i < redClicks; i++)
@@ -127,13 +103,9 @@ class GameJobsTest {
 		return s.toString();
 	}
 
-	boolean ended() {
-		return !gui.isAlive();
-	}
-
 	@Test
 	void startOpensTheMainMenuAndMakesTheDataDir() throws Exception {
-		start();
+		launch(home, true);
 		assertInstanceOf(MainMenu.class, stage.getGame());
 		assertEquals(800, frame.getWidth());
 		assertEquals(600, frame.getHeight());
@@ -142,7 +114,7 @@ class GameJobsTest {
 
 	@Test
 	void optionsAreSavedOnLeavingAndReadAtTheNextStart() throws Exception {
-		start();
+		launch(home, true);
 		assertInstanceOf(SoundEffects.class, StateHolder.getCurrent());
 		item(3, 5);
 		assertInstanceOf(OptionsMenu.class, stage.getGame());
@@ -154,7 +126,7 @@ class GameJobsTest {
 		assertInstanceOf(MainMenu.class, stage.getGame());
 		assertTrue(Files.readString(home.resolve(".poolball/conf.props")).contains("it.ap.poolball.sound=0"));
 		quit();
-		start();
+		launch(home, true);
 		assertFalse(StateHolder.getCurrent() instanceof SoundEffects);
 	}
 
@@ -195,7 +167,7 @@ class GameJobsTest {
 	void gameOverGoesBackToTeamSetup() throws Exception {
 		TablePanel table = play(0, 0);
 		table.restartLevel();
-		await(() -> stage.getGame() instanceof TeamSetupOptions);
+		current(TeamSetupOptions.class);
 	}
 
 	@Test
@@ -215,7 +187,7 @@ class GameJobsTest {
 
 	@Test
 	void campaignShowsTheLockScreenUntilAKeyOrClick() throws Exception {
-		start();
+		launch(home, true);
 		Widget menu = stage.getGame();
 		item(1, 5);
 		assertInstanceOf(CampaignLockedScreen.class, stage.getGame());
@@ -228,15 +200,15 @@ class GameJobsTest {
 
 	@Test
 	void quitItemEscapeAndClosingTheWindowEndTheGame() throws Exception {
-		start();
+		launch(home, true);
 		item(4, 5);
-		await(this::ended);
-		start();
+		await(() -> !gui.isAlive());
+		launch(home, true);
 		key(KeyEvent.VK_ESCAPE, (char) 27);
-		await(this::ended);
-		start();
+		await(() -> !gui.isAlive());
+		launch(home, true);
 		frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
-		await(this::ended);
+		await(() -> !gui.isAlive());
 	}
 
 	@Test
@@ -255,7 +227,7 @@ class GameJobsTest {
 		Files.createDirectories(home.resolve(".poolball"));
 		Files.createFile(home.resolve(".poolball/stealth"));
 		try {
-			start();
+			launch(home, true);
 			assertEquals(200, frame.getWidth());
 			assertEquals(120, frame.getHeight());
 			assertSame(ImageCache.targetImage(1), ImageCache.targetImage(2));

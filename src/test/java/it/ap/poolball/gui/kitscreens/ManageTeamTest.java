@@ -7,11 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.ap.physics.Point2;
-import it.ap.poolball.ClassFactory;
 import it.ap.poolball.ai.GameState;
 import it.ap.poolball.ai.HumanTeam;
 import it.ap.poolball.ai.Shot;
-import it.ap.poolball.gui.GameWindow;
+import it.ap.poolball.gui.GameWindowSupport;
 import it.ap.poolball.gui.SpriteRenderer;
 import it.ap.poolball.gui.Widget;
 import it.ap.poolball.gui.layout.MatchTable;
@@ -19,66 +18,28 @@ import it.ap.poolball.gui.screens.MainMenu;
 import it.ap.poolball.gui.screens.StartMenu;
 import it.ap.poolball.gui.tutorial.BallInfoRenderer;
 
-import java.awt.Frame;
-import java.awt.image.BufferedImage;
-import java.nio.file.Path;
 import java.util.Arrays;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Manage Team, played through the real screens in a running GameWindow, reached from StartMenu.
  */
-class ManageTeamTest {
-	@TempDir
-	static Path home;
-	static GameWindow stage;
-	static Frame frame;
+class ManageTeamTest extends GameWindowSupport {
 	static int w;
 
 	@BeforeAll
-	static void launch() throws Exception {
-		System.setProperty("user.home", home.toString());
-		ClassFactory.getInstance().init();
-		Frame[] before = Frame.getFrames();
-		GameWindow.launch(null, false, null, null);
-		while (stage == null) {
-			Thread.sleep(50);
-			for (Frame f : Frame.getFrames())
-				if (f.isShowing() && !Arrays.asList(before).contains(f)) {
-					frame = f;
-					stage = (GameWindow) f.getWindowListeners()[0];
-				}
-		}
+	static void width() {
 		w = stage.getInnerWidth();
-	}
-
-	@AfterAll
-	static void quit() throws InterruptedException {
-		stage.requestExit();
-		while (frame.isShowing())
-			Thread.sleep(50);
 	}
 
 	/** New Game on a StartMenu, then Manage Team on the career menu, by keyboard. */
 	static TeamMenu teamMenu() {
 		stage.setGame(Widget.create(StartMenu.class.getName(), stage, frame), false);
-		for (int i = 0; i < 2; i++) {
-			stage.getGame().onKeyPressed(2);
-			stage.getGame().onKeyPressed(5);
-		}
+		keys(1);
+		keys(1);
 		return shown(TeamMenu.class);
-	}
-
-	/** The current screen, drawn once in full. */
-	static <T> T shown(Class<T> type) {
-		Widget screen = stage.getGame();
-		screen.requestRepaint();
-		screen.render(new BufferedImage(w, 600, BufferedImage.TYPE_INT_RGB).createGraphics());
-		return type.cast(screen);
 	}
 
 	static void click(int x, int y) {

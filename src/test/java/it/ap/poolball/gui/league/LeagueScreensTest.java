@@ -5,10 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import it.ap.poolball.ClassFactory;
 import it.ap.poolball.ai.GameState;
 import it.ap.poolball.ai.League;
-import it.ap.poolball.gui.GameWindow;
+import it.ap.poolball.gui.GameWindowSupport;
 import it.ap.poolball.gui.Widget;
 import it.ap.poolball.gui.dialog.OkDialog;
 import it.ap.poolball.gui.saveload.MenuState;
@@ -18,85 +17,30 @@ import it.ap.poolball.gui.screens.MatchResultScreen;
 import it.ap.poolball.gui.screens.MatchScreen;
 import it.ap.poolball.gui.screens.StartMenu;
 
-import java.awt.Frame;
-import java.awt.image.BufferedImage;
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The league jobs, played through the real screens in a running GameWindow, from StartMenu.
  */
-class LeagueScreensTest {
-	@TempDir
-	static Path home;
-	static GameWindow stage;
-	static Frame frame;
-	static Widget mainMenu;
-
-	@BeforeAll
-	static void launch() throws Exception {
-		System.setProperty("user.home", home.toString());
-		ClassFactory.getInstance().init();
-		GameWindow.launch(null, false, null, null);
-		while (stage == null) {
-			Thread.sleep(50);
-			for (Frame f : Frame.getFrames())
-				if (f.isShowing() && f.getWindowListeners().length > 0) {
-					frame = f;
-					stage = (GameWindow) f.getWindowListeners()[0];
-				}
-		}
-		mainMenu = stage.getGame();
-	}
-
-	@AfterAll
-	static void quit() {
-		stage.requestExit();
-	}
-
-	/** Waits up to 30 s for the current screen to be of the given class. */
-	static <T> T current(Class<T> type) throws InterruptedException {
-		for (int i = 0; i < 600 && !type.isInstance(stage.getGame()); i++)
-			Thread.sleep(50);
-		return type.cast(stage.getGame());
-	}
-
+class LeagueScreensTest extends GameWindowSupport {
 	/** Chooses the n-th selectable item of the current menu with the keys. */
 	static void choose(int n) {
-		for (int i = 0; i <= n; i++)
-			stage.getGame().onKeyPressed(2);
-		stage.getGame().onKeyPressed(5);
+		keys(n + 1);
 	}
 
-	static StartMenu start() {
-		stage.setGame(mainMenu, true);
-		StartMenu start = (StartMenu) Widget.create(StartMenu.class.getName(), stage, frame);
-		stage.setGame(start, false);
-		return start;
-	}
-
-	/** New Game, a minor league joined, and the league screen opened from the career menu. */
+	/** New Game, a minor league joined, and the league screen opened and drawn. */
 	static Sprite leagueScreen() throws InterruptedException {
-		start();
+		startMenu();
 		choose(0);
 		current(MainMenu.class);
 		GameState.getInstance().joinTable(0);
 		choose(2);
-		return current(Sprite.class);
-	}
-
-	static void draw(Widget screen) {
-		screen.requestRepaint();
-		screen.render(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).createGraphics());
+		return shown(Sprite.class);
 	}
 
 	@Test
 	void subscribingPaysTheFeeOfALeagueTheTeamMayEnter() throws InterruptedException {
-		start();
+		startMenu();
 		choose(0);
 		current(MainMenu.class);
 		GameState state = GameState.getInstance();
@@ -126,7 +70,6 @@ class LeagueScreensTest {
 	@Test
 	void nextMatchCountsAndTheRoundIsPlayedOut() throws InterruptedException {
 		Sprite sprite = leagueScreen();
-		draw(sprite);
 		League table = GameState.getInstance().getTable();
 		League.Match match = table.getPlayerTeam().getUnplayedMatch();
 		choose(0);
@@ -137,8 +80,7 @@ class LeagueScreensTest {
 		current(MatchScreen.class).restartLevel();
 		current(MatchResultScreen.class);
 		choose(0);
-		DayScheduleMenu day = current(DayScheduleMenu.class);
-		draw(day);
+		DayScheduleMenu day = shown(DayScheduleMenu.class);
 		assertTrue(match.isPlayed());
 		assertEquals(1, table.getPlayerTeam().getMatchesPlayed());
 		assertEquals(7, table.getRound(0).countPlayedMatches());
@@ -148,14 +90,14 @@ class LeagueScreensTest {
 		sprite.activate(1);
 		DayScheduleMenu schedule = current(DayScheduleMenu.class);
 		schedule.onStripSelected(null, 0);
-		draw(schedule);
+		shown(DayScheduleMenu.class);
 		schedule.activate(0);
 		assertSame(sprite, stage.getGame());
 	}
 
 	@Test
 	void seasonEndIsAppliedOnceAndTheLeagueLeft() throws InterruptedException {
-		start();
+		startMenu();
 		choose(0);
 		current(MainMenu.class);
 		GameState state = GameState.getInstance();
@@ -171,8 +113,7 @@ class LeagueScreensTest {
 		int money = state.getTeam().getPoints();
 		choose(2);
 		current(DayScheduleMenu.class).activate(0);
-		LeagueOverMenu over = current(LeagueOverMenu.class);
-		draw(over);
+		LeagueOverMenu over = shown(LeagueOverMenu.class);
 		assertEquals(money + 5000, state.getTeam().getPoints());
 		assertTrue(state.getTeam().hasAccess(1));
 		assertNull(state.getTable());

@@ -10,8 +10,7 @@ import it.ap.poolball.ClassFactory;
 import it.ap.poolball.ai.AppEnvironment;
 import it.ap.poolball.ai.GameState;
 import it.ap.poolball.ai.League;
-import it.ap.poolball.gui.GameWindow;
-import it.ap.poolball.gui.Widget;
+import it.ap.poolball.gui.GameWindowSupport;
 import it.ap.poolball.gui.dialog.OkDialog;
 import it.ap.poolball.gui.dialog.YesNoDialog;
 import it.ap.poolball.gui.layout.MatchTable;
@@ -21,63 +20,19 @@ import it.ap.poolball.gui.screens.MainMenu;
 import it.ap.poolball.gui.screens.MatchResultScreen;
 import it.ap.poolball.gui.screens.MatchScreen;
 import it.ap.poolball.gui.screens.Slider;
-import it.ap.poolball.gui.screens.StartMenu;
 
-import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Save and load, played through the real screens in a running GameWindow, from StartMenu.
  */
-class SaveLoadTest {
-	@TempDir
-	static Path home;
-	static GameWindow stage;
-	static Frame frame;
-	static Widget mainMenu;
+class SaveLoadTest extends GameWindowSupport {
 	static AppEnvironment env = ClassFactory.getInstance();
-
-	@BeforeAll
-	static void launch() throws Exception {
-		System.setProperty("user.home", home.toString());
-		env.init();
-		GameWindow.launch(null, false, null, null);
-		while (stage == null) {
-			Thread.sleep(50);
-			for (Frame f : Frame.getFrames())
-				if (f.isShowing() && f.getWindowListeners().length > 0) {
-					frame = f;
-					stage = (GameWindow) f.getWindowListeners()[0];
-				}
-		}
-		mainMenu = stage.getGame();
-	}
-
-	@AfterAll
-	static void quit() {
-		stage.requestExit();
-	}
-
-	static <T> T current(Class<T> type) throws InterruptedException {
-		for (int i = 0; i < 600 && !type.isInstance(stage.getGame()); i++)
-			Thread.sleep(50);
-		return type.cast(stage.getGame());
-	}
-
-	/** Chooses the item reached by n Down keys. */
-	static void keys(int n) {
-		for (int i = 0; i < n; i++)
-			stage.getGame().onKeyPressed(2);
-		stage.getGame().onKeyPressed(5);
-	}
 
 	/** Clicks the save or load button of a slot row. */
 	static void slot(int i) {
@@ -87,8 +42,7 @@ class SaveLoadTest {
 	}
 
 	static void start(int item) {
-		stage.setGame(mainMenu, true);
-		stage.setGame(Widget.create(StartMenu.class.getName(), stage, frame), false);
+		startMenu();
 		keys(item);
 	}
 

@@ -6,78 +6,27 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.ap.physics.World;
-import it.ap.poolball.ClassFactory;
 import it.ap.poolball.ai.GameState;
 import it.ap.poolball.ai.HumanTeam;
 import it.ap.poolball.ai.Team;
-import it.ap.poolball.gui.GameWindow;
-import it.ap.poolball.gui.Widget;
+import it.ap.poolball.gui.GameWindowSupport;
 import it.ap.poolball.gui.dialog.YesNoDialog;
 import it.ap.poolball.gui.kitscreens.TeamMenu;
 import it.ap.poolball.gui.layout.MatchTable;
 import it.ap.poolball.gui.league.Logo;
 import it.ap.poolball.gui.saveload.SaveMenu;
 
-import java.awt.Frame;
 import java.io.File;
-import java.nio.file.Path;
 import java.util.ArrayList;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The career jobs, played through the real screens in a running GameWindow, starting at StartMenu.
  */
-class CareerScreensTest {
-	@TempDir
-	static Path home;
-	static GameWindow stage;
-	static Frame frame;
-	static Widget mainMenu;
-
-	@BeforeAll
-	static void launch() throws Exception {
-		System.setProperty("user.home", home.toString());
-		ClassFactory.getInstance().init();
-		GameWindow.launch(null, false, null, null);
-		while (stage == null) {
-			Thread.sleep(50);
-			for (Frame f : Frame.getFrames())
-				if (f.isShowing() && f.getWindowListeners().length > 0) {
-					frame = f;
-					stage = (GameWindow) f.getWindowListeners()[0];
-				}
-		}
-		mainMenu = stage.getGame();
-	}
-
-	@AfterAll
-	static void quit() throws InterruptedException {
-		stage.requestExit();
-		while (frame.isShowing())
-			Thread.sleep(50);
-	}
-
-	/** Waits up to 30 s for the current screen to be of the given class. */
-	static <T> T current(Class<T> type) throws InterruptedException {
-		for (int i = 0; i < 600 && !type.isInstance(stage.getGame()); i++)
-			Thread.sleep(50);
-		return type.cast(stage.getGame());
-	}
-
-	static void keys(int downs) {
-		for (int i = 0; i < downs; i++)
-			stage.getGame().onKeyPressed(2);
-		stage.getGame().onKeyPressed(5);
-	}
-
-	static MainMenu newGame() throws InterruptedException {
-		stage.setGame(mainMenu, true);
-		stage.setGame(Widget.create(StartMenu.class.getName(), stage, frame), false);
-		current(StartMenu.class).activate(0);
+class CareerScreensTest extends GameWindowSupport {
+	static MainMenu newGame() {
+		startMenu().activate(0);
 		return current(MainMenu.class);
 	}
 
@@ -89,9 +38,7 @@ class CareerScreensTest {
 		assertNotSame(old, state);
 		assertEquals(350, state.getTeam().getPoints());
 		assertTrue(state.getOpponents().size() >= 2);
-		stage.setGame(mainMenu, true);
-		stage.setGame(Widget.create(StartMenu.class.getName(), stage, frame), false);
-		current(StartMenu.class).activate(2);
+		startMenu().activate(2);
 		assertSame(mainMenu, stage.getGame());
 	}
 

@@ -4,58 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import it.ap.poolball.ClassFactory;
-import it.ap.poolball.gui.GameWindow;
-import it.ap.poolball.gui.Widget;
+import it.ap.poolball.gui.GameWindowSupport;
 import it.ap.poolball.gui.menu.MainMenu;
 import it.ap.poolball.gui.menu.PauseMenu;
 import it.ap.poolball.gui.shape.CachedBallShape;
 
-import java.awt.Frame;
-import java.nio.file.Path;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The tutorial, opened from the main menu of a running GameWindow and followed as a player would.
  */
-class TutorialViewTest {
-	@TempDir
-	static Path home;
-	static GameWindow stage;
-	static Widget mainMenu;
+class TutorialViewTest extends GameWindowSupport {
 	static TutorialView view;
-
-	@BeforeAll
-	static void launch() throws Exception {
-		System.setProperty("user.home", home.toString());
-		ClassFactory.getInstance().init();
-		List<Frame> before = List.of(Frame.getFrames());
-		GameWindow.launch(null, false, null, null);
-		while (stage == null) {
-			Thread.sleep(50);
-			for (Frame f : Frame.getFrames())
-				if (!before.contains(f) && f.isShowing() && f.getWindowListeners().length > 0)
-					stage = (GameWindow) f.getWindowListeners()[0];
-		}
-		mainMenu = stage.getGame();
-	}
-
-	@AfterAll
-	static void quit() {
-		stage.requestExit();
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1500 && !done.getAsBoolean(); i++)
-			Thread.sleep(20);
-		assertTrue(done.getAsBoolean());
-	}
 
 	static int step() {
 		try {
@@ -70,8 +30,7 @@ class TutorialViewTest {
 	static void open() throws InterruptedException {
 		stage.setGame(mainMenu, true);
 		stage.getGame().onMouseReleased(1, 400, 301); // "Tutorial"
-		waitFor(() -> stage.getGame() instanceof TutorialView);
-		view = (TutorialView) stage.getGame();
+		view = current(TutorialView.class);
 	}
 
 	static void clickScreen(int button, int x, int y) {
@@ -83,7 +42,7 @@ class TutorialViewTest {
 	/** Once the table shows, clicks the next button, which sits below the step's text box. */
 	static void next(int steps) throws InterruptedException {
 		for (int i = 0; i < steps; i++) {
-			waitFor(() -> !view.balls.isEmpty());
+			await(() -> !view.balls.isEmpty());
 			clickScreen(1, 770, 26 + 18 * TutorialText.steps[step()].length);
 		}
 	}
@@ -96,7 +55,7 @@ class TutorialViewTest {
 
 	/** Waits until the disks lie still and the player's disk in slot 1 may move. */
 	static void settled() throws InterruptedException {
-		waitFor(() -> view.balls.size() > 1 && view.balls.get(1) != null && view.gameEngine.isBallOfGroup(1));
+		await(() -> view.balls.size() > 1 && view.balls.get(1) != null && view.gameEngine.isBallOfGroup(1));
 		Thread.sleep(300);
 	}
 
@@ -122,7 +81,7 @@ class TutorialViewTest {
 		next(2);
 		settled();
 		shoot(1, 3, 0); // into the red control area
-		waitFor(() -> step() == 14);
+		await(() -> step() == 14);
 		settled();
 		click(1, 0, 0, 0); // the target disk
 		assertEquals(15, step());
@@ -134,14 +93,14 @@ class TutorialViewTest {
 		next(2);
 		settled();
 		shoot(1, -2, 1);
-		waitFor(() -> view.tableState.phase == 2); // the computer's move
+		await(() -> view.tableState.phase == 2); // the computer's move
 		settled();
 		next(2);
 		assertEquals(21, step());
 		view.onKeyPressed(9);
-		waitFor(() -> stage.getGame() instanceof PauseMenu);
+		current(PauseMenu.class);
 		stage.getGame().onMouseReleased(1, 400, 281); // "Back to menu"
-		waitFor(() -> stage.getGame() instanceof MainMenu);
+		current(MainMenu.class);
 	}
 
 	@Test
@@ -168,7 +127,7 @@ class TutorialViewTest {
 		click(1, 0, 0, 0);
 		assertEquals(13, step());
 		shoot(1, 3, 0);
-		waitFor(() -> step() == 14);
+		await(() -> step() == 14);
 		settled();
 		click(1, 1, 0, 0); // the player's own disk only aims
 		click(2, 1, 0, 0);
