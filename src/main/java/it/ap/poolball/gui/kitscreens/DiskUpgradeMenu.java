@@ -75,36 +75,52 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
     {
         if (diskIndex >= 0 && team != null)
         {
-            // The three skill values go to Ball in order, and palette entries 2 to 4 colour the
-            // disk.
-            int[] skill = team.getSkills()[diskIndex];
-            int[] palette = team.getPalette();
-            Ball ball = new Ball(new Point2(0.0, 0.0), 0, skill[0], skill[1], skill[2]);
-            diskView = new CachedBallShape(0.0, 0.0, ball.getRadius(), palette[2], palette[3], palette[4], ball.getMassIndex(), ball.getFrictionIndex(), ball.getSizeIndex());
-            disks = Shot.generate(team, diskIndex);
-
-            // improvementButtons stays index-aligned with disks: an unaffordable row gets a null
-            // placeholder, so a button's list position is its upgrade's index.
-            improvementButtons.clear();
-            BufferedImage images[] = new BufferedImage[] { ImageCache.buyButton(false) };
-            BufferedImage activeImages[] = new BufferedImage[] { ImageCache.buyButton(true) };
-            for (int index = 0; index < disks.size(); index++)
+            // hold the draw lock while the lists are rebuilt, unless it is already held
+            boolean locked = !isDrawLockedHere();
+            if (locked)
             {
-                if (disks.get(index).isAffordable())
+                lockDraw();
+            }
+            try
+            {
+                // The three skill values go to Ball in order, and palette entries 2 to 4 colour the
+                // disk.
+                int[] skill = team.getSkills()[diskIndex];
+                int[] palette = team.getPalette();
+                Ball ball = new Ball(new Point2(0.0, 0.0), 0, skill[0], skill[1], skill[2]);
+                diskView = new CachedBallShape(0.0, 0.0, ball.getRadius(), palette[2], palette[3], palette[4], ball.getMassIndex(), ball.getFrictionIndex(), ball.getSizeIndex());
+                disks = Shot.generate(team, diskIndex);
+
+                // improvementButtons stays index-aligned with disks: an unaffordable row gets a null
+                // placeholder, so a button's list position is its upgrade's index.
+                improvementButtons.clear();
+                BufferedImage images[] = new BufferedImage[] { ImageCache.buyButton(false) };
+                BufferedImage activeImages[] = new BufferedImage[] { ImageCache.buyButton(true) };
+                for (int index = 0; index < disks.size(); index++)
                 {
-                    improvementButtons.add(new ImageStrip(this, this, images, activeImages, 2));
+                    if (disks.get(index).isAffordable())
+                    {
+                        improvementButtons.add(new ImageStrip(this, this, images, activeImages, 2));
+                    }
+                    else
+                    {
+                        improvementButtons.add(null);
+                    }
                 }
-                else
+                // Hover and selection are reset because the rows were rebuilt and old indices may no
+                // longer match.
+                hoverIndex = -1;
+                layoutButtons();
+                selectedImprovement = -1;
+                setPaused(true);
+            }
+            finally
+            {
+                if (locked)
                 {
-                    improvementButtons.add(null);
+                    unlockDraw();
                 }
             }
-            // Hover and selection are reset because the rows were rebuilt and old indices may no
-            // longer match.
-            hoverIndex = -1;
-            layoutButtons();
-            selectedImprovement = -1;
-            setPaused(true);
         }
     }
 
