@@ -42,7 +42,7 @@ public interface World {
     /** Goals at the start. */
     int getBallScore(int side);
 
-    /** Drag moves per half. */
+    /** Drag moves for the whole match: World.load reads it once, and no half resets it. */
     int getLives(int side);
 
     /** The formations, each a position per disk. */

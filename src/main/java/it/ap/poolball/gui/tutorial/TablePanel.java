@@ -374,7 +374,9 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 						this.setPaused(false);
 					} else {
 						Point2 potentialPlace = newPoint(selectedIndex, target.centerX, target.centerY);
-						if(canPlaceAt(selectedIndex, potentialPlace)) {
+						// tableState.enabled marks the computer's turn to place: then a click starts no
+						// drag, as isGroupBall refuses the computer's own disks.
+						if(!tableState.enabled && canPlaceAt(selectedIndex, potentialPlace)) {
 							// start dragging other ball
 							dragState = -1;
 							// The dragged copy takes -1 for its last three parameters, and

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import it.ap.physics.PhysicsSolver;
+import it.ap.physics.Point2;
 import it.ap.physics.World;
 import it.ap.poolball.ClassFactory;
 import it.ap.poolball.ai.AppEnvironment;
@@ -20,6 +22,7 @@ import it.ap.poolball.gui.screens.MainMenu;
 import it.ap.poolball.gui.screens.MatchResultScreen;
 import it.ap.poolball.gui.screens.MatchScreen;
 import it.ap.poolball.gui.screens.Slider;
+import it.ap.shape.Ball;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -138,5 +141,37 @@ class SaveLoadTest extends GameWindowSupport {
 		current(MatchResultScreen.class);
 		assertTrue(next.isPlayed());
 		assertEquals(1, player.getMatchesPlayed());
+	}
+
+	@Test
+	void inAResumedComputersTurnThePersonCannotDragTheTarget() throws Exception {
+		GameState.reset();
+		GameState.getInstance().joinTable(0);
+		League.Match next = GameState.getInstance().getTable().getPlayerTeam().getUnplayedMatch();
+		World world = new World();
+		world.load(new MatchTable(next.getHomeCompetitor(), next.getAwayCompetitor()));
+		world.nextGroup();
+		world.nextGroup();
+		// The computer is to move, the target in its control area beside one of its disks.
+		int side = world.hasGroupObject(1) ? 1 : 2;
+		world.currentGroup = side;
+		double x = world.getSensor(side - 1).getCenterX();
+		int disk = 1;
+		while (((Ball) world.getBody(disk)).getNumber() != side)
+			disk++;
+		world.getBody(disk).setPosition(new Point2(x, 10));
+		world.getBody(0).setPosition(new Point2(x, 5));
+		PhysicsSolver rules = new PhysicsSolver(world, false);
+		assertTrue(rules.canPlace(0, x, 5) && rules.canPlace(0, x + 2, 4));
+		env.isAvailable(7);
+		env.saveMatch(7, false, world);
+		start(2);
+		slot(7);
+		MatchScreen match = current(MatchScreen.class);
+		Thread.sleep(1000);
+		for (double[] p : new double[][] { { x, 5 }, { x + 2, 4 } })
+			match.onMouseReleased(1, (int) (10 * p[0]) - match.getScrollX(), (int) (10 * p[1]) - match.getScrollY());
+		assertEquals(world.getGroupCountOf(side), match.getCameraSettings().getGroupCountOf(side));
+		await(() -> match.getCameraSettings().getStepCount() > 0);
 	}
 }
