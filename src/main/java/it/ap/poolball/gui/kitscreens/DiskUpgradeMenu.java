@@ -91,8 +91,8 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
                 diskView = new CachedBallShape(0.0, 0.0, ball.getRadius(), palette[2], palette[3], palette[4], ball.getMassIndex(), ball.getFrictionIndex(), ball.getSizeIndex());
                 disks = Shot.generate(team, diskIndex);
 
-                // improvementButtons stays index-aligned with disks: an unaffordable row gets a null
-                // placeholder, so a button's list position is its upgrade's index.
+                // improvementButtons stays index-aligned with disks: an unaffordable row gets a
+                // null placeholder, so a button's list position is its upgrade's index.
                 improvementButtons.clear();
                 BufferedImage images[] = new BufferedImage[] { ImageCache.buyButton(false) };
                 BufferedImage activeImages[] = new BufferedImage[] { ImageCache.buyButton(true) };
@@ -107,8 +107,8 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
                         improvementButtons.add(null);
                     }
                 }
-                // Hover and selection are reset because the rows were rebuilt and old indices may no
-                // longer match.
+                // Hover and selection are reset because the rows were rebuilt and old indices may
+                // no longer match.
                 hoverIndex = -1;
                 layoutButtons();
                 selectedImprovement = -1;
