@@ -361,7 +361,14 @@ public class GameWindow implements MouseListener, MouseMotionListener, KeyListen
                     Graphics2D g2 = (Graphics2D) g;
                     // This makes (0,0) the top-left corner of the client area for the widget.
                     g2.translate(getInsetLeft(), getInsetTop());
-                    game.render((Graphics2D) g);
+                    // game is read again under the draw lock, so a screen replaced while this
+                    // thread waited for the lock is not drawn.
+                    game.lockDraw();
+                    try {
+                        game.render((Graphics2D) g);
+                    } finally {
+                        game.unlockDraw();
+                    }
                 }
 
                 synchronized (bufferLock) {

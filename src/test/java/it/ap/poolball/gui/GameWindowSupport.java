@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -42,8 +43,10 @@ public class GameWindowSupport {
 			ClassFactory.getInstance().init();
 			GameWindow.launch(null, false, null, null);
 		}
-		await(() -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f.isShowing() && !old.contains(f)));
-		frame = Arrays.stream(Frame.getFrames()).filter(f -> f.isShowing() && !old.contains(f)).findFirst().get();
+		// A frame still being built counts as showing, so the game's is the one with its listeners.
+		Predicate<Frame> game = f -> f.isShowing() && f.getWindowListeners().length > 0 && !old.contains(f);
+		await(() -> Arrays.stream(Frame.getFrames()).anyMatch(game));
+		frame = Arrays.stream(Frame.getFrames()).filter(game).findFirst().get();
 		stage = (GameWindow) frame.getWindowListeners()[0];
 		gui = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("GUI") && !threads.contains(t)).findFirst().get();
 		mainMenu = stage.getGame();
@@ -90,9 +93,22 @@ public class GameWindowSupport {
 		stage.getGame().onKeyPressed(5);
 	}
 
+	/**
+	 * Runs change under the draw lock, as the game changes what its screens draw, so no frame of
+	 * the screen left is still being drawn.
+	 */
+	protected static void drawLocked(Runnable change) {
+		mainMenu.lockDraw();
+		try {
+			change.run();
+		} finally {
+			mainMenu.unlockDraw();
+		}
+	}
+
 	/** Back on the main menu, a new StartMenu is shown: the way into the career. */
 	protected static StartMenu startMenu() {
-		stage.setGame(mainMenu, true);
+		drawLocked(() -> stage.setGame(mainMenu, true));
 		StartMenu start = (StartMenu) Widget.create(StartMenu.class.getName(), stage, frame);
 		stage.setGame(start, false);
 		return start;

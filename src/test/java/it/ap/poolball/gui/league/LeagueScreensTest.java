@@ -17,6 +17,8 @@ import it.ap.poolball.gui.screens.MatchResultScreen;
 import it.ap.poolball.gui.screens.MatchScreen;
 import it.ap.poolball.gui.screens.StartMenu;
 
+import java.util.concurrent.locks.LockSupport;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -56,9 +58,9 @@ class LeagueScreensTest extends GameWindowSupport {
 		assertEquals(5000, state.getTable().getPrize(1));
 		choose(2);
 		current(Sprite.class);
-		state.leaveTable();
 		choose(2);
 		current(MainMenu.class);
+		state.leaveTable();
 		choose(2);
 		current(Logo.class);
 		choose(0); // 150 is short of the fee
@@ -112,8 +114,15 @@ class LeagueScreensTest extends GameWindowSupport {
 		}
 		int money = state.getTeam().getPoints();
 		choose(2);
-		current(DayScheduleMenu.class).activate(0);
-		LeagueOverMenu over = shown(LeagueOverMenu.class);
+		DayScheduleMenu day = current(DayScheduleMenu.class);
+		drawLocked(() -> { // the game's own frame waits for the lock while the season is concluded
+			day.setPaused(true);
+			LockSupport.parkNanos(500000000);
+			day.activate(0);
+		});
+		LeagueOverMenu over = current(LeagueOverMenu.class);
+		await(() -> !over.isDirty()); // drawn by the game, not the old day without its league
+		shown(LeagueOverMenu.class);
 		assertEquals(money + 5000, state.getTeam().getPoints());
 		assertTrue(state.getTeam().hasAccess(1));
 		assertNull(state.getTable());
@@ -127,9 +136,11 @@ class LeagueScreensTest extends GameWindowSupport {
 
 	@Test
 	void aResumedLeagueMatchReturnsToAReadOnlyLeagueScreen() throws InterruptedException {
-		GameState.reset();
-		GameState.getInstance().joinTable(0);
-		stage.setGame(mainMenu, true);
+		drawLocked(() -> {
+			GameState.reset();
+			GameState.getInstance().joinTable(0);
+			stage.setGame(mainMenu, true);
+		});
 		StartMenu start = (StartMenu) Widget.create(StartMenu.class.getName(), stage, frame);
 		start.savedGame = new MenuState(); // a saved league match
 		start.startRequested = true;
