@@ -101,10 +101,16 @@ public class PauseMenu extends MenuScreen {
 		switch(index) {
 		case 1:
 			// The field is cleared before the game screen is shown again, so this menu's onExit no
-			// longer forwards to the screen being resumed.
-			TablePanel overlay=this.overlay;
-			this.overlay=null;
-			stage.setGame(overlay,true);
+			// longer forwards to the screen being resumed. Both happen under the draw lock, so no
+			// frame draws this menu without its game screen.
+			lockDraw();
+			try {
+				TablePanel overlay=this.overlay;
+				this.overlay=null;
+				stage.setGame(overlay,true);
+			} finally {
+				unlockDraw();
+			}
 			break;
 		case 2:
 			stage.setGame(Widget.create(MainMenu.class.getName(),stage,window),true);

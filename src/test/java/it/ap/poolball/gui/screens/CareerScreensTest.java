@@ -102,9 +102,13 @@ class CareerScreensTest extends GameWindowSupport {
 		friendly.onMouseReleased(1, stage.getInnerWidth() - 60, 83);
 		current(Checkbox.class).activate(1);
 		MatchScreen match = current(MatchScreen.class);
-		match.onKeyPressed(9);
-		current(Slider.class).activate(1);
-		assertSame(match, stage.getGame());
+		for (int i = 0; i < 50; i++) { // Play as the game draws the menu's first frame
+			match.onKeyPressed(9);
+			current(Slider.class).activate(1);
+			assertSame(match, stage.getGame());
+		}
+		match.setPaused(true);
+		await(() -> !match.isDirty()); // the game goes on drawing the match
 		match.onKeyPressed(9);
 		current(Slider.class).activate(5);
 		assertSame(menu, current(MainMenu.class));
