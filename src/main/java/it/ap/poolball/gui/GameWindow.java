@@ -78,16 +78,22 @@ public class GameWindow implements MouseListener, MouseMotionListener, KeyListen
      * hidden, and also gets onEnter when param is true. The new widget is then shown and paused.
      */
     public void setGame(Widget game, boolean param) {
-        if (game != this.game) {
-            if (this.game != null) {
-                this.game.onHide();
-                if (param)
-                    this.game.onEnter();
-            }
+        // The swap runs under the draw lock, so no frame draws the new widget before its onShow.
+        game.lockDraw();
+        try {
+            if (game != this.game) {
+                if (this.game != null) {
+                    this.game.onHide();
+                    if (param)
+                        this.game.onEnter();
+                }
 
-            this.game = game;
-            game.onShow();
-            this.game.setPaused(true);
+                this.game = game;
+                game.onShow();
+                this.game.setPaused(true);
+            }
+        } finally {
+            game.unlockDraw();
         }
     }
 

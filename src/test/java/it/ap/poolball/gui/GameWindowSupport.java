@@ -50,6 +50,7 @@ public class GameWindowSupport {
 		stage = (GameWindow) frame.getWindowListeners()[0];
 		gui = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("GUI") && !threads.contains(t)).findFirst().get();
 		mainMenu = stage.getGame();
+		await(() -> !mainMenu.isDirty()); // the first frame, which sizes the screen, is drawn
 	}
 
 	@BeforeAll
