@@ -94,22 +94,9 @@ public class GameWindowSupport {
 		stage.getGame().onKeyPressed(5);
 	}
 
-	/**
-	 * Runs change under the draw lock, as the game changes what its screens draw, so no frame of
-	 * the screen left is still being drawn.
-	 */
-	protected static void drawLocked(Runnable change) {
-		mainMenu.lockDraw();
-		try {
-			change.run();
-		} finally {
-			mainMenu.unlockDraw();
-		}
-	}
-
 	/** Back on the main menu, a new StartMenu is shown: the way into the career. */
 	protected static StartMenu startMenu() {
-		drawLocked(() -> stage.setGame(mainMenu, true));
+		stage.setGame(mainMenu, true);
 		StartMenu start = (StartMenu) Widget.create(StartMenu.class.getName(), stage, frame);
 		stage.setGame(start, false);
 		return start;

@@ -115,11 +115,14 @@ class LeagueScreensTest extends GameWindowSupport {
 		int money = state.getTeam().getPoints();
 		choose(2);
 		DayScheduleMenu day = current(DayScheduleMenu.class);
-		drawLocked(() -> { // the game's own frame waits for the lock while the season is concluded
+		day.lockDraw(); // the game's own frame waits for the lock while the season is concluded
+		try {
 			day.setPaused(true);
 			LockSupport.parkNanos(500000000);
 			day.activate(0);
-		});
+		} finally {
+			day.unlockDraw();
+		}
 		LeagueOverMenu over = current(LeagueOverMenu.class);
 		await(() -> !over.isDirty()); // drawn by the game, not the old day without its league
 		shown(LeagueOverMenu.class);
@@ -136,11 +139,9 @@ class LeagueScreensTest extends GameWindowSupport {
 
 	@Test
 	void aResumedLeagueMatchReturnsToAReadOnlyLeagueScreen() throws InterruptedException {
-		drawLocked(() -> {
-			GameState.reset();
-			GameState.getInstance().joinTable(0);
-			stage.setGame(mainMenu, true);
-		});
+		stage.setGame(mainMenu, true); // first, so no league screen is drawn while the state is new
+		GameState.reset();
+		GameState.getInstance().joinTable(0);
 		StartMenu start = (StartMenu) Widget.create(StartMenu.class.getName(), stage, frame);
 		start.savedGame = new MenuState(); // a saved league match
 		start.startRequested = true;

@@ -118,13 +118,19 @@ class SaveLoadTest extends GameWindowSupport {
 		assertEquals(state.getOpponents().size(), loaded.getOpponents().size());
 	}
 
-	@Test
-	void aSavedLeagueMatchResumesAfterLoading() throws Exception {
+	/** A new career in a league, and the world of the player's next match. */
+	static World leagueMatch() {
 		GameState.reset();
 		GameState.getInstance().joinTable(0);
 		League.Match next = GameState.getInstance().getTable().getPlayerTeam().getUnplayedMatch();
 		World world = new World();
 		world.load(new MatchTable(next.getHomeCompetitor(), next.getAwayCompetitor()));
+		return world;
+	}
+
+	@Test
+	void aSavedLeagueMatchResumesAfterLoading() throws Exception {
+		World world = leagueMatch();
 		env.isAvailable(7);
 		env.saveMatch(7, false, world);
 		GameState.reset();
@@ -132,7 +138,7 @@ class SaveLoadTest extends GameWindowSupport {
 		slot(7);
 		MatchScreen match = current(MatchScreen.class);
 		League.Team player = GameState.getInstance().getTable().getPlayerTeam();
-		next = player.getUnplayedMatch();
+		League.Match next = player.getUnplayedMatch();
 		MatchTable table = (MatchTable) match.getCameraSettings().getLevel();
 		assertSame(next.getHomeCompetitor(), table.getPlayer1());
 		assertSame(next.getAwayCompetitor(), table.getPlayer2());
@@ -145,11 +151,7 @@ class SaveLoadTest extends GameWindowSupport {
 
 	@Test
 	void inAResumedComputersTurnThePersonCannotDragTheTarget() throws Exception {
-		GameState.reset();
-		GameState.getInstance().joinTable(0);
-		League.Match next = GameState.getInstance().getTable().getPlayerTeam().getUnplayedMatch();
-		World world = new World();
-		world.load(new MatchTable(next.getHomeCompetitor(), next.getAwayCompetitor()));
+		World world = leagueMatch();
 		world.nextGroup();
 		world.nextGroup();
 		// The computer is to move, the target in its control area beside one of its disks.
