@@ -104,6 +104,9 @@ public class SearchAi implements Dispatcher {
 
                 for (int k = 0; k < model.joints.length; k++) {
                     Cushion joint = model.joints[k];
+                    if (joint == null) {
+                        continue;
+                    }
                     // Inverse distance: 50 units gives 200. A cue exactly on a joint centre gives
                     // an infinite quotient, which the int cast turns into Integer.MAX_VALUE.
                     long distance = (long) MathUtil.round(10000.0D / cue.getPosition().distanceTo(((Cushion) joint).getCenter()));
@@ -459,9 +462,9 @@ public class SearchAi implements Dispatcher {
 
         int total = model.getShapeCount(searchSide - 1);
         int groupIndex = 0;
-        // Starts at -1, so if no candidate scores above -1, index 0 is kept; ties keep the earlier
-        // index.
-        long bestScore = -1L;
+        // Scores are usually negative, so the first candidate always sets the best; ties keep the
+        // earlier index.
+        long bestScore = Long.MIN_VALUE;
 
         for (int i = 0; i < total; i++) {
             long score = this.scoreCandidate(model, searchSide - 1, i, weight);

@@ -293,12 +293,6 @@ public class PhysicsSolver {
                                     if (soundEnabled) {
                                         StateHolder.getCurrent().onDone();
                                     }
-
-                                    final Ball ball = (Ball) b;
-
-                                    if (ball.getNumber() != world.getCurrentGroup()) {
-                                        world.removeBody(world.getSelectedIndex());
-                                    }
                                 } else if (b instanceof Cue) {
                                     if (soundEnabled) {
                                         StateHolder.getCurrent().onShow();

@@ -22,8 +22,8 @@ public class SearchThread implements Runnable {
     private World model = null;
 
     private PhysicsSolver view;
-    private boolean stopped = false;
-    private boolean running = false;
+    private volatile boolean stopped = false;
+    private volatile boolean running = false;
 
     public PhysicsSolver getView() {
         return this.view;

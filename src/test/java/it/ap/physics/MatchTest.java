@@ -3,6 +3,7 @@ package it.ap.physics;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import it.ap.event.LevelAi;
 import it.ap.physics2.Simulator;
 import it.ap.poolball.gui.layout.TableLayout;
 import org.junit.jupiter.api.Test;
@@ -70,5 +71,23 @@ class MatchTest {
         assertTrue(table.formations > 0);
         assertTrue(table.moves >= 4);
         assertTrue(table.firstX != table.lastX, "the target disk was moved");
+    }
+
+    @Test
+    void computerPlayerTakesItsBestScoringFormation() {
+        World world = new World();
+        // Formation 1 stands at mid-table, nearer both score areas than formation 0.
+        world.load(new TableLayout(1, 1, 5, 5) {
+            public Point2[][] getPositions(int side) {
+                Point2[] first = super.getPositions(side)[0];
+                Point2[] middle = new Point2[first.length];
+                for (int i = 0; i < middle.length; i++) {
+                    middle[i] = new Point2(35, 20);
+                }
+                return new Point2[][] {first, middle};
+            }
+        });
+        new LevelAi().apply(world, 1);
+        assertEquals(35, world.getBody(1).getPosition().getX());
     }
 }

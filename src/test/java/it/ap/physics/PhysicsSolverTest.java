@@ -69,6 +69,21 @@ class PhysicsSolverTest {
     }
 
     @Test
+    void aDiskPushedIntoAScoreAreaLeavesOnlyItself() {
+        int other = 1;
+        while (((Ball) world.getBody(other)).getNumber() == 1) {
+            other++;
+        }
+        place(0, 30, 35);
+        place(other, 62, 20);
+        place(1, 58, 20);
+        solver.launchBody(1, new Vector2(2, 0), 0);
+        settle();
+        assertNull(world.getBody(other));
+        assertTrue(world.getBody(1) != null && world.getBody(0) != null, "the shooter and the target stay");
+    }
+
+    @Test
     void collidingDisksShareTheMotionAndWallsBounceThem() {
         place(0, 40, 20);
         place(1, 35, 20);

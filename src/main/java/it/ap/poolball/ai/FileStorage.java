@@ -344,6 +344,7 @@ public class FileStorage extends AppEnvironment {
 
 		File matchFile = new File(saveDirectory, "match." + slot);
 
+		boolean ok = true;
 		FileOutputStream fileOs = null;
 		ObjectOutputStream objOs = null;
 		try {
@@ -366,8 +367,7 @@ public class FileStorage extends AppEnvironment {
 			game.save(objOs);
 		} catch (IOException e) {
 			ErrorReporter.report(e);
-			matchFile.delete();
-			return false;
+			ok = false;
 		} finally {
 			if (objOs != null)
 				try {
@@ -383,7 +383,11 @@ public class FileStorage extends AppEnvironment {
 				}
 		}
 
-		return true;
+		// The partial file is deleted once its streams are closed.
+		if (!ok)
+			matchFile.delete();
+
+		return ok;
 	}
 
 	/**

@@ -659,7 +659,7 @@ public class League {
 	}
 
 	public boolean hasUnplayedMatches() {
-		return rounds.get(currentRound).countPlayedMatches() > 0;
+		return rounds.get(currentRound).countPlayedMatches() < rounds.get(currentRound).matches.size();
 	}
 
 	/**

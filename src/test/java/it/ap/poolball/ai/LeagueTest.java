@@ -1,6 +1,7 @@
 package it.ap.poolball.ai;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -46,6 +47,15 @@ class LeagueTest {
 			assertEquals(14, playing.size());
 		}
 		assertEquals(14 * 13, pairs.size());
+	}
+
+	@Test
+	void aRoundHasUnplayedMatchesUntilAllArePlayed() {
+		League league = league(new HumanTeam(), 0);
+		assertTrue(league.hasUnplayedMatches());
+		for (League.Match m : league.getRound(0).getMatches())
+			m.applyResult(1, 0);
+		assertFalse(league.hasUnplayedMatches());
 	}
 
 	@Test

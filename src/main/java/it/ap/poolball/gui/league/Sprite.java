@@ -50,7 +50,7 @@ public class Sprite extends MenuScreen
                 stage.setGame(over, true);
                 GameState.getInstance().leaveTable();
             }
-            else if (table.hasUnplayedMatches())
+            else if (table.getRound(table.getCurrentRound()).countPlayedMatches() > 0)
             {
                 // The player's match of the round is played: the other matches are played out and
                 // the day is shown with its results.
