@@ -46,7 +46,7 @@ public class GameWindow implements MouseListener, MouseMotionListener, KeyListen
     private int lastWidth;
     private int lastHeight;
     private Widget game = null;
-    private boolean finished = false;
+    private volatile boolean finished = false;
     /**
      * Index 0 tracks BUTTON1 and index 1 tracks BUTTON3. Other buttons are never recorded.
      */

@@ -39,16 +39,16 @@ public class Slider {
 		layoutWidth = width;
 	}
 	
-	public void mousePressed(int button, int x, int y) {
+	public void mouseReleased(int button, int x, int y) {
 		if (button == 1)
 			selectedIndex = -1;
 	}
 	
 	public void mouseDragged(int button, int x2, int y2) {
 		if (selectedIndex >= 0) {
-			// The offset is taken from the anchor, not the aligned left edge. It is clamped so the
-			// knob stays on the track.
-			int x = x2 - anchorX;
+			// The offset is taken from the aligned left edge, where the track is drawn. It is clamped
+			// so the knob stays on the track.
+			int x = x2 - this.x;
 			if (x < 0)
 				x = 0;
 			if (x > width)
@@ -73,7 +73,7 @@ public class Slider {
 		return true;
 	}
 	
-	public void mouseReleased(int button, int x, int y) {
+	public void mousePressed(int button, int x, int y) {
 		selectedIndex = -1;
 		if (button == 1) {
 			// left

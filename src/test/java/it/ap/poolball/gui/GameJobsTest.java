@@ -11,6 +11,7 @@ import it.ap.physics.World;
 import it.ap.poolball.gui.menu.ButtonLayout;
 import it.ap.poolball.gui.menu.CampaignLockedScreen;
 import it.ap.poolball.gui.menu.MainMenu;
+import it.ap.poolball.gui.menu.MenuScreen;
 import it.ap.poolball.gui.menu.OptionsMenu;
 import it.ap.poolball.gui.menu.PauseMenu;
 import it.ap.poolball.gui.menu.TeamSetupOptions;
@@ -232,6 +233,8 @@ class GameJobsTest {
 			assertEquals(120, frame.getHeight());
 			assertSame(ImageCache.targetImage(1), ImageCache.targetImage(2));
 			assertFalse(stage.setFullScreen(true));
+			int bar = ((MenuScreen) stage.getGame()).buildBackground().getRGB(stage.getInnerWidth() - 70, 60);
+			assertEquals(ImageCache.menuBar().getRGB(0, 0) & 0xffffff, bar & 0xffffff, "the menu bar within the window");
 		} finally {
 			System.clearProperty("it.ap.poolball.stealth");
 		}

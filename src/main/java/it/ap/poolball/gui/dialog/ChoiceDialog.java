@@ -63,7 +63,7 @@ public abstract class ChoiceDialog extends Widget implements StripListener
   {
     super.onMousePressed(x, y, dur);
     if (buttons!=null)
-      buttons.handleRelease(x, y, dur);
+      buttons.handlePress(x, y, dur);
   }
   
   @Override
@@ -79,7 +79,7 @@ public abstract class ChoiceDialog extends Widget implements StripListener
   {
     super.onMouseReleased(x, y, dur);
     if (buttons!=null)
-      buttons.handlePress(x, y, dur);
+      buttons.handleRelease(x, y, dur);
   }
   
   /**

@@ -93,7 +93,7 @@ public class DiskListMenu extends MenuScreen implements StripListener
 
         for (ImageStrip h : diskButtons)
         {
-            h.handleRelease(sequenceNumber, x, y);
+            h.handlePress(sequenceNumber, x, y);
         }
     }
 
@@ -115,7 +115,7 @@ public class DiskListMenu extends MenuScreen implements StripListener
 
         for (ImageStrip h : diskButtons)
         {
-            h.handlePress(sequenceNumber, x, y);
+            h.handleRelease(sequenceNumber, x, y);
         }
     }
 

@@ -202,7 +202,7 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
         {
             if (h != null)
             {
-                h.handleRelease(sequenceNumber, x, y);
+                h.handlePress(sequenceNumber, x, y);
             }
         }
     }
@@ -257,7 +257,7 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
         {
             if (h != null)
             {
-                h.handlePress(sequenceNumber, x, y);
+                h.handleRelease(sequenceNumber, x, y);
             }
         }
 

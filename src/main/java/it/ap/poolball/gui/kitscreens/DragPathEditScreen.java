@@ -72,7 +72,7 @@ public class DragPathEditScreen extends TablePanel {
     public void onMousePressed(int x, int y, int btn) {
         super.onMousePressed(x, y, btn);
         if (resetButton != null) {
-            resetButton.handleRelease(x, y, btn);
+            resetButton.handlePress(x, y, btn);
         }
     }
 
@@ -88,7 +88,7 @@ public class DragPathEditScreen extends TablePanel {
     public void onMouseReleased(int x, int y, int btn) {
         super.onMouseReleased(x, y, btn);
         if (resetButton != null) {
-            resetButton.handlePress(x, y, btn);
+            resetButton.handleRelease(x, y, btn);
         }
     }
 
@@ -150,7 +150,7 @@ public class DragPathEditScreen extends TablePanel {
             return bestPoint;
         // Reached only when no rack slot lies within the bound. The ball is then put just left of
         // the snapping threshold.
-        point.setX(centerX / 2.0 - (radius + 0.01));
+        point.setX(centerX / 2.0 - (radius + 1.51));
         return point;
     }
 

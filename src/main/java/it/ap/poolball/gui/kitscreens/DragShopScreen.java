@@ -90,13 +90,13 @@ public class DragShopScreen extends MenuScreen implements StripListener {
     public void onMousePressed(int x, int y, int button) {
         super.onMousePressed(x, y, button);
         for (ImageStrip widget : dragButtons) {
-            widget.handleRelease(x, y, button);
+            widget.handlePress(x, y, button);
         }
         if (buyPatternButton != null) {
-            buyPatternButton.handleRelease(x, y, button);
+            buyPatternButton.handlePress(x, y, button);
         }
         if (buyDragButton != null) {
-            buyDragButton.handleRelease(x, y, button);
+            buyDragButton.handlePress(x, y, button);
         }
     }
 
@@ -118,13 +118,13 @@ public class DragShopScreen extends MenuScreen implements StripListener {
     public void onMouseReleased(int x, int y, int button) {
         super.onMouseReleased(x, y, button);
         for (ImageStrip widget : dragButtons) {
-            widget.handlePress(x, y, button);
+            widget.handleRelease(x, y, button);
         }
         if (buyPatternButton != null) {
-            buyPatternButton.handlePress(x, y, button);
+            buyPatternButton.handleRelease(x, y, button);
         }
         if (buyDragButton != null) {
-            buyDragButton.handlePress(x, y, button);
+            buyDragButton.handleRelease(x, y, button);
         }
     }
 

@@ -129,10 +129,10 @@ public class KitEditScreen extends MenuScreen implements StripListener, SliderLi
     public void onMousePressed(int i, int i2, int i3) {
         super.onMousePressed(i, i2, i3);
         for (ImageStrip widget : steppers) {
-            widget.handleRelease(i, i2, i3);
+            widget.handlePress(i, i2, i3);
         }
         for (Slider picker : colorPickers) {
-            picker.mouseReleased(i, i2, i3);
+            picker.mousePressed(i, i2, i3);
         }
     }
 
@@ -151,10 +151,10 @@ public class KitEditScreen extends MenuScreen implements StripListener, SliderLi
     public void onMouseReleased(int i, int i2, int i3) {
         super.onMouseReleased(i, i2, i3);
         for (ImageStrip widget : steppers) {
-            widget.handlePress(i, i2, i3);
+            widget.handleRelease(i, i2, i3);
         }
         for (Slider picker : colorPickers) {
-            picker.mousePressed(i, i2, i3);
+            picker.mouseReleased(i, i2, i3);
         }
     }
 

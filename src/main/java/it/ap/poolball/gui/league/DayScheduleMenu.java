@@ -82,7 +82,7 @@ public class DayScheduleMenu extends MenuScreen implements StripListener
 
         if (dayPicker != null)
         {
-            dayPicker.handleRelease(sequenceNumber, x, y);
+            dayPicker.handlePress(sequenceNumber, x, y);
         }
     }
 
@@ -93,7 +93,7 @@ public class DayScheduleMenu extends MenuScreen implements StripListener
 
         if (dayPicker != null)
         {
-            dayPicker.handlePress(sequenceNumber, x, y);
+            dayPicker.handleRelease(sequenceNumber, x, y);
         }
     }
 

@@ -107,7 +107,7 @@ public abstract class MenuScreen extends Widget {
 			g2.fill(rect2D);
 			// Menu bar.
 			int x=getStageWidth()/2+320;
-			if (x<getStageWidth()-80)
+			if (x>getStageWidth()-80)
 				x=getStageWidth()-80;
 			rect2D=new Rectangle2D.Double(x,0,25,getStageHeight());
 			g2.setPaint(ImageCache.texturePaint(ImageCache.menuBar()));

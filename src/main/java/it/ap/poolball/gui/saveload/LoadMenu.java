@@ -61,7 +61,7 @@ public class LoadMenu extends MenuScreen implements StripListener {
     public void onMousePressed(int button, int x, int y) {
         super.onMousePressed(button, x, y);
         for (ImageStrip slot : slots) {
-            if (slot != null) slot.handleRelease(button, x, y);
+            if (slot != null) slot.handlePress(button, x, y);
         }
     }
 
@@ -69,7 +69,7 @@ public class LoadMenu extends MenuScreen implements StripListener {
     public void onMouseReleased(int button, int x, int y) {
         super.onMouseReleased(button, x, y);
         for (ImageStrip slot : slots) {
-            if (slot != null) slot.handlePress(button, x, y);
+            if (slot != null) slot.handleRelease(button, x, y);
         }
     }
 

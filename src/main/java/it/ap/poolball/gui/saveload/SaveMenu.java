@@ -105,7 +105,7 @@ public class SaveMenu extends MenuScreen
     public void onMousePressed(int button, int x, int y) {
         super.onMousePressed(button, x, y);
         for (ImageStrip slot : slots) {
-            slot.handleRelease(button, x, y);
+            slot.handlePress(button, x, y);
         }
     }
 
@@ -113,7 +113,7 @@ public class SaveMenu extends MenuScreen
     public void onMouseReleased(int button, int x, int y) {
         super.onMouseReleased(button, x, y);
         for (ImageStrip slot : slots) {
-            slot.handlePress(button, x, y);
+            slot.handleRelease(button, x, y);
         }
     }
 

@@ -70,6 +70,7 @@ public class FriendlyMatchScreen extends MenuScreen implements StripListener, Ma
 			}
 			try {
 				opponentTeams.clear();
+				teamButtons.clear();
 				// All strips share these two single-image arrays for their normal and hover
 				// states.
 				BufferedImage[] normalResources = new BufferedImage[] { ImageCache.playButton(false) };
@@ -111,7 +112,7 @@ public class FriendlyMatchScreen extends MenuScreen implements StripListener, Ma
 	public void onMousePressed(int button, int x, int y) {
 		super.onMousePressed(button, x, y);
 		for(ImageStrip strip : teamButtons) {
-			strip.handleRelease(button, x, y);
+			strip.handlePress(button, x, y);
 		}
 	}
 
@@ -159,7 +160,7 @@ public class FriendlyMatchScreen extends MenuScreen implements StripListener, Ma
 	public void onMouseReleased(int button, int x, int y) {
 		super.onMouseReleased(button, x, y);
 		for(ImageStrip strip : teamButtons) {
-			strip.handlePress(button, x, y);
+			strip.handleRelease(button, x, y);
 		}
 	}
 

@@ -114,15 +114,15 @@ public class SoundMixer implements Runnable {
 	
 	/**
 	 * Moves queued paths into playing streams. With wait true it blocks until enqueue or stop
-	 * notifies. It returns false only when the queue was empty and waiting was not allowed, or
-	 * when the wait was interrupted.
+	 * notifies. It returns false only when the queue was empty and waiting was not allowed or the
+	 * mixer is stopped, or when the wait was interrupted.
 	 */
 	private boolean mixPending(AudioFormat outfmt, boolean wait) {
 		String[] filesToAdd;
 		boolean skip = false;
 		synchronized (pending) {
 			if (pending.size() == 0) {
-				if (!wait)
+				if (!wait || !running)
 					return false;
 				try {
 					pending.wait();
@@ -277,6 +277,7 @@ public class SoundMixer implements Runnable {
 			
 			mixLoop(out, outfmt);
 		} catch (LineUnavailableException e) {
+			ErrorReporter.report(e);
 		} finally {
 			if (out != null) {
 				out.drain();

@@ -83,10 +83,10 @@ public class ImageStrip {
 	}
 
 	/**
-	 * A selection fires only when this release hits the same index that the press stored. A
+	 * A selection fires only when this release hits the same index that handlePress stored. A
 	 * press that missed leaves -1 and a release that missed leaves -2, so two misses never match.
 	 */
-	public void handlePress(int button, int x, int y) {
+	public void handleRelease(int button, int x, int y) {
 		if( button == MouseEvent.BUTTON1 ) {
 			int index = -2;
 			for(int i = 0; i < selected.length; i++) {
@@ -123,7 +123,7 @@ public class ImageStrip {
 			StateHolder.getCurrent().onStart();
 	}
 
-	public void handleRelease(int button, int x, int y) {
+	public void handlePress(int button, int x, int y) {
 		// Reset on every press, so a press that misses everything can never be matched by a later
 		// release.
 		selectedIndex = -1;

@@ -65,10 +65,11 @@ public class ScoreBoard extends OverlayLayer
   @Override
   public void setCells(int values[][])
   {
-    // Badges built from the old values are dropped so the next render builds them from the new
-    // cells.
+    // Badges built from the old values are dropped, and the board marked dirty, so the next render
+    // builds them from the new cells.
     leftBadge = null;
     rightBadge = null;    
+    dirty = true;
     super.setCells(values);
   }
   

@@ -227,6 +227,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		decals.clear();
 		halos.clear();
 		balls.clear();
+		hoverIndex = -1;
 		rails.clear();
 		effects.clear();
 		this.layout = newLayout;
@@ -263,7 +264,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	@Override
 	public void onMousePressed(int button, int x, int y) {
 		if(formationMenu != null)
-			formationMenu.handleRelease(button, x, y);
+			formationMenu.handlePress(button, x, y);
 	}
 
 	@Override
@@ -356,7 +357,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	@Override
 	public void onMouseReleased(int button, int x, int y) {
 		if(formationMenu != null)
-			formationMenu.handlePress(button, x, y);
+			formationMenu.handleRelease(button, x, y);
 		// Release-driven state machine. 0 is idle, 1 is aiming the cue, 2 is the cue set and spin
 		// being chosen, and -1 is moving a ball that is not in the group.
 		if(!tableState.highlighted && button == MouseEvent.BUTTON1) {
@@ -973,7 +974,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	}
 	
 	public void recordTurn(int status, boolean waiting, boolean highlighted, int[] ballColors, int black, int player, int redScore, int[] scoringBalls) {
-		boolean mainWriteLock = isWriteLockedByCurrentThread();
+		boolean mainWriteLock = !isWriteLockedByCurrentThread();
 		if(mainWriteLock)
 			lockWrite();
 		try {

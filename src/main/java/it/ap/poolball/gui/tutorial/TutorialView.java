@@ -91,7 +91,7 @@ public class TutorialView extends TablePanel
 		super.onMousePressed(button, x, y);
 		
 		if( currentStrip != null )
-			currentStrip.handleRelease(button, x, y);
+			currentStrip.handlePress(button, x, y);
 	}
 	
 	/**
@@ -127,7 +127,7 @@ public class TutorialView extends TablePanel
 		super.onMouseReleased(button, x, y);
 		
 		if( currentStrip != null )
-			currentStrip.handlePress(button, x, y);
+			currentStrip.handleRelease(button, x, y);
 		
 		// Steps 4 to 6 advance when dragState reaches 1, then 2, then 0. Step 14 advances once a
 		// ball is selected, and step 15 once a left click lets go of the selected ball.
