@@ -462,8 +462,8 @@ public class SearchAi implements Dispatcher {
 
         int total = model.getShapeCount(searchSide - 1);
         int groupIndex = 0;
-        // Scores are usually negative, so the first candidate always sets the best; ties keep the
-        // earlier index.
+        // Starts below any score, so the first candidate always sets the best, even when every
+        // score is negative; ties keep the earlier index.
         long bestScore = Long.MIN_VALUE;
 
         for (int i = 0; i < total; i++) {

@@ -659,7 +659,8 @@ public class League {
 	}
 
 	public boolean hasUnplayedMatches() {
-		return rounds.get(currentRound).countPlayedMatches() < rounds.get(currentRound).matches.size();
+		Round round = rounds.get(currentRound);
+		return round.countPlayedMatches() < round.matches.size();
 	}
 
 	/**
