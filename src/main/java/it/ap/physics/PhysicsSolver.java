@@ -75,7 +75,7 @@ public class PhysicsSolver {
             if (e_1 > 0) {
                 if (soundEnabled) {
                     // Sound strength steps by 0.5 of closing speed: 1.3 gives level 2.
-                    StateHolder.getCurrent().onIndex((int) (e_1 / 0.5));
+                    StateHolder.getCurrent().playBallCollision((int) (e_1 / 0.5));
                 }
 
                 // Impulse j = -(1 + e)·e_1/(invMass1 + invMass2) with restitution e = 0.1; a gains
@@ -100,7 +100,7 @@ public class PhysicsSolver {
 
         if (p.distanceSquaredTo(f.getPosition()) < MathUtil.square(f.getRadius())) {
             if (soundEnabled) {
-                StateHolder.getCurrent().onLoad();
+                StateHolder.getCurrent().playCushionHit();
             }
 
             Vector2 n = new Vector2(p, f.getPosition());
@@ -291,15 +291,15 @@ public class PhysicsSolver {
 
                                 if (b instanceof Ball) {
                                     if (soundEnabled) {
-                                        StateHolder.getCurrent().onDone();
+                                        StateHolder.getCurrent().playBallPocketed();
                                     }
                                 } else if (b instanceof Cue) {
                                     if (soundEnabled) {
-                                        StateHolder.getCurrent().onShow();
+                                        StateHolder.getCurrent().playCuePocketed();
                                     }
 
                                     if (soundEnabled) {
-                                        StateHolder.getCurrent().onHide();
+                                        StateHolder.getCurrent().playTurnEnd();
                                     }
 
                                     // Pocketing the cue records the joint's index as the pending
@@ -330,7 +330,7 @@ public class PhysicsSolver {
                     if (numberOfGroupHit == 1) {
                         if (world.isLooping()) {
                             if (soundEnabled) {
-                                StateHolder.getCurrent().onHide();
+                                StateHolder.getCurrent().playTurnEnd();
                             }
 
                             // Exactly one group left on a looping level: that group, 1-based,

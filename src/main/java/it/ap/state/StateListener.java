@@ -11,25 +11,25 @@ public class StateListener {
     public void onExit() {
     }
 
-    public void onStart() {
+    public void notifyHover() {
     }
 
-    public void onPause() {
+    public void notifySelect() {
     }
 
     public void onResume() {
     }
 
-    public void onReset() {
+    public void notifyPress() {
     }
 
     public void onClear() {
     }
 
-    public void onHide() {
+    public void playTurnEnd() {
     }
 
-    public void onShow() {
+    public void playCuePocketed() {
     }
 
     public void onUpdate() {
@@ -38,16 +38,16 @@ public class StateListener {
     public void onDraw() {
     }
 
-    public void onIndex(int index) {
+    public void playBallCollision(int strength) {
     }
 
-    public void onLoad(){
+    public void playCushionHit(){
     }
 
     public void onEnd(){
     }
 
-    public void onDone(){
+    public void playBallPocketed(){
     }
 
 }

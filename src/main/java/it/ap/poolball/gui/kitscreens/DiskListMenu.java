@@ -169,7 +169,7 @@ public class DiskListMenu extends MenuScreen implements StripListener
             default:
                 break;
         }
-        StateHolder.getCurrent().onPause();
+        StateHolder.getCurrent().notifySelect();
     }
 
     @Override

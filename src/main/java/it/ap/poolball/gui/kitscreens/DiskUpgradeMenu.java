@@ -169,7 +169,7 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
             default:
                 break;
         }
-        StateHolder.getCurrent().onPause();
+        StateHolder.getCurrent().notifySelect();
     }
 
     @Override

@@ -182,7 +182,7 @@ public class DragShopScreen extends MenuScreen implements StripListener {
                 stage.setGame(parent, true);
                 break;
         }
-        StateHolder.getCurrent().onPause();
+        StateHolder.getCurrent().notifySelect();
     }
 
     @Override

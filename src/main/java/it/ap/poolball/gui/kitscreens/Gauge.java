@@ -59,7 +59,7 @@ public class Gauge extends MenuScreen
             {
                 team.setName(name.toString());
             }
-            StateHolder.getCurrent().onPause();
+            StateHolder.getCurrent().notifySelect();
             stage.setGame(parent, true);
             return;
         }

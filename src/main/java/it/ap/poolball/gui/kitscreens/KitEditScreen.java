@@ -182,7 +182,7 @@ public class KitEditScreen extends MenuScreen implements StripListener, SliderLi
                 break;
         }
         // Plays the select sound on every activation, Cancel included.
-        StateHolder.getCurrent().onPause();
+        StateHolder.getCurrent().notifySelect();
     }
 
     @Override

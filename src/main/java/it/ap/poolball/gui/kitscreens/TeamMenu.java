@@ -80,7 +80,7 @@ public class TeamMenu extends MenuScreen
                 break;
         }
         // Runs after every activation, including indices that no case handles.
-        StateHolder.getCurrent().onPause();
+        StateHolder.getCurrent().notifySelect();
     }
 
     @Override

@@ -209,7 +209,7 @@ public class DayScheduleMenu extends MenuScreen implements StripListener
             default:
                 break;
         }
-        StateHolder.getCurrent().onPause();
+        StateHolder.getCurrent().notifySelect();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class LeagueOverMenu extends MenuScreen
             default:
                 break;
         }
-        StateHolder.getCurrent().onPause();
+        StateHolder.getCurrent().notifySelect();
     }
 
     @Override

@@ -55,7 +55,7 @@ public class Logo extends MenuScreen
                 stage.setGame(dialog, false);
             }
         }
-        StateHolder.getCurrent().onPause();
+        StateHolder.getCurrent().notifySelect();
     }
 
     @Override

@@ -110,7 +110,7 @@ public class Sprite extends MenuScreen
             default:
                 break;
         }
-        StateHolder.getCurrent().onPause();
+        StateHolder.getCurrent().notifySelect();
     }
 
     @Override

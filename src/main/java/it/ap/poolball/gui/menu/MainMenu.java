@@ -61,7 +61,7 @@ public class MainMenu extends MenuScreen {
 			stage.requestExit();
 			break;
 		}
-		StateHolder.getCurrent().onPause();
+		StateHolder.getCurrent().notifySelect();
 	}
 
 	/**

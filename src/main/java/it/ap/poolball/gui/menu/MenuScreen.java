@@ -201,7 +201,7 @@ public abstract class MenuScreen extends Widget {
 	 * @param y The vertical position.
 	 */
 	public void updateHover(int x,int y) {
-		// Only selectable labels become selected. onStart fires only when the selection moves to
+		// Only selectable labels become selected. notifyHover fires only when the selection moves to
 		// one of them.
 		int index=layout.indexAt(y,getStageHeight(),labels.length);
 		if (index!=selectedIndex) {
@@ -210,7 +210,7 @@ public abstract class MenuScreen extends Widget {
 			else
 				if (isSelectable(index)) {
 					selectedIndex=index;
-					StateHolder.getCurrent().onStart();
+					StateHolder.getCurrent().notifyHover();
 				} else
 					selectedIndex=-1;
 			setPaused(false);
@@ -254,9 +254,9 @@ public abstract class MenuScreen extends Widget {
 			if (isSelectable(selectedIndex))
 				break;
 		}
-		// onStart fires only when the selection actually moved.
+		// notifyHover fires only when the selection actually moved.
 		if (oldIndex!=selectedIndex)
-			StateHolder.getCurrent().onStart();
+			StateHolder.getCurrent().notifyHover();
 	}
 
 	/**
@@ -274,7 +274,7 @@ public abstract class MenuScreen extends Widget {
 				break;
 		}
 		if (oldIndex!=selectedIndex)
-			StateHolder.getCurrent().onStart();
+			StateHolder.getCurrent().notifyHover();
 	}
 
 	/**

@@ -61,6 +61,6 @@ public class OptionsMenu extends MenuScreen {
 			break;
 		}
 		// Runs after every activation, including indexes that match no case.
-		StateHolder.getCurrent().onPause();
+		StateHolder.getCurrent().notifySelect();
 	}
 }

@@ -137,6 +137,6 @@ public class PauseMenu extends MenuScreen {
 			stage.requestExit();
 			break;
 		}
-		StateHolder.getCurrent().onPause();
+		StateHolder.getCurrent().notifySelect();
 	}
 }

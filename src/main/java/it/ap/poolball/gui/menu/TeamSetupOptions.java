@@ -48,6 +48,6 @@ public class TeamSetupOptions extends TeamSetupMenu {
 			stage.setGame(parent,true);
 			break;
 		}
-		StateHolder.getCurrent().onPause();
+		StateHolder.getCurrent().notifySelect();
 	}
 }

@@ -111,7 +111,7 @@ public class LoadMenu extends MenuScreen implements StripListener {
                 stage.setGame(parent, true);
                 break;
         }
-        StateHolder.getCurrent().onPause();
+        StateHolder.getCurrent().notifySelect();
     }
 
     @Override

@@ -158,7 +158,7 @@ public class SaveMenu extends MenuScreen
                 break;
         }
         // Runs for every index, not only for Back.
-        StateHolder.getCurrent().onPause();
+        StateHolder.getCurrent().notifySelect();
     }
 
     @Override

@@ -102,6 +102,6 @@ public class Checkbox extends MenuScreen {
 			stage.setGame(parent, true);
 			break;
 		}
-		StateHolder.getCurrent().onPause();
+		StateHolder.getCurrent().notifySelect();
 	}
 }

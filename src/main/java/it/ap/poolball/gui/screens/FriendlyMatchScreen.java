@@ -220,7 +220,7 @@ public class FriendlyMatchScreen extends MenuScreen implements StripListener, Ma
 			break;
 		}
 		// The refresh runs for every index, including ones with no matching case.
-		StateHolder.getCurrent().onPause();
+		StateHolder.getCurrent().notifySelect();
 	}
 
 	/**

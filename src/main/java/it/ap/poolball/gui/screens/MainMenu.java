@@ -133,7 +133,7 @@ public class MainMenu extends MenuScreen implements DialogListener {
 			stage.setGame(dlg, false);
 			break;
 		}
-		StateHolder.getCurrent().onPause();
+		StateHolder.getCurrent().notifySelect();
 	}
 	
 	/**

@@ -131,6 +131,6 @@ public class MatchResultScreen extends MenuScreen {
 	protected void activate(int selected) {
 		// Every label returns to the parent.
 		stage.setGame(parent, true);
-		StateHolder.getCurrent().onPause();
+		StateHolder.getCurrent().notifySelect();
 	}
 }

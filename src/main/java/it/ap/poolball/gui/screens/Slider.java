@@ -39,13 +39,13 @@ public class Slider extends PauseMenu {
 			// The flag tells the resume a friendly match from a league match.
 			saveMenu.setGame(match.getCameraSettings(), match.listener instanceof FriendlyMatchScreen);
 			stage.setGame(saveMenu, false);
-			StateHolder.getCurrent().onPause();
+			StateHolder.getCurrent().notifySelect();
 			break;
 		case 5:
 			// The match ends without a result and goes back to its parent.
 			match.matchLaunched = true;
 			stage.setGame(match, true);
-			StateHolder.getCurrent().onPause();
+			StateHolder.getCurrent().notifySelect();
 			break;
 		default:
 			super.activate(index);

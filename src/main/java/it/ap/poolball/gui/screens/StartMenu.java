@@ -109,6 +109,6 @@ public class StartMenu extends MenuScreen {
 			stage.setGame(parent, true);
 			break;
 		}
-		StateHolder.getCurrent().onPause();
+		StateHolder.getCurrent().notifySelect();
 	}
 }

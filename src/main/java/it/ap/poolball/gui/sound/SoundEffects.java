@@ -28,7 +28,7 @@ public class SoundEffects extends StateListener {
 		thread.start();
 	}
 
-	@Override public void onDone() { playFile("/snd16/zap.wav"); }
+	@Override public void playBallPocketed() { playFile("/snd16/zap.wav"); }
 	@Override public void onDraw() { }
 	@Override public void onEnd() { playFile("/snd16/zap.wav"); }	
 	@Override public void onEnter() { startThread(); }
@@ -44,10 +44,10 @@ public class SoundEffects extends StateListener {
 	}
 
 	@Override
-	public void onHide() { playFile("/snd16/turn.wav"); }
+	public void playTurnEnd() { playFile("/snd16/turn.wav"); }
 
 	@Override
-	public void onIndex(int rating) {
+	public void playBallCollision(int rating) {
 		// Ratings below 1 play nothing; higher ratings choose the heavier hit sound.
 		if (rating >= 1 && rating < 2) 
 			playFile("/snd16/bbhit_3.wav"); 
@@ -58,11 +58,11 @@ public class SoundEffects extends StateListener {
 	}
 
 	@Override public void onClear() { }
-	@Override public void onLoad() { playFile("/snd16/bwhit.wav"); }
-	@Override public void onPause() { playFile("/snd16/but1.wav"); }
-	@Override public void onReset() { playFile("/snd16/but2.wav"); }
+	@Override public void playCushionHit() { playFile("/snd16/bwhit.wav"); }
+	@Override public void notifySelect() { playFile("/snd16/but1.wav"); }
+	@Override public void notifyPress() { playFile("/snd16/but2.wav"); }
 	@Override public void onResume() { }
-	@Override public void onShow() { playFile("/snd16/crowdcheer.wav"); }
-	@Override public void onStart() { }
+	@Override public void playCuePocketed() { playFile("/snd16/crowdcheer.wav"); }
+	@Override public void notifyHover() { }
 	@Override public void onUpdate() { }
 }

@@ -97,7 +97,7 @@ public class ImageStrip {
 			}
 			
 			if( index == selectedIndex ) {
-				StateHolder.getCurrent().onPause();
+				StateHolder.getCurrent().notifySelect();
 				listener.onStripSelected(this, selectedIndex);
 			}
 			owner.setPaused(false);
@@ -120,7 +120,7 @@ public class ImageStrip {
 		}
 		
 		if( change )
-			StateHolder.getCurrent().onStart();
+			StateHolder.getCurrent().notifyHover();
 	}
 
 	public void handlePress(int button, int x, int y) {
@@ -134,7 +134,7 @@ public class ImageStrip {
 				// values.
 				selected[i] = false; 
 				if( hitTest(i,x,y) ) {
-					StateHolder.getCurrent().onReset();
+					StateHolder.getCurrent().notifyPress();
 					selectedIndex = i;
 					break;
 				}

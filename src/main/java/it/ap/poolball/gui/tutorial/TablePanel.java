@@ -1156,7 +1156,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	
 	public void startLevel() {
 		enqueueAction(new StateCommand(0), true);
-		StateHolder.getCurrent().onHide();
+		StateHolder.getCurrent().playTurnEnd();
 	}
 	
 	public void showWinMessage() {
@@ -1166,7 +1166,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	
 	public void restartLevel() {
 		enqueueAction(new StateCommand(1), true);
-		StateHolder.getCurrent().onShow();
+		StateHolder.getCurrent().playCuePocketed();
 	}
 	
 	public void showFoulMessage() {

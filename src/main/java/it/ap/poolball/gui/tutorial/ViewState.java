@@ -84,7 +84,7 @@ public class ViewState {
 		
 		if( kind != this.kind ) {
 			// The notification fires before the new kind is stored.
-			StateHolder.getCurrent().onHide();
+			StateHolder.getCurrent().playTurnEnd();
 			this.kind = kind;
 			change = true;
 		}
