@@ -101,34 +101,34 @@ public class AppEnvironment {
 		return true;
 	}
 
-	public void onStart() {
+	public void saveSettings() {
 	}
 
-	public int getLevel() {
+	public int getSlotCount() {
 		throw new InternalError("Badly shrinked");
 	}
 
-	public void clearState() {
+	public void autosave() {
 		throw new InternalError("Badly shrinked");
 	}
 
-	public boolean isAvailable(int level) {
+	public boolean saveState(int slot) {
 		throw new InternalError("Badly shrinked");
 	}
 
-	public boolean isUnlocked(int level) {
+	public boolean loadState(int slot) {
 		throw new InternalError("Badly shrinked");
 	}
 
-	public boolean saveMatch(int level, boolean keepState, World w) {
+	public boolean saveMatch(int slot, boolean keepState, World w) {
 		throw new InternalError("Badly shrinked");
 	}
 
-	public GameHolder getSlot(int i) {
+	public GameHolder loadMatch(int slot) {
 		throw new InternalError("Badly shrinked");
 	}
 
-	public String describe(int level, StringBuilder sb) {
+	public String describe(int slot, StringBuilder sb) {
 		throw new InternalError("Badly shrinked");
 	}
 }

@@ -22,7 +22,7 @@ import java.util.Date;
  */
 public class FileStorage extends AppEnvironment {
 	/**
-	 * Only these system properties are written back to conf.props by onStart. Other keys loaded
+	 * Only these system properties are written back to conf.props by saveSettings. Other keys loaded
 	 * from the file are not saved again.
 	 */
 	private static final String[] propertyKeys = { "it.ap.poolball.fullscreen",
@@ -70,7 +70,7 @@ public class FileStorage extends AppEnvironment {
 			return;
 
 		// Properties in the file replace system properties with the same key, so values stored by
-		// onStart take effect on the next run.
+		// saveSettings take effect on the next run.
 		File conf = new File(dataDir, "conf.props");
 		if (!conf.exists())
 			return;
@@ -92,11 +92,11 @@ public class FileStorage extends AppEnvironment {
 	}
 
 	/**
-	 * @see AppEnvironment#onStart()
+	 * @see AppEnvironment#saveSettings()
 	 */
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void saveSettings() {
+		super.saveSettings();
 
 		if (dataDir == null)
 			return;
@@ -128,31 +128,31 @@ public class FileStorage extends AppEnvironment {
 	}
 
 	/**
-	 * @see AppEnvironment#getLevel()
+	 * @see AppEnvironment#getSlotCount()
 	 */
 	@Override
-	public int getLevel() {
+	public int getSlotCount() {
 		// This is the number of save slots, so valid slot numbers run from 0 to 14.
 		return 15;
 	}
 
 	/**
-	 * @see AppEnvironment#clearState()
+	 * @see AppEnvironment#autosave()
 	 */
 	@Override
-	public void clearState() {
+	public void autosave() {
 		// saves into the last slot
-		isAvailable(getLevel() - 1);
+		saveState(getSlotCount() - 1);
 	}
 
 	/**
-	 * @see AppEnvironment#isAvailable(int)
+	 * @see AppEnvironment#saveState(int)
 	 */
 	@Override
-	public boolean isAvailable(int slot) {
+	public boolean saveState(int slot) {
 		// Writes the current game state to the slot and returns false for a slot outside 0..14, a
 		// missing data directory or any write error.
-		if (slot < 0 || slot >= getLevel())
+		if (slot < 0 || slot >= getSlotCount())
 			return false;
 
 		if (saveDirectory == null)
@@ -231,7 +231,7 @@ public class FileStorage extends AppEnvironment {
 	 */
 	private String readGameInfo(int slot, StringBuilder sessionKey,
 			boolean loadGs) {
-		if (slot < 0 || slot >= getLevel())
+		if (slot < 0 || slot >= getSlotCount())
 			return null;
 
 		if (saveDirectory == null)
@@ -306,10 +306,10 @@ public class FileStorage extends AppEnvironment {
 	}
 
 	/**
-	 * @see AppEnvironment#isUnlocked(int)
+	 * @see AppEnvironment#loadState(int)
 	 */
 	@Override
-	public boolean isUnlocked(int slot) {
+	public boolean loadState(int slot) {
 		// Also loads the saved GameState, so true means it was restored.
 		return readGameInfo(slot, null, true) != null;
 	}
@@ -330,7 +330,7 @@ public class FileStorage extends AppEnvironment {
 	public boolean saveMatch(int slot, boolean starter, World game) {
 		// Overwrites the slot's match file. On a write error the partial file is deleted and false
 		// is returned.
-		if (slot < 0 || slot >= getLevel())
+		if (slot < 0 || slot >= getSlotCount())
 			return false;
 
 		if (saveDirectory == null)
@@ -354,13 +354,13 @@ public class FileStorage extends AppEnvironment {
 			for (byte b : header)
 				objOs.writeByte(b);
 
-			// The session key ties the match to its save, and getSlot ignores a match whose key
+			// The session key ties the match to its save, and loadMatch ignores a match whose key
 			// differs from the current one.
 			String sessionKey = gameState.getSessionKey();
 			objOs.writeInt(sessionKey.length());
 			objOs.writeChars(sessionKey);
 
-			// The order here is starter flag, table, then world. getSlot needs the table before it
+			// The order here is starter flag, table, then world. loadMatch needs the table before it
 			// restores the world, and the world's level must be a MatchTable.
 			objOs.writeBoolean(starter);
 			((MatchTable) game.getLevel()).writeTo(objOs);
@@ -391,11 +391,11 @@ public class FileStorage extends AppEnvironment {
 	}
 
 	/**
-	 * @see AppEnvironment#getSlot(int)
+	 * @see AppEnvironment#loadMatch(int)
 	 */
 	@Override
-	public GameHolder getSlot(int slot) {
-		if (slot < 0 || slot >= getLevel())
+	public GameHolder loadMatch(int slot) {
+		if (slot < 0 || slot >= getSlotCount())
 			return null;
 
 		if (saveDirectory == null)

@@ -40,10 +40,10 @@ class FileStorageTest {
 	@Test
 	void slotsAreDescribedByDateTeamAndRating() {
 		assertNull(storage.describe(0, null));
-		assertFalse(storage.isAvailable(15));
+		assertFalse(storage.saveState(15));
 		GameState.getInstance().getTeam().setName("Blue");
 		String date = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-		storage.clearState();
+		storage.autosave();
 		StringBuilder key = new StringBuilder("old");
 		assertTrue(storage.describe(14, key).matches(date + " \\d\\d:\\d\\d:\\d\\d Blue \\(rating: 1080\\)"));
 		assertEquals(GameState.getInstance().getSessionKey(), key.toString());
@@ -54,26 +54,26 @@ class FileStorageTest {
 		GameState state = GameState.getInstance();
 		World world = new World();
 		world.load(new MatchTable(state.getTeam(), state.getOpponents().get(0)));
-		storage.isAvailable(2);
+		storage.saveState(2);
 		assertTrue(storage.saveMatch(2, true, world));
 		GameState.reset();
-		assertNull(storage.getSlot(2));
-		assertTrue(storage.isUnlocked(2));
+		assertNull(storage.loadMatch(2));
+		assertTrue(storage.loadState(2));
 		assertEquals(state.getSessionKey(), GameState.getInstance().getSessionKey());
-		assertSame(GameState.getInstance().getTeam(), ((MenuState) storage.getSlot(2)).getPrimaryItem());
-		storage.isAvailable(2);
-		assertNull(storage.getSlot(2));
+		assertSame(GameState.getInstance().getTeam(), ((MenuState) storage.loadMatch(2)).getPrimaryItem());
+		storage.saveState(2);
+		assertNull(storage.loadMatch(2));
 	}
 
 	@Test
 	void aDamagedFileLoadsNothing() throws Exception {
-		storage.isAvailable(1);
+		storage.saveState(1);
 		Path file = home.resolve(".poolball/savegame/save.1");
 		byte[] data = Files.readAllBytes(file);
 		Files.write(file, Arrays.copyOf(data, 200));
 		GameState state = GameState.getInstance();
 		assertNotNull(storage.describe(1, null));
-		assertFalse(storage.isUnlocked(1));
+		assertFalse(storage.loadState(1));
 		assertSame(state, GameState.getInstance());
 		data[10]++;
 		Files.write(file, data);

@@ -11,7 +11,7 @@ public class OptionsMenu extends MenuScreen {
 		super.onHide();
 		// Saves the settings each time this menu is hidden, after activate has updated the
 		// fullscreen and sound system properties.
-		ClassFactory.getInstance().onStart();
+		ClassFactory.getInstance().saveSettings();
 	}
 	
 	@Override

@@ -43,7 +43,7 @@ public class PauseMenu extends MenuScreen {
 	@Override
 	public void onHide() {
 		super.onHide();
-		ClassFactory.getInstance().onStart();
+		ClassFactory.getInstance().saveSettings();
 	}
 
 	@Override

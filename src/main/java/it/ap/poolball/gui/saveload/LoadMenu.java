@@ -38,8 +38,8 @@ public class LoadMenu extends MenuScreen implements StripListener {
         BufferedImage[] hoverImages = {ImageCache.loadButton(true)};
         slots = new ArrayList<ImageStrip>();
         it.ap.poolball.ai.AppEnvironment env = it.ap.poolball.ClassFactory.getInstance();
-        // Unlike the save screen, this covers all getLevel() slots, the last (autosave) included.
-        for (int i = 0; i < env.getLevel(); i++) {
+        // Unlike the save screen, this covers all getSlotCount() slots, the last (autosave) included.
+        for (int i = 0; i < env.getSlotCount(); i++) {
             if (env.describe(i, null) != null) {
                 slots.add(new ImageStrip(this, this, images, hoverImages, 2));
             } else {
@@ -81,7 +81,7 @@ public class LoadMenu extends MenuScreen implements StripListener {
         if (x >= 15 && x <= getStageWidth() - 15) {
             int sy = 10;
             // Hover can land on an empty row as well, since rows exist for every slot.
-            for (int i = 0; i < env.getLevel(); i++) {
+            for (int i = 0; i < env.getSlotCount(); i++) {
                 if (y >= sy && y <= sy + 28) {
                     newHover = i;
                     break;
@@ -141,7 +141,7 @@ public class LoadMenu extends MenuScreen implements StripListener {
     private void drawSlots(Graphics2D g) {
         int sy = 10;
         it.ap.poolball.ai.AppEnvironment env = it.ap.poolball.ClassFactory.getInstance();
-        for (int i = 0; i < env.getLevel(); i++) {
+        for (int i = 0; i < env.getSlotCount(); i++) {
             Color gridColor, outlineColor;
             if (i == hoveredSlot) {
                 gridColor    = new Color(7, 202, 229, 140);
@@ -157,7 +157,7 @@ public class LoadMenu extends MenuScreen implements StripListener {
             String label = env.describe(i, null);
             if (label == null) label = "<EMPTY>";
             // The last index is the autosave slot.
-            if (i == env.getLevel() - 1)
+            if (i == env.getSlotCount() - 1)
                 label += " (AUTOSAVE)";
             SpriteRenderer.drawText(g, label, 25, sy + 14, 7, window);
             sy += 30;
@@ -165,18 +165,18 @@ public class LoadMenu extends MenuScreen implements StripListener {
     }
 
     private void loadGame() {
-        // Success depends only on isUnlocked for the chosen slot.
+        // Success depends only on loadState for the chosen slot.
         boolean success = it.ap.poolball.ClassFactory.getInstance()
-                .isUnlocked(selectedSlot);
+                .loadState(selectedSlot);
         if (success) {
             // Only a StartMenu parent receives the loaded state; any other parent is simply shown
             // again.
             if (parent instanceof it.ap.poolball.gui.screens.StartMenu) {
                 ((it.ap.poolball.gui.screens.StartMenu) parent).startRequested = true;
-                // The cast throws ClassCastException if getSlot returns something other than a
+                // The cast throws ClassCastException if loadMatch returns something other than a
                 // MenuState; null passes.
                 MenuState loaded = (MenuState)
-                    it.ap.poolball.ClassFactory.getInstance().getSlot(selectedSlot);
+                    it.ap.poolball.ClassFactory.getInstance().loadMatch(selectedSlot);
                 // On null, startRequested is already true and savedGame keeps its earlier value.
                 if (loaded != null)
                     ((it.ap.poolball.gui.screens.StartMenu) parent).savedGame = loaded;

@@ -27,7 +27,7 @@ public class SaveMenu extends MenuScreen
 
     /**
      * One strip per offered slot, so a list index is the slot number passed to describe,
-     * isAvailable and saveMatch. Rebuilt on every fresh onShow.
+     * saveState and saveMatch. Rebuilt on every fresh onShow.
      */
     private ArrayList<ImageStrip> slots;
     /**
@@ -51,7 +51,7 @@ public class SaveMenu extends MenuScreen
     @Override
     public void init() {
         // Clears any game from an earlier visit. With no game set, saveGame writes nothing, and
-        // the message shown depends only on isAvailable.
+        // the message shown depends only on saveState.
         saveGame = null;
         super.init();
     }
@@ -81,9 +81,9 @@ public class SaveMenu extends MenuScreen
         BufferedImage[] hoverImages = {ImageCache.saveButton(true)};
         slots = new ArrayList<ImageStrip>();
         it.ap.poolball.ai.AppEnvironment env = it.ap.poolball.ClassFactory.getInstance();
-        // getLevel() - 1 strips: the last slot is the autosave and is never offered here. A level
+        // getSlotCount() - 1 strips: the last slot is the autosave and is never offered here. A level
         // of 1 or less gives no strips.
-        for (int i = 0; i < env.getLevel() - 1; i++) {
+        for (int i = 0; i < env.getSlotCount() - 1; i++) {
             slots.add(new ImageStrip(
                     this, this,
                     images, hoverImages, 2));
@@ -126,7 +126,7 @@ public class SaveMenu extends MenuScreen
         // margins. For example, y=45 falls in row 1 (40..68), and y=69 is in the gap.
         if (x >= 15 && x <= getStageWidth() - 15) {
             int sy = 10;
-            for (int i = 0; i < env.getLevel() - 1; i++) {
+            for (int i = 0; i < env.getSlotCount() - 1; i++) {
                 if (y >= sy && y <= sy + 28) {
                     newHover = i;
                     break;
@@ -186,7 +186,7 @@ public class SaveMenu extends MenuScreen
     private void drawSlots(Graphics2D g) {
         int sy = 10;
         it.ap.poolball.ai.AppEnvironment env = it.ap.poolball.ClassFactory.getInstance();
-        for (int i = 0; i < env.getLevel() - 1; i++) {
+        for (int i = 0; i < env.getSlotCount() - 1; i++) {
             Color gridColor, outlineColor;
             if (i == hoveredSlot) {
                 gridColor    = new Color(7, 202, 229, 140);
@@ -210,10 +210,10 @@ public class SaveMenu extends MenuScreen
     }
 
     private void saveGame() {
-        // The reported outcome is taken from isAvailable before writing; saveMatch runs only when
+        // The reported outcome is taken from saveState before writing; saveMatch runs only when
         // that check passes and a game is set.
         boolean success = it.ap.poolball.ClassFactory.getInstance()
-                .isAvailable(selectedSlot);
+                .saveState(selectedSlot);
         if (success && saveGame != null) {
             it.ap.poolball.ClassFactory.getInstance().saveMatch(selectedSlot, replaceExisting, saveGame);
         }

@@ -32,7 +32,7 @@ public class MatchResultScreen extends MenuScreen {
 	public void onShow() {
 		super.onShow();
 		// The game is autosaved to the last slot each time the screen is shown.
-		ClassFactory.getInstance().clearState();
+		ClassFactory.getInstance().autosave();
 	}
 	
 	/**

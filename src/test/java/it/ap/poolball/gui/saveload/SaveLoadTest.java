@@ -89,7 +89,7 @@ class SaveLoadTest extends GameWindowSupport {
 		slot(1);
 		current(OkDialog.class).onStripSelected(null, 0);
 		assertSame(menu, current(Slider.class));
-		MenuState saved = (MenuState) env.getSlot(1);
+		MenuState saved = (MenuState) env.loadMatch(1);
 		assertTrue(saved.isSelected());
 		assertEquals(friendly.awayTeam.getName(), saved.getSecondaryItem().getName());
 	}
@@ -100,8 +100,8 @@ class SaveLoadTest extends GameWindowSupport {
 		GameState state = GameState.getInstance();
 		state.joinTable(0);
 		state.getTeam().addPoints(42);
-		env.isAvailable(5);
-		env.isAvailable(6);
+		env.saveState(5);
+		env.saveState(6);
 		Path damaged = home.resolve(".poolball/savegame/save.6");
 		Files.write(damaged, Arrays.copyOf(Files.readAllBytes(damaged), 200));
 		GameState.reset();
@@ -131,7 +131,7 @@ class SaveLoadTest extends GameWindowSupport {
 	@Test
 	void aSavedLeagueMatchResumesAfterLoading() throws Exception {
 		World world = leagueMatch();
-		env.isAvailable(7);
+		env.saveState(7);
 		env.saveMatch(7, false, world);
 		GameState.reset();
 		start(2);
@@ -165,7 +165,7 @@ class SaveLoadTest extends GameWindowSupport {
 		world.getBody(0).setPosition(new Point2(x, 5));
 		PhysicsSolver rules = new PhysicsSolver(world, false);
 		assertTrue(rules.canPlace(0, x, 5) && rules.canPlace(0, x + 2, 4));
-		env.isAvailable(7);
+		env.saveState(7);
 		env.saveMatch(7, false, world);
 		start(2);
 		slot(7);
