@@ -73,9 +73,9 @@ public class World {
         this.level = def;
         this.changed = false;
 
-        groupCount = def.getBallCount();
-        looping = def.isOver();
-        strictMode = def.isRunning();
+        groupCount = def.getTeamCount();
+        looping = def.isLooping();
+        strictMode = def.hasFormationChoice();
 
         groupObjects = new Dispatcher[groupCount];
 
@@ -88,26 +88,26 @@ public class World {
         groupShots = new int[groupCount];
 
         for (int i = 0; i < groupCount; ++i) {
-            groupObjects[i] = def.getListener(i);
+            groupObjects[i] = def.getDispatcher(i);
 
             groupSelection[i] = 0;
-            groupShots[i] = def.getBallScore(i);
-            groupCounts[i] = def.getLives(i);
+            groupShots[i] = def.getInitialGoals(i);
+            groupCounts[i] = def.getDragMoves(i);
 
-            groupPositions[i] = def.getPositions(i);
-            groupShapes[i] = def.getHistory(i);
+            groupPositions[i] = def.getFormations(i);
+            groupShapes[i] = def.getSkills(i);
         }
 
-        stepLimit = def.getWidth();
-        turnLimit = def.getTurnCount();
+        stepLimit = def.getStepLimit();
+        turnLimit = def.getTurnLimit();
 
         // Groups are numbered from 1; per-group arrays are indexed by group - 1.
         currentGroup = 1;
         stepCount = 0;
         turnCount = 0;
 
-        damping = def.getElapsed();
-        stiffness = def.getTime();
+        damping = def.getTableWidth();
+        stiffness = def.getTableHeight();
 
         // rebuild reads groupShapes, groupSettings, currentGroup, stepCount and stepLimit, so it
         // must come after they are set; it touches none of the four arrays assigned after it.
@@ -327,7 +327,7 @@ public class World {
                         // Coincident centres have no direction; the level supplies one from b2's
                         // ball number, -1 for a non-ball.
                         if (d == 0.0) {
-                            norm = level.getVelocity(n2);
+                            norm = level.getSeparation(n2);
                         } else {
                             Vector2 temp = new Vector2(b1.getPosition(), b2.getPosition());
                             norm = temp.normalized();
@@ -339,8 +339,8 @@ public class World {
                         // For the first 24 passes each side's share comes from the level at its
                         // position; from pass 25 both weigh 1. Both 0 also means an even split.
                         if (iteration < 25) {
-                            mc1 = level.indexAt(b1.getPosition(), n1 - 1);
-                            mc2 = level.indexAt(b2.getPosition(), n2 - 1);
+                            mc1 = level.holdAt(b1.getPosition(), n1 - 1);
+                            mc2 = level.holdAt(b2.getPosition(), n2 - 1);
 
                             if (mc1 == 0 && mc2 == 0) {
                                 mc1 = mc2 = 1;

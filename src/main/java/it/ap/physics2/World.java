@@ -15,51 +15,51 @@ import it.ap.shape.Square;
 public interface World {
 
     /** Number of teams. */
-    int getBallCount();
+    int getTeamCount();
 
     /** Whether a team left alone on the table scores. */
-    boolean isOver();
+    boolean isLooping();
 
     /** Whether each half starts with the formation choice. */
-    boolean isRunning();
+    boolean hasFormationChoice();
 
     /** Moves per half. */
-    int getWidth();
+    int getStepLimit();
 
     /** Number of halves. */
-    int getTurnCount();
+    int getTurnLimit();
 
     /** Table width. */
-    double getElapsed();
+    double getTableWidth();
 
     /** Table height. */
-    double getTime();
+    double getTableHeight();
 
     Point2 getCuePosition();
 
-    Dispatcher getListener(int side);
+    Dispatcher getDispatcher(int side);
 
     /** Goals at the start. */
-    int getBallScore(int side);
+    int getInitialGoals(int side);
 
     /** Drag moves for the whole match: World.load reads it once, and no half resets it. */
-    int getLives(int side);
+    int getDragMoves(int side);
 
     /** The formations, each a position per disk. */
-    Point2[][] getPositions(int side);
+    Point2[][] getFormations(int side);
 
     /** The mass, friction and size skills of each disk. */
-    int[][] getHistory(int side);
+    int[][] getSkills(int side);
 
-    int[] getRow(int side);
+    int[] getPalette(int side);
 
-    int[] getScores();
+    int[] getDefaultPalette();
 
     /** The direction that separates a disk of the team from a body on the same spot. */
-    Vector2 getVelocity(int team);
+    Vector2 getSeparation(int team);
 
     /** How firmly a disk of the side holds the point p when overlaps are resolved. */
-    int indexAt(Point2 p, int side);
+    int holdAt(Point2 p, int side);
 
     Pocket[] getPockets();
 

@@ -52,7 +52,7 @@ class MatchTest {
         World world = new World();
         // Two moves a half keep the match short; every other rule is the table's own.
         world.load(new TableLayout(1, 1, 5, 5) {
-            public int getWidth() {
+            public int getStepLimit() {
                 return 2;
             }
         });
@@ -78,8 +78,8 @@ class MatchTest {
         World world = new World();
         // Formation 1 stands at mid-table, nearer both score areas than formation 0.
         world.load(new TableLayout(1, 1, 5, 5) {
-            public Point2[][] getPositions(int side) {
-                Point2[] first = super.getPositions(side)[0];
+            public Point2[][] getFormations(int side) {
+                Point2[] first = super.getFormations(side)[0];
                 Point2[] middle = new Point2[first.length];
                 for (int i = 0; i < middle.length; i++) {
                     middle[i] = new Point2(35, 20);

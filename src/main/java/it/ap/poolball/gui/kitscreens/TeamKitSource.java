@@ -20,63 +20,63 @@ public class TeamKitSource extends TableLayout {
     }
 
     @Override
-    public int getBallCount() {
+    public int getTeamCount() {
         return 1;
     }
 
     @Override
-    public int getTurnCount() {
+    public int getTurnLimit() {
         return 1;
     }
 
     @Override
-    public int getWidth() {
+    public int getStepLimit() {
         return 1;
     }
 
     @Override
-    public boolean isOver() {
+    public boolean isLooping() {
         return false;
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean hasFormationChoice() {
         return false;
     }
 
     @Override
-    public Dispatcher getListener(int i) {
+    public Dispatcher getDispatcher(int i) {
         return null;
     }
 
     @Override
-    public int getBallScore(int ballIndex) {
+    public int getInitialGoals(int ballIndex) {
         return 0;
     }
 
     @Override
-    public int[][] getHistory(int ballIndex) {
+    public int[][] getSkills(int ballIndex) {
         return team.getSkills();
     }
 
     @Override
-    public int[] getRow(int turnIndex) {
+    public int[] getPalette(int turnIndex) {
         return team.getPalette();
     }
 
     @Override
-    public int[] getScores() {
+    public int[] getDefaultPalette() {
         return new int[]{0, 0, 0, 0xffffff, 0xffffff};
     }
 
     @Override
-    public Point2[][] getPositions(int ballIndex) {
+    public Point2[][] getFormations(int ballIndex) {
         // The selected path is the single row of positions.
         return new Point2[][]{team.getPaths().get(this.kitIndex)};
     }
 
     @Override
-    public int getLives(int ballIndex) {
+    public int getDragMoves(int ballIndex) {
         return 0;
     }
 }

@@ -100,33 +100,33 @@ public class MatchTable extends TableLayout {
     }
 
     @Override
-    public int[] getScores() {
+    public int[] getDefaultPalette() {
         return this.selectedFrame;
     }
 
     @Override
-    public int getBallCount() {
+    public int getTeamCount() {
         return 2;
     }
 
     @Override
-    public int getLives(int side) {
+    public int getDragMoves(int side) {
         // Lives are the team's trophy count, and side must be 0 or 1.
         return this.players[side].getTrophies();
     }
 
     @Override
-    public int[][] getHistory(int player) {
+    public int[][] getSkills(int player) {
         return this.players[player].getSkills();
     }
 
     @Override
-    public int[] getRow(int side) {
+    public int[] getPalette(int side) {
         return this.sideColors[side];
     }
 
     @Override
-    public Dispatcher getListener(int side) {
+    public Dispatcher getDispatcher(int side) {
         // Only computer players get a listener; any other team returns null.
         if (this.players[side] instanceof ComputerPlayer) {
             ComputerPlayer cp = (ComputerPlayer) this.players[side];
@@ -136,7 +136,7 @@ public class MatchTable extends TableLayout {
     }
 
     @Override
-    public Point2[][] getPositions(int player) {
+    public Point2[][] getFormations(int player) {
         // Each element must be a Point2[], or the cast fails.
         ArrayList tmp = this.players[player].getPaths();
         Point2[][] result = new Point2[tmp.size()][];

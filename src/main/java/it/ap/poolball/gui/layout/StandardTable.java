@@ -10,12 +10,12 @@ public class StandardTable extends TableLayout {
     }
 
     @Override
-    public int[] getRow(int index) {
+    public int[] getPalette(int index) {
         return palettes2[index];
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean hasFormationChoice() {
         return false;
     }
 

@@ -15,7 +15,7 @@ import it.ap.shape.Square;
 public class TableLayout implements World {
 
     /**
-     * Every instance shares this array through getScores, so a write to it affects all layouts.
+     * Every instance shares this array through getDefaultPalette, so a write to it affects all layouts.
      */
     private static final int defaultFrameColors[] = {0,0,0,0xffffff,0xffffff};
 
@@ -161,7 +161,7 @@ public class TableLayout implements World {
         );
 
         // Cushion 0 is the right wall with id 1 and cushion 1 is the left wall with id 2;
-        // getVelocity keys on these ids.
+        // getSeparation keys on these ids.
         this.cushions[0] = new Cushion(
             new Point2(this.width - tg.cushionWidth, this.height / 2 - tg.centerRadius / 2),
             new Point2(this.width, this.height / 2 + tg.centerRadius / 2), 1
@@ -184,7 +184,7 @@ public class TableLayout implements World {
         );
     }
 
-    public boolean isRunning() {
+    public boolean hasFormationChoice() {
         return true;
     }
 
@@ -192,7 +192,7 @@ public class TableLayout implements World {
      * A negative side answers 1000. Otherwise side must be 0 or 1, which checks rack points 0 to 2
      * or 3 to 5.
      */
-    public int indexAt(Point2 p2, int side) {
+    public int holdAt(Point2 p2, int side) {
         if (side < 0) {
             return 1000;
         }
@@ -206,31 +206,31 @@ public class TableLayout implements World {
         return 0;
     }
 
-    public boolean isOver() {
+    public boolean isLooping() {
         return true;
     }
 
-    public int[] getScores() {
+    public int[] getDefaultPalette() {
         return defaultFrameColors;
     }
 
-    public int getBallCount() {
+    public int getTeamCount() {
         return 2;
     }
 
-    public int getTurnCount() {
+    public int getTurnLimit() {
         return 2;
     }
 
-    public int getLives(int side) {
+    public int getDragMoves(int side) {
         return 1;
     }
 
-    public int getWidth() {
+    public int getStepLimit() {
         return 25;
     }
 
-    public Dispatcher getListener(int side) {
+    public Dispatcher getDispatcher(int side) {
         int n = player0Balls;
         if (side != 0) {
             n = player1Balls;
@@ -243,20 +243,20 @@ public class TableLayout implements World {
         return new LevelAi( 2 + (n * 5) );
     }
 
-    public int getBallScore(int ball) {
+    public int getInitialGoals(int ball) {
         return 0;
     }
 
-    public int[][] getHistory(int player) {
+    public int[][] getSkills(int player) {
         // The live array is returned, so writes by callers change this layout.
         return history[player];
     }
 
-    public int[] getRow(int side) {
+    public int[] getPalette(int side) {
         return palettes[side];
     }
 
-    public Point2[][] getPositions(int player) {
+    public Point2[][] getFormations(int player) {
         return positions[player];
     }
 
@@ -276,7 +276,7 @@ public class TableLayout implements World {
         return this.squares;
     }
 
-    public Vector2 getVelocity(int cushion) {
+    public Vector2 getSeparation(int cushion) {
         if (cushion == 1) {
             // Id 1 gives (-1, 0) and id 2 gives (1, 0); other ids get null.
             return new Vector2(-1, 0);
@@ -287,12 +287,12 @@ public class TableLayout implements World {
         return null;
     }
 
-    public double getTime() {
+    public double getTableHeight() {
         // This returns the height, which is 40 with the shared geometry.
         return this.height;
     }
 
-    public double getElapsed() {
+    public double getTableWidth() {
         // This returns the width, which is 70 with the shared geometry.
         return this.width;
     }

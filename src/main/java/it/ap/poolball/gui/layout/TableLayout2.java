@@ -78,7 +78,7 @@ public class TableLayout2 implements World
         double palw2 = 2 * (height / 40);
         double pi = pw + (3 * (width / 100));
         // Anchors 0-2 lie right of centre at x 47, 47, 46 and y 12, 28, 20. Anchors 3-5 are their
-        // mirror images at x 23, 23, 24. indexAt relies on this order.
+        // mirror images at x 23, 23, 24. holdAt relies on this order.
         anchors = new Point2[6];
         anchors[0] = new Point2(width / 2 + 12, height / 2 - 8);
         anchors[1] = new Point2(width / 2 + 12, height / 2 + 8);
@@ -159,7 +159,7 @@ public class TableLayout2 implements World
     /**
      * seq 1 points toward -x and seq 2 toward +x; any other value returns null.
      */
-    public Vector2 getVelocity(int seq)
+    public Vector2 getSeparation(int seq)
     {
         if (seq == 1)
         {
@@ -178,7 +178,7 @@ public class TableLayout2 implements World
      * a player of 2 or more throws ArrayIndexOutOfBoundsException. Coordinates must match exactly,
      * as they do for spots built from the anchors or through mirror().
      */
-    public int indexAt(Point2 p, int player)
+    public int holdAt(Point2 p, int player)
     {
         if (player < 0) return(1000);
 
@@ -196,32 +196,32 @@ public class TableLayout2 implements World
         return(score);
     }
 
-    public int getBallCount()
+    public int getTeamCount()
     {
         return(1);
     }
 
-    public int getTurnCount()
+    public int getTurnLimit()
     {
         return(1);
     }
 
-    public int getWidth()
+    public int getStepLimit()
     {
         return(999999);
     }
 
-    public Dispatcher getListener(int p)
+    public Dispatcher getDispatcher(int p)
     {
         return(p == 0 ? null : new LevelAi());
     }
 
-    public int getBallScore(int p)
+    public int getInitialGoals(int p)
     {
         return(0);
     }
 
-    public boolean isRunning()
+    public boolean hasFormationChoice()
     {
         return(false);
     }
@@ -229,7 +229,7 @@ public class TableLayout2 implements World
     /**
      * activeStyle has a single outer entry, so only frame 0 is valid when showLayers is set.
      */
-    public int[][] getHistory(int frame)
+    public int[][] getSkills(int frame)
     {
         if (!showLayers)
         {
@@ -244,27 +244,27 @@ public class TableLayout2 implements World
     /**
      * Returns the stored row itself, so changes made by the caller show in later calls.
      */
-    public int[] getRow(int which)
+    public int[] getPalette(int which)
     {
         return(palette[which]);
     }
 
-    public Point2[][] getPositions(int which)
+    public Point2[][] getFormations(int which)
     {
         return(spots[which]);
     }
 
-    public int getLives(int which)
+    public int getDragMoves(int which)
     {
         return(seed);
     }
 
-    public double getElapsed()
+    public double getTableWidth()
     {
         return(width);
     }
 
-    public double getTime()
+    public double getTableHeight()
     {
         return(height);
     }
@@ -299,7 +299,7 @@ public class TableLayout2 implements World
         return(obstacles);
     }
 
-    public boolean isOver()
+    public boolean isLooping()
     {
         return(false);
     }
@@ -307,7 +307,7 @@ public class TableLayout2 implements World
     /**
      * Returns the shared static array itself, so changes made by a caller show in every instance.
      */
-    public int[] getScores()
+    public int[] getDefaultPalette()
     {
         return(colors);
     }

@@ -88,8 +88,8 @@ public class MatchScreen extends TablePanel {
 	protected World createLayout() {
 		matchLogic = new MatchTable(homeTeam, awayTeam) {
 			@Override
-			public Dispatcher getListener(int side) {
-				Dispatcher d = super.getListener(side);
+			public Dispatcher getDispatcher(int side) {
+				Dispatcher d = super.getDispatcher(side);
 				return (d == null && !userControlled) ? new LevelAi() : d;
 			}
 		};

@@ -121,11 +121,11 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		setupEngine();
 		layout = createLayout();
 		playerSlots = new int[2][];
-		playerSlots[0] = layout.getRow(0);
-		playerSlots[1] = layout.getRow(1);
+		playerSlots[0] = layout.getPalette(0);
+		playerSlots[1] = layout.getPalette(1);
 		// Each player row and the default row are read at indices 2, 3 and 4 as hue, saturation
 		// and brightness in placeBall.
-		defaultSlot = layout.getScores();
+		defaultSlot = layout.getDefaultPalette();
 		tableState.setCells(playerSlots);
 		viewport = new ViewScale(this);
 		gameState = 2;
@@ -231,8 +231,8 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		rails.clear();
 		effects.clear();
 		this.layout = newLayout;
-		playerSlots[0] = newLayout.getRow(0);
-		playerSlots[1] = newLayout.getRow(1);
+		playerSlots[0] = newLayout.getPalette(0);
+		playerSlots[1] = newLayout.getPalette(1);
 		tableState.setCells(playerSlots);
 		this.restartPending = false;
 		initSimulation();

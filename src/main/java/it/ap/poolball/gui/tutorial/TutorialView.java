@@ -219,7 +219,7 @@ public class TutorialView extends TablePanel
 		}
 		else if( step == 4 ) {
 			World config = createLayout();
-			Point2 p = config.getPositions(0)[0][0];
+			Point2 p = config.getFormations(0)[0][0];
 			highlight( p.getX(), p.getY(), 4, 4);
 			loadLayout(config);
 			gameState = 1;

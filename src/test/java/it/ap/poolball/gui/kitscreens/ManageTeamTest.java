@@ -98,7 +98,7 @@ class ManageTeamTest extends GameWindowSupport {
 		assertArrayEquals(new int[] { 1, 8, 1, 0xFF0000, 0xFFCF00 }, team.getAccentPalette());
 		HumanTeam other = new HumanTeam();
 		other.setPalette(new int[] { 1, 1, 0, 0x00FF00, 0 });
-		assertSame(team.getPalette(), new MatchTable(team, other).getRow(0));
+		assertSame(team.getPalette(), new MatchTable(team, other).getPalette(0));
 		menu.activate(1);
 		click(w / 4 + 35, 154);
 		shown(KitEditScreen.class).activate(1);
@@ -146,7 +146,7 @@ class ManageTeamTest extends GameWindowSupport {
 		assertEquals(3, path[3].getY(), 1e-9);
 		assertEquals(46, path[1].getX());
 		assertEquals(17.5, team.getPaths().get(0)[3].getX());
-		assertEquals(46, new MatchTable(team, team).getPositions(0)[1][1].getX());
+		assertEquals(46, new MatchTable(team, team).getFormations(0)[1][1].getX());
 		shown(DragShopScreen.class);
 		click(w - 70, 110);
 		Thread.sleep(500);

@@ -80,7 +80,7 @@ class CareerScreensTest extends GameWindowSupport {
 		World world = match.getCameraSettings();
 		MatchTable table = (MatchTable) world.getLevel();
 		assertSame(state.getTeam(), table.getPlayer1());
-		assertSame(opponent.getSkills(), table.getHistory(1));
+		assertSame(opponent.getSkills(), table.getSkills(1));
 		assertTrue(world.hasGroupObject(1) && world.hasGroupObject(2));
 		match.restartLevel();
 		current(MatchResultScreen.class);
