@@ -47,12 +47,12 @@ public class SearchThread implements Runnable {
      * separately. Joints, sensors and anchors share one index range: with 2 joints and 6 sensors,
      * sensors take 2..7 and anchors start at 8. Walls of any other type are not sent.
      */
-    public void start2(it.ap.physics2.World layout, boolean replay) {
+    public void launch(it.ap.physics2.World layout, boolean replay) {
         if (replay) {
             this.model.load(layout);
         }
 
-        this.renderer.moveCue(this.model.damping, this.model.stiffness);
+        this.renderer.centerOn(this.model.damping, this.model.stiffness);
 
         int wallCount = this.model.getWallCount();
         int jointCount = this.model.getJointCount();
@@ -65,26 +65,26 @@ public class SearchThread implements Runnable {
             Region wall = this.model.getWall(i);
             if (wall instanceof Rect) {
                 Rect rect = (Rect) wall;
-                this.renderer.addBody(wallIndex++, rect.getMinX(), rect.getMinY(), rect.getMaxX(), rect.getMaxY());
+                this.renderer.addRectMarking(wallIndex++, rect.getMinX(), rect.getMinY(), rect.getMaxX(), rect.getMaxY());
             } else if (wall instanceof Circle) {
                 Circle segment = (Circle) wall;
-                this.renderer.addSegment(lineIndex++, segment.getX(), segment.getY(), segment.getRadius());
+                this.renderer.addCircleMarking(lineIndex++, segment.getX(), segment.getY(), segment.getRadius());
             }
         }
 
         for (int i = 0; i < jointCount; i++) {
             Cushion joint = this.model.getJoint(i);
-            this.renderer.addBallIndexed(i, joint.getMinX(), joint.getMinY(), joint.getMaxX(), joint.getMaxY(), joint.getIndex());
+            this.renderer.addScoreArea(i, joint.getMinX(), joint.getMinY(), joint.getMaxX(), joint.getMaxY(), joint.getIndex());
         }
 
         for (int i = 0; i < sensorCount; i++) {
             Pocket sensor = this.model.getSensor(i);
-            this.renderer.setBallStateIndexed(jointCount + i, sensor.getMinX(), sensor.getMinY(), sensor.getMaxX(), sensor.getMaxY(), sensor.getIndex());
+            this.renderer.addControlArea(jointCount + i, sensor.getMinX(), sensor.getMinY(), sensor.getMaxX(), sensor.getMaxY(), sensor.getIndex());
         }
 
         for (int i = 0; i < anchorCount; i++) {
             Square anchor = this.model.getAnchor(i);
-            this.renderer.setBallState(jointCount + sensorCount + i, anchor.getMinX(), anchor.getMinY(), anchor.getMaxX(), anchor.getMaxY());
+            this.renderer.addWall(jointCount + sensorCount + i, anchor.getMinX(), anchor.getMinY(), anchor.getMaxX(), anchor.getMaxY());
         }
 
 
@@ -98,9 +98,9 @@ public class SearchThread implements Runnable {
         // Records which body slots the renderer currently shows, so a removed body is reported
         // exactly once.
         boolean[] shapeAlive = new boolean[0];
-        int state = this.renderer.getTurn();
+        int state = this.renderer.getGameState();
 
-        // Counts consecutive frames in which isPocketed returned false. After three, the argument
+        // Counts consecutive frames in which tryLockWrite returned false. After three, the argument
         // passed changes from 5 to 30; an accepted frame resets it.
         int wallIndex = 0;
         while (!this.stopped) {
@@ -117,7 +117,7 @@ public class SearchThread implements Runnable {
                         // Phase 1 is handled only when the renderer is not finished. Either way,
                         // the frame ends with the renderer unpaused.
                         if (this.model.getPhase() == 1) {
-                            if (!this.renderer.isFinished()) {
+                            if (!this.renderer.isBusy()) {
 
                                 this.model.advanceTurn();
                                 this.model.setPhase(3);
@@ -126,9 +126,9 @@ public class SearchThread implements Runnable {
                                     this.model.rebuild();
                                     if (this.model.isOutOfTurns()) {
                                         this.model.setPhase(4);
-                                        this.renderer.restartLevel();
+                                        this.renderer.showGameOver();
                                     } else {
-                                        this.renderer.startLevel();
+                                        this.renderer.showTurnOver();
                                     }
 
                                     // release the model while the renderer is still busy
@@ -140,7 +140,7 @@ public class SearchThread implements Runnable {
 
                                         MathUtil.sleepMillis(10);
                                         this.model.lock2();
-                                    } while (this.renderer.isFinished());
+                                    } while (this.renderer.isBusy());
                                 } else if (this.model.getPendingGroup() != 0) {
                                     this.model.rebuild();
                                 }
@@ -169,20 +169,20 @@ public class SearchThread implements Runnable {
                                 shapeAlive = update;
                             }
 
-                            if (this.renderer.isPocketed((wallIndex < 3) ? 5 : 30)) {
+                            if (this.renderer.tryLockWrite((wallIndex < 3) ? 5 : 30)) {
                                 try {
                                     wallIndex = 0;
 
                                     for (int i = 0; i < shapeCount; i++) {
                                         Body body = this.model.getBody(i);
                                         // A slot that has become empty triggers one removal call:
-                                        // setStatus in phase 2, setPlayer otherwise.
+                                        // removeBody in phase 2, pocketBody otherwise.
                                         if (body == null) {
                                             if (shapeAlive[i]) {
                                                 if (this.model.getPhase() == 2) {
-                                                    this.renderer.setStatus(i);
+                                                    this.renderer.removeBody(i);
                                                 } else {
-                                                    this.renderer.setPlayer(i);
+                                                    this.renderer.pocketBody(i);
                                                 }
                                             }
 
@@ -201,7 +201,7 @@ public class SearchThread implements Runnable {
                                             size=((Ball) body).getSizeIndex();
                                         }
 
-                                        this.renderer.addBall(i, point.getX(), point.getY(), body.getRadius(), masssize1,massize2, massize3,size);
+                                        this.renderer.updateBody(i, point.getX(), point.getY(), body.getRadius(), masssize1,massize2, massize3,size);
                                         shapeAlive[i] = true;
                                     }
                                 } finally {
@@ -303,7 +303,7 @@ public class SearchThread implements Runnable {
                 }
             }
 
-            state = this.renderer.getTurn();
+            state = this.renderer.getGameState();
         }
 
         this.running = false;

@@ -6,37 +6,37 @@ package it.ap.physics2;
 public interface Simulator {
 
     /** 1 while the game runs, 3 to stop the engine. */
-    int getTurn();
+    int getGameState();
 
     /** True while the table shows a message the engine must wait for. */
-    boolean isFinished();
+    boolean isBusy();
 
-    void restartLevel();
+    void showGameOver();
 
-    void startLevel();
+    void showTurnOver();
 
     /** Takes the table's write lock, waiting up to wait ms; true when it was taken. */
-    boolean isPocketed(int wait);
+    boolean tryLockWrite(int wait);
 
     void unlockWrite();
 
-    void moveCue(double width, double height);
+    void centerOn(double width, double height);
 
-    void addBody(int index, double minX, double minY, double maxX, double maxY);
+    void addRectMarking(int index, double minX, double minY, double maxX, double maxY);
 
-    void addSegment(int index, double x, double y, double radius);
+    void addCircleMarking(int index, double x, double y, double radius);
 
-    void addBallIndexed(int index, double minX, double minY, double maxX, double maxY, int team);
+    void addScoreArea(int index, double minX, double minY, double maxX, double maxY, int team);
 
-    void setBallStateIndexed(int index, double minX, double minY, double maxX, double maxY, int team);
+    void addControlArea(int index, double minX, double minY, double maxX, double maxY, int team);
 
-    void setBallState(int index, double minX, double minY, double maxX, double maxY);
+    void addWall(int index, double minX, double minY, double maxX, double maxY);
 
-    void addBall(int index, double x, double y, double radius, int team, int mass, int friction, int size);
+    void updateBody(int index, double x, double y, double radius, int team, int mass, int friction, int size);
 
-    void setStatus(int index);
+    void removeBody(int index);
 
-    void setPlayer(int index);
+    void pocketBody(int index);
 
     void recordTurn(int group, boolean waiting, boolean choosing, int[] goals, int half, int move, int moves, int[] drags);
 

@@ -19,26 +19,26 @@ class MatchTest {
         volatile int halves, formations, moves;
         volatile double firstX = Double.NaN, lastX;
 
-        public int getTurn() { return over ? 3 : 1; }
-        public boolean isFinished() { return false; }
-        public void restartLevel() { over = true; }
-        public void startLevel() { halves++; }
-        public boolean isPocketed(int wait) { return true; }
+        public int getGameState() { return over ? 3 : 1; }
+        public boolean isBusy() { return false; }
+        public void showGameOver() { over = true; }
+        public void showTurnOver() { halves++; }
+        public boolean tryLockWrite(int wait) { return true; }
         public void unlockWrite() { }
-        public void moveCue(double width, double height) { }
-        public void addBody(int index, double minX, double minY, double maxX, double maxY) { }
-        public void addSegment(int index, double x, double y, double radius) { }
-        public void addBallIndexed(int index, double minX, double minY, double maxX, double maxY, int team) { }
-        public void setBallStateIndexed(int index, double minX, double minY, double maxX, double maxY, int team) { }
-        public void setBallState(int index, double minX, double minY, double maxX, double maxY) { }
-        public void addBall(int index, double x, double y, double radius, int team, int mass, int friction, int size) {
+        public void centerOn(double width, double height) { }
+        public void addRectMarking(int index, double minX, double minY, double maxX, double maxY) { }
+        public void addCircleMarking(int index, double x, double y, double radius) { }
+        public void addScoreArea(int index, double minX, double minY, double maxX, double maxY, int team) { }
+        public void addControlArea(int index, double minX, double minY, double maxX, double maxY, int team) { }
+        public void addWall(int index, double minX, double minY, double maxX, double maxY) { }
+        public void updateBody(int index, double x, double y, double radius, int team, int mass, int friction, int size) {
             if (index == 0) {
                 firstX = Double.isNaN(firstX) ? x : firstX;
                 lastX = x;
             }
         }
-        public void setStatus(int index) { }
-        public void setPlayer(int index) { }
+        public void removeBody(int index) { }
+        public void pocketBody(int index) { }
         public void recordTurn(int group, boolean waiting, boolean choosing, int[] goals, int half, int move, int moves, int[] drags) {
             formations += choosing ? 1 : 0;
             this.moves = Math.max(this.moves, (half - 1) * moves + move);
@@ -60,7 +60,7 @@ class MatchTest {
         SearchThread engine = new SearchThread();
         engine.setModel(world);
         engine.start(table, false);
-        engine.start2(world.getLevel(), false);
+        engine.launch(world.getLevel(), false);
         for (int i = 0; i < 1200 && !table.over; i++) {
             Thread.sleep(100);
         }

@@ -167,7 +167,7 @@ class GameJobsTest {
 	@Test
 	void gameOverGoesBackToTeamSetup() throws Exception {
 		TablePanel table = play(0, 0);
-		table.restartLevel();
+		table.showGameOver();
 		current(TeamSetupOptions.class);
 	}
 
@@ -176,14 +176,14 @@ class GameJobsTest {
 		TablePanel table = play(0, 0);
 		key(KeyEvent.VK_ESCAPE, (char) 27);
 		assertInstanceOf(PauseMenu.class, stage.getGame());
-		assertEquals(2, table.getTurn());
+		assertEquals(2, table.getGameState());
 		item(1, 6);
 		assertSame(table, stage.getGame());
-		assertEquals(1, table.getTurn());
+		assertEquals(1, table.getGameState());
 		key(KeyEvent.VK_ESCAPE, (char) 27);
 		item(2, 6);
 		assertInstanceOf(MainMenu.class, stage.getGame());
-		assertEquals(3, table.getTurn());
+		assertEquals(3, table.getGameState());
 	}
 
 	@Test

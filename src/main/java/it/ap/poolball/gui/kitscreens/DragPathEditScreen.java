@@ -63,8 +63,8 @@ public class DragPathEditScreen extends TablePanel {
             int[] rgb = kitData.getSkills()[b];
             // The Ball is built only to read the radius and indices derived from the skill values.
             Ball ball = new Ball(new Point2(0.0, 0.0), 1, rgb[0], rgb[1], rgb[2]);
-            // Calls super.addBall directly because this class's own addBall does nothing.
-            super.addBall(b, point.getX(), point.getY(), ball.getRadius(), 1, ball.getMassIndex(), ball.getFrictionIndex(), ball.getSizeIndex());
+            // Calls super.updateBody directly because this class's own updateBody does nothing.
+            super.updateBody(b, point.getX(), point.getY(), ball.getRadius(), 1, ball.getMassIndex(), ball.getFrictionIndex(), ball.getSizeIndex());
         }
     }
 
@@ -104,7 +104,7 @@ public class DragPathEditScreen extends TablePanel {
     protected void initSimulation() {
         SearchThread t = new SearchThread();
         t.start(this, true);
-        t.start2(createLayout(), true);
+        t.launch(createLayout(), true);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class DragPathEditScreen extends TablePanel {
         CachedBallShape ball = balls.get(ballIndex);
         // Records the new position in the working copy before redrawing the ball there.
         points[ballIndex] = new Point2(px, py);
-        super.addBall(ballIndex, px, py, ball.radius, 1, ball.highlightSize, ball.glow, ball.shadowOpacity);
+        super.updateBody(ballIndex, px, py, ball.radius, 1, ball.highlightSize, ball.glow, ball.shadowOpacity);
     }
 
     @Override
@@ -210,19 +210,19 @@ public class DragPathEditScreen extends TablePanel {
     }
 
     @Override
-    public void setBallState(int ballIndex, double px, double py, double vx, double vy) {
+    public void addWall(int ballIndex, double px, double py, double vx, double vy) {
         // Each reported state also becomes a blocker that later placements must keep a radius
         // clear of.
         blockers.add(new Square(new Point2(px, py), new Point2(vx, vy)));
-        super.setBallState(ballIndex, px, py, vx, vy);
+        super.addWall(ballIndex, px, py, vx, vy);
     }
 
     /**
      * Intentionally empty: calls through this method place nothing, and this class places its
-     * balls through super.addBall.
+     * balls through super.updateBody.
      */
     @Override
-    public void addBall(int ballIndex, double px, double py, double radius, int scale, int rgb, int skill, int trackIndex) {
+    public void updateBody(int ballIndex, double px, double py, double radius, int scale, int rgb, int skill, int trackIndex) {
 
     }
 

@@ -154,7 +154,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	public void onExit() {
 		// A restart requested by showFoulMessage only leaves the screen once no effect is active
 		// and no immediate repaint is pending.
-		if(restartPending && !isFinished()) {
+		if(restartPending && !isBusy()) {
 			stopGame();
 		}
 		// Queued engine commands are run and dropped under the write lock, so callbacks cannot add
@@ -203,7 +203,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			this.simulation.setModel(this.cameraSettings);
 		this.simulation.start(this, false);
 		this.gameEngine = this.simulation.getView();
-		this.simulation.start2(this.layout, this.cameraSettings == null);
+		this.simulation.launch(this.layout, this.cameraSettings == null);
 	}
 	
 	protected void loadLayout(World newLayout) {
@@ -241,7 +241,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	
 	// status update methods
 	
-	public int getTurn() {
+	public int getGameState() {
 		return gameState;
 	}
 	
@@ -479,13 +479,13 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			// After a zoom step succeeds the current centre is queued again, so the view is
 			// rebuilt at the new scale.
 			if(viewport.zoomOut()) {
-				moveCue(centerX, centerY);
+				centerOn(centerX, centerY);
 				this.setPaused(true);
 			}
 			break;
 		case 7:
 			if(viewport.zoomIn()) {
-				moveCue(centerX, centerY);
+				centerOn(centerX, centerY);
 				this.setPaused(true);
 			}
 			break;
@@ -761,7 +761,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		}
 	}
 	
-	public void moveCue(double x, double y) {
+	public void centerOn(double x, double y) {
 		enqueueAction(new PointCommand(x, y), false);
 	}
 
@@ -803,7 +803,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		if(mainWriteLock)
 			lockWrite();
 		try {
-			// An immediate action sets the flag read by isFinished, which keeps isDirty true and
+			// An immediate action sets the flag read by isBusy, which keeps isDirty true and
 			// forces a full refresh on the next paint.
 			if(immediate)
 				this.repaintRequested2 = true;
@@ -816,7 +816,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	
 	// callbacks from the simulation
 	
-	public void addBall(int ballId, double x, double y, double radius, int color, int glow, int highlight, int dim) {
+	public void updateBody(int ballId, double x, double y, double radius, int color, int glow, int highlight, int dim) {
 		enqueueAction(new PlaceRangeCommand(ballId, x, y, radius, color, glow, highlight, dim), false);
 	}
 	
@@ -860,15 +860,15 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		enqueueAction(new ThreadFailure(e), false);
 	}
 
-	public void setBallState(int ballId, double x, double y, double speedX, double speedY) {
+	public void addWall(int ballId, double x, double y, double speedX, double speedY) {
 		enqueueAction(new ShotCommand(2, ballId, x, y, speedX, speedY, 0), false);
 	}
 
-	public void setBallStateIndexed(int ballId, double x, double y, double speedX, double speedY, int trajectory) {
+	public void addControlArea(int ballId, double x, double y, double speedX, double speedY, int trajectory) {
 		enqueueAction(new ShotCommand(1, ballId, x, y, speedX, speedY, trajectory), false);
 	}
 
-	public void addBallIndexed(int ballId, double x, double y, double speedX, double speedY, int trajectory) {
+	public void addScoreArea(int ballId, double x, double y, double speedX, double speedY, int trajectory) {
 		enqueueAction(new ShotCommand(0, ballId, x, y, speedX, speedY, trajectory), false);
 	}
 
@@ -907,19 +907,19 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		}
 	}
 
-	public final void setPlayer(int playerId) {
+	public final void pocketBody(int playerId) {
 		enqueueAction(new FlagCommand(playerId, true), true);
 	}
 
-	public final void setStatus(int status) {
+	public final void removeBody(int status) {
 		enqueueAction(new FlagCommand(status, false), false);
 	}
 
-	public void addSegment(int index, double x, double y, double radius) {
+	public void addCircleMarking(int index, double x, double y, double radius) {
 		enqueueAction(new PlaceBall(index, x, y, radius), false);
 	}
 
-	public void addBody(int trackingId, double x, double y, double speedX, double speedY) {
+	public void addRectMarking(int trackingId, double x, double y, double speedX, double speedY) {
 		enqueueAction(new RegionCommand(trackingId, x, y, speedX, speedY), false);
 	}
 	
@@ -969,7 +969,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			balls.set(ballId, null);
 	}
 	
-	public boolean isFinished() {
+	public boolean isBusy() {
 		return hasEffects || repaintRequested2;
 	}
 	
@@ -1051,7 +1051,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	
 	@Override
 	public boolean isDirty() {
-		return super.isDirty() || panStepX != 0 || panStepY != 0 || this.isFinished();
+		return super.isDirty() || panStepX != 0 || panStepY != 0 || this.isBusy();
 	}
 	
 	public void pan(int xAmount, int yAmount) {
@@ -1154,7 +1154,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		}
 	}
 	
-	public void startLevel() {
+	public void showTurnOver() {
 		enqueueAction(new StateCommand(0), true);
 		StateHolder.getCurrent().playTurnEnd();
 	}
@@ -1164,7 +1164,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		effects.add(new ImageFader(ImageCache.halfImage()));
 	}
 	
-	public void restartLevel() {
+	public void showGameOver() {
 		enqueueAction(new StateCommand(1), true);
 		StateHolder.getCurrent().playCuePocketed();
 	}
@@ -1179,7 +1179,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		sceneLock.writeLock().unlock();
 	}
 
-	public boolean isPocketed(int wait) {
+	public boolean tryLockWrite(int wait) {
 		ReentrantReadWriteLock.WriteLock mainWriteLock = sceneLock.writeLock();
 		try {
 			// Tries the write lock at once, then waits up to wait milliseconds. An interrupt

@@ -79,7 +79,7 @@ class LeagueScreensTest extends GameWindowSupport {
 		assertSame(match.getHomeCompetitor(), checkbox.homeTeam);
 		assertSame(match.getAwayCompetitor(), checkbox.awayTeam);
 		choose(1);
-		current(MatchScreen.class).restartLevel();
+		current(MatchScreen.class).showGameOver();
 		current(MatchResultScreen.class);
 		choose(0);
 		DayScheduleMenu day = shown(DayScheduleMenu.class);
@@ -146,7 +146,7 @@ class LeagueScreensTest extends GameWindowSupport {
 		start.savedGame = new MenuState(); // a saved league match
 		start.startRequested = true;
 		stage.setGame(start, false);
-		current(MatchScreen.class).restartLevel();
+		current(MatchScreen.class).showGameOver();
 		current(MatchResultScreen.class);
 		choose(0);
 		current(DayScheduleMenu.class).activate(0);

@@ -143,7 +143,7 @@ class SaveLoadTest extends GameWindowSupport {
 		assertSame(next.getHomeCompetitor(), table.getPlayer1());
 		assertSame(next.getAwayCompetitor(), table.getPlayer2());
 		assertTrue(match.isUserControlled());
-		match.restartLevel();
+		match.showGameOver();
 		current(MatchResultScreen.class);
 		assertTrue(next.isPlayed());
 		assertEquals(1, player.getMatchesPlayed());

@@ -82,7 +82,7 @@ class CareerScreensTest extends GameWindowSupport {
 		assertSame(state.getTeam(), table.getPlayer1());
 		assertSame(opponent.getSkills(), table.getSkills(1));
 		assertTrue(world.hasGroupObject(1) && world.hasGroupObject(2));
-		match.restartLevel();
+		match.showGameOver();
 		current(MatchResultScreen.class);
 		ArrayList<Team> opponents = new ArrayList<Team>(state.getOpponents());
 		Thread.sleep(300);
