@@ -49,9 +49,9 @@ public class SearchAi implements Dispatcher {
     }
 
     /**
-     * Scores how close targetGroup's frames are to the joints. weight, clamped to 0..10, scales
-     * joints of playingGroup, and 10 - weight scales the rest. Each term is getDamping() minus the
-     * squared distance, doubled, so nearer frames score higher.
+     * Scores how close targetGroup's frames are to the score areas. weight, clamped to 0..10, scales
+     * score areas of playingGroup, and 10 - weight scales the rest. Each term is getTableWidth()
+     * minus the squared distance, doubled, so nearer frames score higher.
      */
     private long scoreCandidate(World model, int playingGroup, int targetGroup, int weight) {
         long total1 = 0L;
@@ -69,10 +69,10 @@ public class SearchAi implements Dispatcher {
         for (int i = 0; i < shapes.length; i++) {
             Point2 centre = shapes[i];
 
-            for (int j = 0; j < model.joints.length; j++) {
-                Cushion joint = model.joints[j];
+            for (int j = 0; j < model.scoreAreas.length; j++) {
+                Cushion joint = model.scoreAreas[j];
                 if (joint != null) {
-                    double distance = model.getDamping() - joint.getCenter().distanceSquaredTo(centre);
+                    double distance = model.getTableWidth() - joint.getCenter().distanceSquaredTo(centre);
                     if (joint.getIndex() == playingGroup) {
                         total1 += distance / 0.5D;
                     } else {
@@ -102,8 +102,8 @@ public class SearchAi implements Dispatcher {
             if (body instanceof Cue) {
                 Cue cue = (Cue) body;
 
-                for (int k = 0; k < model.joints.length; k++) {
-                    Cushion joint = model.joints[k];
+                for (int k = 0; k < model.scoreAreas.length; k++) {
+                    Cushion joint = model.scoreAreas[k];
                     if (joint == null) {
                         continue;
                     }
@@ -190,8 +190,8 @@ public class SearchAi implements Dispatcher {
         // For each pocket, a cue inside adds 50. An empty pocket costs 20, or 100 with the cue
         // inside. One, two, or three or more matching balls add 10, 12 or 13, five times as much
         // with the cue. A cue plus one ball gives 50 + 50 = 100.
-        for (j = 0; j < model.sensors.length; j++) {
-            Pocket pocket = model.sensors[j];
+        for (j = 0; j < model.controlAreas.length; j++) {
+            Pocket pocket = model.controlAreas[j];
             if (pocket != null) {
                 boolean hasCue = false;
                 int cnt = 0;
@@ -326,8 +326,8 @@ public class SearchAi implements Dispatcher {
             if (body instanceof Cue) {
                 this.view.setWorld(model);
                 if (this.view.canPlace(i, body.getPosition().getX(), body.getPosition().getY())) {
-                    for (int zone = 0; zone < model.sensors.length; zone++) {
-                        Pocket pocket = model.sensors[zone];
+                    for (int zone = 0; zone < model.controlAreas.length; zone++) {
+                        Pocket pocket = model.controlAreas[zone];
                         if (pocket != null) {
                             for (double x = pocket.getMinX(); x <= pocket.getMaxX(); x += 0.1D) {
                                 for (double y = pocket.getMinY(); y < pocket.getMaxY(); y += 0.1D) {
@@ -443,12 +443,12 @@ public class SearchAi implements Dispatcher {
 
     /**
      * Sets the selection for searchSide. Starts from the depth, adds 1 when searchSide is the
-     * reset turn and subtracts 1 otherwise, then adds 2..3 when ahead in shots or subtracts 2..3
-     * when behind. scoreCandidate clamps the result to 0..10.
+     * starting group and subtracts 1 otherwise, then adds 2..3 when ahead in shots or subtracts
+     * 2..3 when behind. scoreCandidate clamps the result to 0..10.
      */
     public void apply(World model, int searchSide) {
         int weight = this.getDepth();
-        if (model.getResetTurn() == searchSide) {
+        if (model.getStartingGroup() == searchSide) {
             weight += 1 + this.random.nextInt(1);
         } else {
             weight -= 1 + this.random.nextInt(1);
@@ -460,7 +460,7 @@ public class SearchAi implements Dispatcher {
             weight -= 2 + this.random.nextInt(2);
         }
 
-        int total = model.getShapeCount(searchSide - 1);
+        int total = model.getFrameCount(searchSide - 1);
         int groupIndex = 0;
         // Starts below any score, so the first candidate always sets the best, even when every
         // score is negative; ties keep the earlier index.

@@ -34,10 +34,10 @@ public class PhysicsSolver {
      */
     public World getSnapshot() {
         try {
-            world.lock2();
+            world.lock();
             return world.copy();
         } finally {
-            world.unlock2();
+            world.unlock();
         }
     }
 
@@ -91,7 +91,7 @@ public class PhysicsSolver {
     /**
      * Resolve impulse collision between object and the level
      */
-    private void resolveAnchor(Body f, Square a) {
+    private void resolveWall(Body f, Square a) {
         // determine collision normal
         Point2 p = a.nearestPoint(f.getPosition());
 
@@ -155,7 +155,7 @@ public class PhysicsSolver {
      */
     public void launchBody(int index, Vector2 launchVelocity, double launchSpin) {
         try {
-            world.lock2();
+            world.lock();
             Body f = world.getBody(index);
 
             if (f != null) {
@@ -167,13 +167,13 @@ public class PhysicsSolver {
                 world.setPhase(0);
             }
         } finally {
-            world.unlock2();
+            world.unlock();
         }
     }
 
     public void moveBody(int index, double x, double y) {
         try {
-            world.lock2();
+            world.lock();
             Body b = world.getBody(index);
 
             if (b != null) {
@@ -190,7 +190,7 @@ public class PhysicsSolver {
                 }
             }
         } finally {
-            world.unlock2();
+            world.unlock();
         }
     }
 
@@ -201,7 +201,7 @@ public class PhysicsSolver {
         // The whole step runs under the world's write lock; the early return for other phases
         // still unlocks in finally.
         try {
-            world.lock2();
+            world.lock();
             // only simulate while bodies are in play
             if (world.getPhase() != 0)
                 return;
@@ -209,8 +209,8 @@ public class PhysicsSolver {
             boolean anyMoving = false;
 
             int nBodies = world.getBodyCount();
-            int nAnchors = world.getAnchorCount();
-            int nJoints = world.getJointCount();
+            int nWalls = world.getWallCount();
+            int nScoreAreas = world.getScoreAreaCount();
 
             // visited is indexed by ball number - 1, so ball numbers must lie in
             // 1..getGroupTotal().
@@ -272,20 +272,20 @@ public class PhysicsSolver {
                     Body b = world.getBody(i);
 
                     if (b != null) {
-                        for (int j = 0; j < nAnchors; j++) {
-                            Square a = world.getAnchor(j);
-                            resolveAnchor(b, a);
+                        for (int j = 0; j < nWalls; j++) {
+                            Square a = world.getWall(j);
+                            resolveWall(b, a);
                         }
                     }
                 }
 
-                // joint collision detection
+                // score area detection
                 for (int i = 0; i < nBodies; i++) {
                     Body b = world.getBody(i);
 
                     if (b != null) {
-                        for (int j = 0; j < nJoints; j++) {
-                            Region r = world.getJoint(j);
+                        for (int j = 0; j < nScoreAreas; j++) {
+                            Region r = world.getScoreArea(j);
 
                             if (overlaps(b, r)) {
 
@@ -302,13 +302,13 @@ public class PhysicsSolver {
                                         StateHolder.getCurrent().playTurnEnd();
                                     }
 
-                                    // Pocketing the cue records the joint's index as the pending
+                                    // Pocketing the cue records the score area's index as the pending
                                     // group, which also counts a shot for it.
-                                    world.setPendingGroup(world.getJoint(j).getIndex());
+                                    world.setPendingGroup(world.getScoreArea(j).getIndex());
                                 }
 
                                 world.removeBody(i);
-                                // Stop testing joints once the body is removed, since its slot is
+                                // Stop testing score areas once the body is removed, since its slot is
                                 // now null.
                                 break;
                             }
@@ -347,13 +347,13 @@ public class PhysicsSolver {
                 world.setPhase(1);
             }
         } finally {
-            world.unlock2();
+            world.unlock();
         }
     }
 
     public boolean isBallOfGroup(int i) {
         try {
-            world.lock2();
+            world.lock();
             // phase 3: placement
             if (world.getPhase() != 3) {
                 return false;
@@ -367,18 +367,18 @@ public class PhysicsSolver {
 
             final int number = ((Ball) b).getNumber();
             // True only for a ball of the current group whose group has no dispatcher object.
-            return number == world.getCurrentGroup() && !world.hasGroupObject(number);
+            return number == world.getCurrentGroup() && !world.hasDispatcher(number);
         } finally {
-            world.unlock2();
+            world.unlock();
         }
     }
 
     public boolean isInControlArea(int side, double x, double y) {
         try {
-            world.lock2();
+            world.lock();
             // side is 0-based; a control area belongs to team side + 1.
-            for (int i = 0; i < world.getSensorCount(); i++) {
-                Pocket p = world.getSensor(i);
+            for (int i = 0; i < world.getControlAreaCount(); i++) {
+                Pocket p = world.getControlArea(i);
 
                 if (p.getIndex() == side + 1 && p.contains(new Point2(x, y))) {
                     return true;
@@ -387,13 +387,13 @@ public class PhysicsSolver {
 
             return false;
         } finally {
-            world.unlock2();
+            world.unlock();
         }
     }
 
     public boolean canPlace(int index, double x, double y) {
         try {
-            world.lock2();
+            world.lock();
             // phase 3: placement
             if (world.getPhase() != 3) {
                 return false;
@@ -410,8 +410,8 @@ public class PhysicsSolver {
                 return false;
             }
 
-            for (int i = 0; i < world.getSensorCount(); i++) {
-                Pocket p = ((world.getSensor(i)));
+            for (int i = 0; i < world.getControlAreaCount(); i++) {
+                Pocket p = ((world.getControlArea(i)));
 
                 if (p.getIndex() == world.getCurrentGroup()) {
                     if (overlaps(b, p)) {
@@ -463,8 +463,8 @@ public class PhysicsSolver {
                         // cue must stay at least its radius from every wall.
                         if (overlapBall) {
                             double radiusSquared = MathUtil.square(b.getRadius());
-                            for (int j = 0; j < world.getAnchorCount(); j++) {
-                                Square wall = world.getAnchor(j);
+                            for (int j = 0; j < world.getWallCount(); j++) {
+                                Square wall = world.getWall(j);
 
                                 Point2 temp = wall.nearestPoint(targetPos);
 
@@ -483,12 +483,12 @@ public class PhysicsSolver {
 
             return false;
         } finally {
-            world.unlock2();
+            world.unlock();
         }
     }
 
     /**
-     * Checks whether the cue and a ball of the group share one of the group's sensors
+     * Checks whether the cue and a ball of the group share one of the group's control areas
      */
     boolean isGroupSolved(int group) {
         // Does not lock the world itself.
@@ -496,8 +496,8 @@ public class PhysicsSolver {
             Body b = ((Body) world.getBody(i));
 
             if (b instanceof Cue) {
-                for (int j = 0; j < world.getSensorCount(); j++) {
-                    Pocket p = ((Pocket) world.getSensor(j));
+                for (int j = 0; j < world.getControlAreaCount(); j++) {
+                    Pocket p = ((Pocket) world.getControlArea(j));
 
                     if (p.getIndex() == group) {
                         if (overlaps(b, p)) {
@@ -525,19 +525,19 @@ public class PhysicsSolver {
 
     public void selectGroup(int index, int direction) {
         try {
-            world.lock2();
+            world.lock();
             world.shiftSelection(index, direction);
         } finally {
-            world.unlock2();
+            world.unlock();
         }
     }
 
     public void endTurn() {
         try {
-            world.lock2();
+            world.lock();
             world.nextGroup();
         } finally {
-            world.unlock2();
+            world.unlock();
         }
     }
 

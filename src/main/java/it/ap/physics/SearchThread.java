@@ -15,7 +15,7 @@ import it.ap.shape.Square;
 /**
  * Drives one game on its own thread. Each frame it syncs the model to the renderer, lets the AI
  * act for the current group, then steps the solver. This thread touches the model only between
- * lock2 and unlock2.
+ * lock and unlock.
  */
 public class SearchThread implements Runnable {
     private Simulator renderer = null;
@@ -43,48 +43,49 @@ public class SearchThread implements Runnable {
     }
 
     /**
-     * Pushes the static layout to the renderer. Rect and Circle walls are numbered from 0
-     * separately. Joints, sensors and anchors share one index range: with 2 joints and 6 sensors,
-     * sensors take 2..7 and anchors start at 8. Walls of any other type are not sent.
+     * Pushes the static layout to the renderer. Rect and Circle markings are numbered from 0
+     * separately. Score areas, control areas and walls share one index range: with 2 score areas
+     * and 6 control areas, control areas take 2..7 and walls start at 8. Markings of any other type
+     * are not sent.
      */
     public void launch(it.ap.physics2.World layout, boolean replay) {
         if (replay) {
             this.model.load(layout);
         }
 
-        this.renderer.centerOn(this.model.damping, this.model.stiffness);
+        this.renderer.centerOn(this.model.tableWidth, this.model.tableHeight);
 
+        int markingCount = this.model.getMarkingCount();
+        int scoreAreaCount = this.model.getScoreAreaCount();
+        int controlAreaCount = this.model.getControlAreaCount();
         int wallCount = this.model.getWallCount();
-        int jointCount = this.model.getJointCount();
-        int sensorCount = this.model.getSensorCount();
-        int anchorCount = this.model.getAnchorCount();
 
-        int wallIndex = 0;
-        int lineIndex = 0;
-        for (int i = 0; i < wallCount; i++) {
-            Region wall = this.model.getWall(i);
-            if (wall instanceof Rect) {
-                Rect rect = (Rect) wall;
-                this.renderer.addRectMarking(wallIndex++, rect.getMinX(), rect.getMinY(), rect.getMaxX(), rect.getMaxY());
-            } else if (wall instanceof Circle) {
-                Circle segment = (Circle) wall;
-                this.renderer.addCircleMarking(lineIndex++, segment.getX(), segment.getY(), segment.getRadius());
+        int rectIndex = 0;
+        int circleIndex = 0;
+        for (int i = 0; i < markingCount; i++) {
+            Region marking = this.model.getMarking(i);
+            if (marking instanceof Rect) {
+                Rect rect = (Rect) marking;
+                this.renderer.addRectMarking(rectIndex++, rect.getMinX(), rect.getMinY(), rect.getMaxX(), rect.getMaxY());
+            } else if (marking instanceof Circle) {
+                Circle circle = (Circle) marking;
+                this.renderer.addCircleMarking(circleIndex++, circle.getX(), circle.getY(), circle.getRadius());
             }
         }
 
-        for (int i = 0; i < jointCount; i++) {
-            Cushion joint = this.model.getJoint(i);
-            this.renderer.addScoreArea(i, joint.getMinX(), joint.getMinY(), joint.getMaxX(), joint.getMaxY(), joint.getIndex());
+        for (int i = 0; i < scoreAreaCount; i++) {
+            Cushion area = this.model.getScoreArea(i);
+            this.renderer.addScoreArea(i, area.getMinX(), area.getMinY(), area.getMaxX(), area.getMaxY(), area.getIndex());
         }
 
-        for (int i = 0; i < sensorCount; i++) {
-            Pocket sensor = this.model.getSensor(i);
-            this.renderer.addControlArea(jointCount + i, sensor.getMinX(), sensor.getMinY(), sensor.getMaxX(), sensor.getMaxY(), sensor.getIndex());
+        for (int i = 0; i < controlAreaCount; i++) {
+            Pocket area = this.model.getControlArea(i);
+            this.renderer.addControlArea(scoreAreaCount + i, area.getMinX(), area.getMinY(), area.getMaxX(), area.getMaxY(), area.getIndex());
         }
 
-        for (int i = 0; i < anchorCount; i++) {
-            Square anchor = this.model.getAnchor(i);
-            this.renderer.addWall(jointCount + sensorCount + i, anchor.getMinX(), anchor.getMinY(), anchor.getMaxX(), anchor.getMaxY());
+        for (int i = 0; i < wallCount; i++) {
+            Square wall = this.model.getWall(i);
+            this.renderer.addWall(scoreAreaCount + controlAreaCount + i, wall.getMinX(), wall.getMinY(), wall.getMaxX(), wall.getMaxY());
         }
 
 
@@ -102,17 +103,17 @@ public class SearchThread implements Runnable {
 
         // Counts consecutive frames in which tryLockWrite returned false. After three, the argument
         // passed changes from 5 to 30; an accepted frame resets it.
-        int wallIndex = 0;
+        int missedFrames = 0;
         while (!this.stopped) {
             switch (state) {
                 case 1: {
 
-                    boolean wait3 = false;
-                    boolean wait2 = false;
+                    boolean computerMoves = false;
+                    boolean computerChooses = false;
                     boolean skip = false;
 
                     try {
-                        this.model.lock2();
+                        this.model.lock();
 
                         // Phase 1 is handled only when the renderer is not finished. Either way,
                         // the frame ends with the renderer unpaused.
@@ -136,10 +137,10 @@ public class SearchThread implements Runnable {
                                         // The lock is dropped during each 10 ms wait so other
                                         // threads can reach the model. The loop body runs at least
                                         // once.
-                                        this.model.unlock2();
+                                        this.model.unlock();
 
                                         MathUtil.sleepMillis(10);
-                                        this.model.lock2();
+                                        this.model.lock();
                                     } while (this.renderer.isBusy());
                                 } else if (this.model.getPendingGroup() != 0) {
                                     this.model.rebuild();
@@ -169,9 +170,9 @@ public class SearchThread implements Runnable {
                                 shapeAlive = update;
                             }
 
-                            if (this.renderer.tryLockWrite((wallIndex < 3) ? 5 : 30)) {
+                            if (this.renderer.tryLockWrite((missedFrames < 3) ? 5 : 30)) {
                                 try {
-                                    wallIndex = 0;
+                                    missedFrames = 0;
 
                                     for (int i = 0; i < shapeCount; i++) {
                                         Body body = this.model.getBody(i);
@@ -193,15 +194,15 @@ public class SearchThread implements Runnable {
                                         Point2 point = body.getPosition();
                                         // Non-ball bodies are sent with number 0 and -1 for the
                                         // three index fields.
-                                        int masssize1=0,massize2=-1,massize3=-1,size=-1;
+                                        int number=0,mass=-1,friction=-1,size=-1;
                                         if (body instanceof Ball) {
-                                            masssize1 = ((Ball) body).getNumber();
-                                            massize2=((Ball) body).getMassIndex();
-                                            massize3=((Ball) body).getFrictionIndex();
+                                            number = ((Ball) body).getNumber();
+                                            mass=((Ball) body).getMassIndex();
+                                            friction=((Ball) body).getFrictionIndex();
                                             size=((Ball) body).getSizeIndex();
                                         }
 
-                                        this.renderer.updateBody(i, point.getX(), point.getY(), body.getRadius(), masssize1,massize2, massize3,size);
+                                        this.renderer.updateBody(i, point.getX(), point.getY(), body.getRadius(), number,mass, friction,size);
                                         shapeAlive[i] = true;
                                     }
                                 } finally {
@@ -210,79 +211,79 @@ public class SearchThread implements Runnable {
                                     this.renderer.unlockWrite();
                                 }
                             } else {
-                                wallIndex++;
+                                missedFrames++;
                             }
                         }
 
                         int activeGroup = this.model.getCurrentGroup();
 
                         if (this.model.getPhase() == 2) {
-                            wait2 = this.model.hasGroupObject(activeGroup);
+                            computerChooses = this.model.hasDispatcher(activeGroup);
                         } else if (this.model.getPhase() == 3) {
-                            wait3 = this.model.hasGroupObject(activeGroup);
+                            computerMoves = this.model.hasDispatcher(activeGroup);
                         }
 
                         // Groups are numbered from 1. A negative count is sent as 0, and the count
                         // of an unsolved group is negated, so 3 becomes -3.
-                        int[] scores = new int[this.model.getGroupTotal()];
+                        int[] drags = new int[this.model.getGroupTotal()];
                         for (int i = 0; i < this.model.getGroupTotal(); i++) {
-                            scores[i] = this.model.getGroupCountOf(i + 1);
-                            if (scores[i] < 0) {
-                                scores[i] = 0;
+                            drags[i] = this.model.getGroupCountOf(i + 1);
+                            if (drags[i] < 0) {
+                                drags[i] = 0;
                             } else if (!this.view.isGroupSolved(i + 1)) {
-                                scores[i] = -scores[i];
+                                drags[i] = -drags[i];
                             }
                         }
 
                         // Turn and step counts are sent one-based.
-                        this.renderer.recordTurn(activeGroup, wait3,this.model.getPhase() == 2,this.model.getGroupShotArray(), this.model.getTurnCount() + 1, this.model.getStepCount() + 1, this.model.getMaxIterations(), scores);
+                        this.renderer.recordTurn(activeGroup, computerMoves,this.model.getPhase() == 2,this.model.getGroupShotArray(), this.model.getTurnCount() + 1, this.model.getStepCount() + 1, this.model.getStepLimit(), drags);
                         if (this.model.getPhase() == 0) {
                             skip = true;
                         }
 
                     } finally {
-                        this.model.unlock2();
+                        this.model.unlock();
                     }
 
                     if (skip) {
                         this.renderer.setPaused(false);
                     }
 
-                    if (wait3) {
+                    if (computerMoves) {
                         // The group, its dispatcher and a copy of the model are taken under the
                         // lock. The search then runs outside the lock, so a long search does not
                         // hold the model.
-                        int dispatcher;
-                        Dispatcher dispatcher1;
+                        int group;
+                        Dispatcher dispatcher;
                         World clone;
                         try {
-                            this.model.lock2();
+                            this.model.lock();
 
-                            dispatcher = this.model.getCurrentGroup();
-                            dispatcher1 = this.model.getGroupObject(dispatcher);
+                            group = this.model.getCurrentGroup();
+                            dispatcher = this.model.getDispatcher(group);
                             clone = this.model.copy();
                         } finally {
-                            this.model.unlock2();
+                            this.model.unlock();
                         }
 
-                        if (dispatcher1 != null) {
-                            Action action = dispatcher1.select(clone, dispatcher);
+                        if (dispatcher != null) {
+                            Action action = dispatcher.select(clone, group);
                             if (action != null) {
                                 // The chosen action runs on the live solver, not on the copy that
                                 // was searched.
                                 action.run(this.view);
                             }
                         }
-                    } else if (wait2) {
+                    } else if (computerChooses) {
                         try {
-                            this.model.lock2();
+                            this.model.lock();
 
                             // apply runs under the lock and is followed by handing over to the
                             // next group.
-                            this.model.getGroupObject(this.model.getCurrentGroup()).apply(this.model, this.model.getCurrentGroup());
+                            this.model.getDispatcher(this.model.getCurrentGroup()).apply(this.model, this.model.getCurrentGroup());
                             this.model.nextGroup();
                         } finally {
-                            this.model.unlock2();
+                            this.model.unlock();
                         }
                     }
 

@@ -20,14 +20,14 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class World {
 
-    public Pocket[] sensors;
-    public Cushion[] joints;
-    public Square[] anchors;
-    public Region[] walls;
+    public Pocket[] controlAreas;
+    public Cushion[] scoreAreas;
+    public Square[] walls;
+    public Region[] markings;
     public Body[] bodies;
 
-    public double damping;
-    public double stiffness;
+    public double tableWidth;
+    public double tableHeight;
 
     public int currentGroup;
 
@@ -35,21 +35,21 @@ public class World {
      * groupCount is fixed by load and sizes all per-group arrays below.
      */
     private int groupCount;
-    private Dispatcher[] groupObjects;
+    private Dispatcher[] groupDispatchers;
     private int stepCount;
     private int turnCount;
     private int selectedIndex;
 
     private int phase;
-    private boolean strictMode;
+    private boolean formationChoice;
     private int pendingGroup = 0;
-    private Point2 groupSettings;
+    private Point2 cuePosition;
     private int[] groupSelection;
     private int[] groupCounts;
     private int[] groupShots;
     private Point2[][][] groupPositions;
-    private int[][][] groupShapes;
-    private int resetTurn;
+    private int[][][] groupSkills;
+    private int startingGroup;
     private boolean looping;
     private int stepLimit;
     private int turnLimit;
@@ -61,7 +61,7 @@ public class World {
     private volatile boolean changed = false;
 
     /**
-     * Fair lock; only the write lock is used, so every access through lock2 is exclusive, and
+     * Fair lock; only the write lock is used, so every access through lock is exclusive, and
      * reentrancy lets a holder lock again.
      */
     private final transient ReentrantReadWriteLock lock = new ReentrantReadWriteLock(true);
@@ -75,27 +75,27 @@ public class World {
 
         groupCount = def.getTeamCount();
         looping = def.isLooping();
-        strictMode = def.hasFormationChoice();
+        formationChoice = def.hasFormationChoice();
 
-        groupObjects = new Dispatcher[groupCount];
+        groupDispatchers = new Dispatcher[groupCount];
 
         groupSelection = new int[groupCount];
         groupCounts = new int[groupCount];
-        groupShapes = new int[groupCount][][];
+        groupSkills = new int[groupCount][][];
         groupPositions = new Point2[groupCount][][];
 
-        groupSettings = def.getCuePosition();
+        cuePosition = def.getCuePosition();
         groupShots = new int[groupCount];
 
         for (int i = 0; i < groupCount; ++i) {
-            groupObjects[i] = def.getDispatcher(i);
+            groupDispatchers[i] = def.getDispatcher(i);
 
             groupSelection[i] = 0;
             groupShots[i] = def.getInitialGoals(i);
             groupCounts[i] = def.getDragMoves(i);
 
             groupPositions[i] = def.getFormations(i);
-            groupShapes[i] = def.getSkills(i);
+            groupSkills[i] = def.getSkills(i);
         }
 
         stepLimit = def.getStepLimit();
@@ -106,17 +106,17 @@ public class World {
         stepCount = 0;
         turnCount = 0;
 
-        damping = def.getTableWidth();
-        stiffness = def.getTableHeight();
+        tableWidth = def.getTableWidth();
+        tableHeight = def.getTableHeight();
 
-        // rebuild reads groupShapes, groupSettings, currentGroup, stepCount and stepLimit, so it
+        // rebuild reads groupSkills, cuePosition, currentGroup, stepCount and stepLimit, so it
         // must come after they are set; it touches none of the four arrays assigned after it.
         rebuild();
 
-        sensors = def.getPockets();
-        joints = def.getCushions();
-        anchors = def.getSquares();
-        walls = def.getRegions();
+        controlAreas = def.getPockets();
+        scoreAreas = def.getCushions();
+        walls = def.getSquares();
+        markings = def.getRegions();
     }
 
     /**
@@ -125,10 +125,10 @@ public class World {
      */
     private void syncGroup(int group) {
         int shift = 1;
-        int length = groupShapes[group].length;
+        int length = groupSkills[group].length;
 
         for (int i = 0; i < group; ++i) {
-            shift += groupShapes[i].length;
+            shift += groupSkills[i].length;
         }
 
         for (int i = 0; i < length; ++i) {
@@ -139,8 +139,8 @@ public class World {
             // position. The frame point is copied so moving the ball leaves the stored frame
             // unchanged.
             if (bodies[index] == null) {
-                bodies[index] = new Ball(p.copy(), group + 1, groupShapes[group][i][0], groupShapes[group][i][1],
-                        groupShapes[group][i][2]);
+                bodies[index] = new Ball(p.copy(), group + 1, groupSkills[group][i][0], groupSkills[group][i][1],
+                        groupSkills[group][i][2]);
             } else {
                 bodies[index].setPosition(p.copy());
             }
@@ -158,27 +158,27 @@ public class World {
         selectedIndex = -1;
 
         // phase 2: groups set up one by one, phase 3: placement
-        phase = strictMode ? 2 : 3;
-        // In strict mode the group starting setup is remembered; nextGroup switches to placement
-        // when it comes round again.
-        if (strictMode) {
-            resetTurn = currentGroup;
+        phase = formationChoice ? 2 : 3;
+        // With a formation choice the group starting setup is remembered; nextGroup switches to
+        // placement when it comes round again.
+        if (formationChoice) {
+            startingGroup = currentGroup;
         }
 
         int length = 1;
 
         for (int i = 0; i < groupCount; ++i) {
-            length += groupShapes[i].length;
+            length += groupSkills[i].length;
         }
 
         // One slot per ball of every group plus slot 0 for the cue.
         bodies = new Body[length];
 
-        bodies[0] = new Cue(groupSettings.copy());
+        bodies[0] = new Cue(cuePosition.copy());
 
-        if (strictMode) {
-            // Strict mode starts with only the current group's balls; the others are added by
-            // nextGroup.
+        if (formationChoice) {
+            // A formation choice starts with only the current group's balls; the others are added
+            // by nextGroup.
             for (int i = 1; i < bodies.length; i++) {
                 bodies[i] = null;
             }
@@ -191,11 +191,11 @@ public class World {
         }
     }
 
-    public void lock2() {
+    public void lock() {
         lock.writeLock().lock();
     }
 
-    public void unlock2() {
+    public void unlock() {
         lock.writeLock().unlock();
     }
 
@@ -203,20 +203,20 @@ public class World {
         return bodies.length;
     }
 
+    public int getMarkingCount() {
+        return markings.length;
+    }
+
+    public int getScoreAreaCount() {
+        return scoreAreas.length;
+    }
+
     public int getWallCount() {
         return walls.length;
     }
 
-    public int getJointCount() {
-        return joints.length;
-    }
-
-    public int getAnchorCount() {
-        return anchors.length;
-    }
-
-    public int getSensorCount() {
-        return sensors.length;
+    public int getControlAreaCount() {
+        return controlAreas.length;
     }
 
     public boolean isLooping() {
@@ -231,37 +231,37 @@ public class World {
         bodies[index] = null;
     }
 
-    public Square getAnchor(int index) {
-        return anchors[index];
-    }
-
-    public Cushion getJoint(int index) {
-        return joints[index];
-    }
-
-    public Pocket getSensor(int index) {
-        return sensors[index];
-    }
-
-    public Region getWall(int index) {
+    public Square getWall(int index) {
         return walls[index];
     }
 
-    public boolean hasGroupObject(int group) {
-        // group is 1-based; anything outside 1..groupCount reports no object instead of throwing.
-        if (group <= 0 || group > groupObjects.length) {
+    public Cushion getScoreArea(int index) {
+        return scoreAreas[index];
+    }
+
+    public Pocket getControlArea(int index) {
+        return controlAreas[index];
+    }
+
+    public Region getMarking(int index) {
+        return markings[index];
+    }
+
+    public boolean hasDispatcher(int group) {
+        // group is 1-based; anything outside 1..groupCount reports no dispatcher instead of throwing.
+        if (group <= 0 || group > groupDispatchers.length) {
             return false;
         }
 
-        return groupObjects[group - 1] != null;
+        return groupDispatchers[group - 1] != null;
     }
 
-    public Dispatcher getGroupObject(int group) {
-        if (group <= 0 || group > groupObjects.length) {
+    public Dispatcher getDispatcher(int group) {
+        if (group <= 0 || group > groupDispatchers.length) {
             return null;
         }
 
-        return groupObjects[group - 1];
+        return groupDispatchers[group - 1];
     }
 
     public int getCurrentGroup() {
@@ -363,7 +363,7 @@ public class World {
 
                 // Each body is also pushed out of every square along the normal from its nearest
                 // point, with the same 0.05 margin.
-                for (Square s : anchors) {
+                for (Square s : walls) {
                     Point2 p = s.nearestPoint(b1.getPosition());
 
                     double d = b1.getPosition().distanceSquaredTo(p);
@@ -388,7 +388,7 @@ public class World {
     /**
      * Returns the number of position frames of a group
      */
-    public int getShapeCount(int group) {
+    public int getFrameCount(int group) {
         return groupPositions[group].length;
     }
 
@@ -430,7 +430,7 @@ public class World {
         syncGroup(currentGroup - 1);
         // Once the cycle is back at the group it started from, overlaps are resolved and placement
         // begins.
-        if (currentGroup == resetTurn) {
+        if (currentGroup == startingGroup) {
             resolveOverlaps();
             // phase 3: placement
             phase = 3;
@@ -442,8 +442,8 @@ public class World {
         stepCount = 0;
         // Turns rotate the starting group: with 3 groups, turns 1, 2, 3 start with groups 2, 3, 1.
         currentGroup = turnCount % groupCount + 1;
-        phase = strictMode ? 2 : 3;
-        resetTurn = currentGroup;
+        phase = formationChoice ? 2 : 3;
+        startingGroup = currentGroup;
     }
 
     public boolean isOutOfTurns() {
@@ -505,8 +505,8 @@ public class World {
         return false;
     }
 
-    public int getResetTurn() {
-        return resetTurn;
+    public int getStartingGroup() {
+        return startingGroup;
     }
 
     public void setPendingGroup(int pendingGroup) {
@@ -526,15 +526,15 @@ public class World {
         return turnCount;
     }
 
-    public double getDamping() {
-        return damping;
+    public double getTableWidth() {
+        return tableWidth;
     }
 
     public it.ap.physics2.World getLevel() {
         return level;
     }
 
-    public int getMaxIterations() {
+    public int getStepLimit() {
         return stepLimit;
     }
 
@@ -559,7 +559,7 @@ public class World {
         c.selectedIndex = this.selectedIndex;
 
         c.pendingGroup = this.pendingGroup;
-        c.resetTurn = this.resetTurn;
+        c.startingGroup = this.startingGroup;
 
         c.groupShots = new int[this.groupShots.length];
         System.arraycopy(this.groupShots, 0, c.groupShots, 0, c.groupShots.length);
@@ -592,7 +592,7 @@ public class World {
 
         out.writeInt(pendingGroup);
         out.writeInt(phase);
-        out.writeInt(resetTurn);
+        out.writeInt(startingGroup);
 
         out.writeInt(groupShots.length);
         for (int i = 0; i < groupShots.length; i++) {
@@ -651,7 +651,7 @@ public class World {
 
         pendingGroup = in.readInt();
         phase = in.readInt();
-        resetTurn = in.readInt();
+        startingGroup = in.readInt();
 
         // Array lengths come from the stream, not from def.
         groupShots = new int[in.readInt()];

@@ -155,9 +155,9 @@ class SaveLoadTest extends GameWindowSupport {
 		world.nextGroup();
 		world.nextGroup();
 		// The computer is to move, the target in its control area beside one of its disks.
-		int side = world.hasGroupObject(1) ? 1 : 2;
+		int side = world.hasDispatcher(1) ? 1 : 2;
 		world.currentGroup = side;
-		double x = world.getSensor(side - 1).getCenterX();
+		double x = world.getControlArea(side - 1).getCenterX();
 		int disk = 1;
 		while (((Ball) world.getBody(disk)).getNumber() != side)
 			disk++;

@@ -81,7 +81,7 @@ class CareerScreensTest extends GameWindowSupport {
 		MatchTable table = (MatchTable) world.getLevel();
 		assertSame(state.getTeam(), table.getPlayer1());
 		assertSame(opponent.getSkills(), table.getSkills(1));
-		assertTrue(world.hasGroupObject(1) && world.hasGroupObject(2));
+		assertTrue(world.hasDispatcher(1) && world.hasDispatcher(2));
 		match.showGameOver();
 		current(MatchResultScreen.class);
 		ArrayList<Team> opponents = new ArrayList<Team>(state.getOpponents());
