@@ -12,7 +12,7 @@ import it.ap.shape.Cue;
  * Tries direct shots first, aiming each own ball toward each cue body, before SearchAi's fixed
  * headings.
  */
-public  class  PatternAi extends SearchAi {
+public class PatternAi extends SearchAi {
     @Override
     protected Action pickMove(World model, int searchSide) throws EventException {
         IntList cues = new IntList();
@@ -27,23 +27,22 @@ public  class  PatternAi extends SearchAi {
         }
 
         for (slot = 0; slot < model.getBodyCount(); ++slot) {
-            Body cue = model.getBody(slot);
-            if (cue instanceof Ball && ((Ball) cue).getNumber() == searchSide) {
-                for (int offset = 0; offset < cues.size(); ++offset) {
-                    int other = cues.get(offset);
-                    Cue cueBody = (Cue) model.getBody(other);
-                    Vector2 angle = new Vector2(cue.getPosition(), cueBody.getPosition()).normalized();
-                    double range = Ball.radiusFor(((Ball) cue).getSizeIndex()) / 8.0D;
+            Body body = model.getBody(slot);
+            if (body instanceof Ball && ((Ball) body).getNumber() == searchSide) {
+                for (int k = 0; k < cues.size(); ++k) {
+                    Cue cue = (Cue) model.getBody(cues.get(k));
+                    Vector2 aim = new Vector2(body.getPosition(), cue.getPosition()).normalized();
+                    double powerStep = Ball.radiusFor(((Ball) body).getSizeIndex()) / 8.0D;
 
                     // Eight angle offsets (-20..15 degrees in steps of 5), eight power steps of
                     // radius/8 each jittered by ±0.5, and five spins from -0.1 to 0.1: 320 shots
                     // per ball and cue.
-                    for (int neigh = -20; neigh < 20; neigh += 5) {
-                        for (int proj = 1; proj <= 8; ++proj) {
-                            for (int vec = -2; vec <= 2; ++vec) {
-                                Vector2 v = angle.scaled((double) proj * range + this.random.nextDouble() - 0.5D);
-                                v.rotateInPlace(MathUtil.toRadians((double) neigh));
-                                if (this.tryShot(model, slot, v, (double) vec * 0.05D)) {
+                    for (int degrees = -20; degrees < 20; degrees += 5) {
+                        for (int step = 1; step <= 8; ++step) {
+                            for (int spin = -2; spin <= 2; ++spin) {
+                                Vector2 v = aim.scaled(step * powerStep + this.random.nextDouble() - 0.5D);
+                                v.rotateInPlace(MathUtil.toRadians(degrees));
+                                if (this.tryShot(model, slot, v, spin * 0.05D)) {
                                     earlyExit = true;
                                 }
                             }

@@ -35,8 +35,8 @@ public class SearchAi implements Dispatcher {
     public SearchAi() {
         this.random = new Random();
         this.history = new ObjectList();
-        this.view = new PhysicsSolver((World) null, false);
-        this.bestScore = -9223372036854775808L;
+        this.view = new PhysicsSolver(null, false);
+        this.bestScore = Long.MIN_VALUE;
         this.side = 1;
     }
 
@@ -64,16 +64,16 @@ public class SearchAi implements Dispatcher {
             weight = 0;
         }
 
-        Point2[] shapes = model.getGroupFrames(playingGroup, targetGroup);
+        Point2[] frame = model.getGroupFrames(playingGroup, targetGroup);
 
-        for (int i = 0; i < shapes.length; i++) {
-            Point2 centre = shapes[i];
+        for (int i = 0; i < frame.length; i++) {
+            Point2 centre = frame[i];
 
             for (int j = 0; j < model.scoreAreas.length; j++) {
-                Cushion joint = model.scoreAreas[j];
-                if (joint != null) {
-                    double distance = model.getTableWidth() - joint.getCenter().distanceSquaredTo(centre);
-                    if (joint.getIndex() == playingGroup) {
+                Cushion area = model.scoreAreas[j];
+                if (area != null) {
+                    double distance = model.getTableWidth() - area.getCenter().distanceSquaredTo(centre);
+                    if (area.getIndex() == playingGroup) {
                         total1 += distance / 0.5D;
                     } else {
                         total2 += distance / 0.5D;
@@ -103,34 +103,33 @@ public class SearchAi implements Dispatcher {
                 Cue cue = (Cue) body;
 
                 for (int k = 0; k < model.scoreAreas.length; k++) {
-                    Cushion joint = model.scoreAreas[k];
-                    if (joint == null) {
+                    Cushion area = model.scoreAreas[k];
+                    if (area == null) {
                         continue;
                     }
-                    // Inverse distance: 50 units gives 200. A cue exactly on a joint centre gives
+                    // Inverse distance: 50 units gives 200. A cue exactly on an area centre gives
                     // an infinite quotient, which the int cast turns into Integer.MAX_VALUE.
-                    long distance = (long) MathUtil.round(10000.0D / cue.getPosition().distanceTo(((Cushion) joint).getCenter()));
-                    if (((Cushion) joint).getIndex() == searchside) {
+                    long distance = MathUtil.round(10000.0D / cue.getPosition().distanceTo(area.getCenter()));
+                    if (area.getIndex() == searchside) {
                         total += distance;
                     } else {
                         total -= distance;
                     }
 
-
-                    Vector2 angle = (new Vector2(cue.getPosition(), ((Cushion) joint).getCenter())).normalized();
+                    Vector2 aim = new Vector2(cue.getPosition(), area.getCenter()).normalized();
 
                     for (int l = 0; l < model.bodies.length; l++) {
                         body2 = model.bodies[l];
                         if (body2 instanceof Ball) {
                             Ball ball = (Ball) body2;
-                            Vector2 newAngle = new Vector2(cue.getPosition(), ball.getPosition());
-                            double dotProduct = ((Vector2) newAngle).dot(angle);
-                            double drift = Math.abs(((Vector2) newAngle).dot(angle.perpendicular()));
+                            Vector2 toBall = new Vector2(cue.getPosition(), ball.getPosition());
+                            double dotProduct = toBall.dot(aim);
+                            double drift = Math.abs(toBall.dot(aim.perpendicular()));
                             double score = 0.0D;
-                            // A ball matching the joint scores up to 3 when it lies behind the aim
+                            // A ball matching the area scores up to 3 when it lies behind the aim
                             // line, minus a drift penalty that grows with depth. Ahead of the line
                             // it gets only the penalty. The result is clamped to ±40.
-                            if (((Cushion) joint).getIndex() == ball.getNumber()) {
+                            if (area.getIndex() == ball.getNumber()) {
                                 if (dotProduct < 0.0D) {
                                     double diff = Math.abs(-3.0D - dotProduct);
                                     if (MathUtil.clampTiny(diff) == 0.0D) {
@@ -139,10 +138,9 @@ public class SearchAi implements Dispatcher {
                                         score = 3.0D / diff;
                                     }
 
-                                    score -= 0.1D * (double) depth * drift;
+                                    score -= 0.1D * depth * drift;
                                 } else {
-                                    double reversedDot = -dotProduct;
-                                    score = -0.1D * (double) depth * drift;
+                                    score = -0.1D * depth * drift;
                                 }
 
                                 if (score < -40.0D) {
@@ -156,17 +154,17 @@ public class SearchAi implements Dispatcher {
                                 if (dotProduct < 0.0D) {
                                     score = 0.0D;
                                 } else {
-                                    score = 4.0D - 0.1D * (double) (10 - depth) * drift;
+                                    score = 4.0D - 0.1D * (10 - depth) * drift;
                                     if (score < 0.0D) {
                                         score = 0.0D;
                                     }
                                 }
                             }
 
-                            if (((Cushion) joint).getIndex() == searchside) {
-                                total += (long) MathUtil.round(score);
+                            if (area.getIndex() == searchside) {
+                                total += MathUtil.round(score);
                             } else {
-                                total -= (long) MathUtil.round(score);
+                                total -= MathUtil.round(score);
                             }
                         }
                     }
@@ -175,14 +173,14 @@ public class SearchAi implements Dispatcher {
                 Ball ball = (Ball) body;
                 int frictionIndex = ball.getFrictionIndex();
                 int sizeIndex = ball.getSizeIndex();
-                int massINdex = ball.getMassIndex();
+                int massIndex = ball.getMassIndex();
                 // Example: friction 1, size 2, mass 0 gives 2 + 6 + 0 + 6 = 14, added for own
                 // balls and subtracted for others.
-                int weight = 2 * frictionIndex + 3 * sizeIndex+massINdex+ 6;
+                int weight = 2 * frictionIndex + 3 * sizeIndex + massIndex + 6;
                 if (ball.getNumber() == searchside) {
-                    total += (long) weight;
+                    total += weight;
                 } else {
-                    total -= (long) weight;
+                    total -= weight;
                 }
             }
         }
@@ -196,9 +194,8 @@ public class SearchAi implements Dispatcher {
                 boolean hasCue = false;
                 int cnt = 0;
 
-                int wallScore;
-                for (wallScore = 0; wallScore < model.bodies.length; wallScore++) {
-                    body2 = model.bodies[wallScore];
+                for (int l = 0; l < model.bodies.length; l++) {
+                    body2 = model.bodies[l];
                     if (body2 != null && pocket.contains(body2.getPosition())) {
                         if (body2 instanceof Cue) {
                             hasCue = true;
@@ -208,26 +205,26 @@ public class SearchAi implements Dispatcher {
                     }
                 }
 
-                wallScore = 0;
+                int cueScore = 0;
                 if (hasCue) {
-                    wallScore += 50;
+                    cueScore += 50;
                 }
 
                 int pocketScore;
                 if (cnt == 0) {
-                    pocketScore = wallScore - (hasCue ? 100 : 20);
+                    pocketScore = cueScore - (hasCue ? 100 : 20);
                 } else if (cnt == 1) {
-                    pocketScore = wallScore + (hasCue ? 50 : 10);
+                    pocketScore = cueScore + (hasCue ? 50 : 10);
                 } else if (cnt == 2) {
-                    pocketScore = wallScore + (hasCue ? 60 : 12);
+                    pocketScore = cueScore + (hasCue ? 60 : 12);
                 } else {
-                    pocketScore = wallScore + (hasCue ? 65 : 13);
+                    pocketScore = cueScore + (hasCue ? 65 : 13);
                 }
 
                 if (pocket.getIndex() == searchside) {
-                    total += (long) pocketScore;
+                    total += pocketScore;
                 } else {
-                    total -= (long) pocketScore;
+                    total -= pocketScore;
                 }
             }
         }
@@ -302,9 +299,9 @@ public class SearchAi implements Dispatcher {
      * Power is set along +y and then rotated, so 0 degrees aims along +y.
      */
     protected boolean tryAngledShot(World model, int slot, double power, double degrees, double spin) throws EventException {
-        Vector2 angle = new Vector2(0.0D, power);
-        angle.rotateInPlace(MathUtil.toRadians(degrees));
-        return this.tryShot(model, slot, angle, spin);
+        Vector2 aim = new Vector2(0.0D, power);
+        aim.rotateInPlace(MathUtil.toRadians(degrees));
+        return this.tryShot(model, slot, aim, spin);
     }
 
     /**
@@ -346,21 +343,20 @@ public class SearchAi implements Dispatcher {
         boolean earlyExit = false;
 
         int i;
-        int angle;
-        int spin;
+        int headingIndex;
+        int step;
         // First pass, with no spin. Each own ball is hit at 1..4 quarter-radii of power, each
-        // jittered by up to ±0.5, with headings jittered by -4..+4 degrees; the loop variable spin
-        // is the power multiplier.
-        for (angle = 0; angle < openingAngles.length; ++angle) {
-            int heading = openingAngles[angle];
+        // jittered by up to ±0.5, with headings jittered by -4..+4 degrees.
+        for (headingIndex = 0; headingIndex < openingAngles.length; ++headingIndex) {
+            int heading = openingAngles[headingIndex];
 
             for (i = 0; i < model.getBodyCount(); ++i) {
                 Body body = model.getBody(i);
                 if (body instanceof Ball && ((Ball) body).getNumber() == searchSide) {
                     double power = Ball.radiusFor(((Ball) body).getSizeIndex()) / 4.0D;
 
-                    for (spin = 1; spin <= 4; ++spin) {
-                        if (this.tryAngledShot(model, i, (double) spin * power + this.random.nextDouble() - 0.5D, (double) (heading + this.random.nextInt(9) - 4), 0.0D)) {
+                    for (step = 1; step <= 4; ++step) {
+                        if (this.tryAngledShot(model, i, step * power + this.random.nextDouble() - 0.5D, heading + this.random.nextInt(9) - 4, 0.0D)) {
                             earlyExit = true;
                         }
                     }
@@ -375,15 +371,15 @@ public class SearchAi implements Dispatcher {
         }
 
         // second pass adds a random spin to every shot
-        for (angle = 0; angle < openingAngles.length; ++angle) {
-            int heading = openingAngles[angle];
+        for (headingIndex = 0; headingIndex < openingAngles.length; ++headingIndex) {
+            int heading = openingAngles[headingIndex];
 
             for (i = 0; i < model.getBodyCount(); ++i) {
                 Body body = model.getBody(i);
                 if (body instanceof Ball && ((Ball) body).getNumber() == searchSide) {
                     double power = Ball.radiusFor(((Ball) body).getSizeIndex()) / 4.0D;
 
-                    for (spin = 1; spin <= 4; ++spin) {
+                    for (step = 1; step <= 4; ++step) {
                         double spinFactor = 0.0D;
                         // Spin falls in (-2,-1], (-1,0], [0,1) or [1,2) with equal chance, then is
                         // scaled by 0.05.
@@ -401,7 +397,7 @@ public class SearchAi implements Dispatcher {
                                 spinFactor = 1.0D + this.random.nextDouble();
                         }
 
-                        if (this.tryAngledShot(model, i, (double) spin * power + this.random.nextDouble() - 0.5D, (double) (heading + this.random.nextInt(9) - 4), spinFactor * 0.05D)) {
+                        if (this.tryAngledShot(model, i, step * power + this.random.nextDouble() - 0.5D, heading + this.random.nextInt(9) - 4, spinFactor * 0.05D)) {
                             earlyExit = true;
                         }
                     }
@@ -427,7 +423,7 @@ public class SearchAi implements Dispatcher {
             return null;
         } else {
             this.history.clear();
-            this.bestScore = -9223372036854775808L;
+            this.bestScore = Long.MIN_VALUE;
             this.side = searchSide;
             this.startedAt = System.currentTimeMillis();
 

@@ -6,16 +6,15 @@ import it.ap.physics.Vector2;
 public class VectorMove extends Action {
     private int slot;
     private Vector2 vector;
-    private double angle;
+    private double spin;
 
     /**
-     * The third argument is stored and passed unchanged as launchBody's third argument; search
-     * code supplies spin there. The vector is kept by reference, so LevelAi's edits reach run.
+     * The vector is kept by reference, so LevelAi's edits reach run.
      */
-    public VectorMove(int slot, Vector2 vector, double y) {
+    public VectorMove(int slot, Vector2 vector, double spin) {
         this.slot = slot;
         this.vector = vector;
-        this.angle = y;
+        this.spin = spin;
     }
 
     public Vector2 getVector() {
@@ -24,6 +23,6 @@ public class VectorMove extends Action {
 
     @Override
     public void run(PhysicsSolver world) {
-        world.launchBody(this.slot, this.vector, this.angle);
+        world.launchBody(this.slot, this.vector, this.spin);
     }
 }

@@ -36,7 +36,7 @@ public class MathUtil {
         while (now < startTime) {
             try {
                 Thread.sleep(startTime - now);
-            } catch (InterruptedException interruptedexception) {
+            } catch (InterruptedException e) {
                 now = System.currentTimeMillis();
                 continue;
             }
@@ -47,20 +47,20 @@ public class MathUtil {
     }
 
     public static double toDegrees(double radians) {
-        return 180.0D * radians / 3.141592653589793D;
+        return 180.0D * radians / Math.PI;
     }
 
     public static double toRadians(double degrees) {
-        return 3.141592653589793D * degrees / 180.0D;
+        return Math.PI * degrees / 180.0D;
     }
 
     /**
-     * For a positive MOD the result lies in [0, MOD): mod(-3, 5) is 2.
+     * For a positive divisor the result lies in [0, divisor): mod(-3, 5) is 2.
      */
-    public static int mod(int value, int MOD) {
-        int result = value % MOD;
+    public static int mod(int value, int divisor) {
+        int result = value % divisor;
         if (result < 0) {
-            result += MOD;
+            result += divisor;
         }
         return result;
     }

@@ -54,8 +54,8 @@ public class PhysicsSolver {
             // n, which normalizeInPlace turns into the x axis.
             double d = f.getRadius() + g.getRadius() - n.length();
             // a and b are changed in place below; nothing is set back on the bodies.
-            Vector2 a = (f.getVelocity());
-            Vector2 b = (g.getVelocity());
+            Vector2 a = f.getVelocity();
+            Vector2 b = g.getVelocity();
 
             double invMass1 = 1 / f.getMass();
             double invMass2 = 1 / g.getMass();
@@ -68,19 +68,19 @@ public class PhysicsSolver {
             f.getPosition().translate((n.scaled((-d * (invMass1 / (invMass1 + invMass2))))));
 
             // velocity component for normal direction
-            double e_1 = ((a.difference(b)).dot(n.normalized()));
+            double closingSpeed = ((a.difference(b)).dot(n.normalized()));
 
-            // e_1 is the closing speed along n; only bodies moving toward each other get an
-            // impulse, so separating ones are not pulled back together.
-            if (e_1 > 0) {
+            // Only bodies moving toward each other along n get an impulse, so separating ones are
+            // not pulled back together.
+            if (closingSpeed > 0) {
                 if (soundEnabled) {
                     // Sound strength steps by 0.5 of closing speed: 1.3 gives level 2.
-                    StateHolder.getCurrent().playBallCollision((int) (e_1 / 0.5));
+                    StateHolder.getCurrent().playBallCollision((int) (closingSpeed / 0.5));
                 }
 
-                // Impulse j = -(1 + e)·e_1/(invMass1 + invMass2) with restitution e = 0.1; a gains
-                // j·invMass1 along n, b loses j·invMass2.
-                Vector2 v = n.scaled((-(1.1 * e_1) / (invMass1 + invMass2)));
+                // Impulse j = -(1 + e)·closingSpeed/(invMass1 + invMass2) with restitution e = 0.1;
+                // a gains j·invMass1 along n, b loses j·invMass2.
+                Vector2 v = n.scaled((-(1.1 * closingSpeed) / (invMass1 + invMass2)));
 
                 a.addInPlace(v.scaled(invMass1));
                 b.subtractInPlace(v.scaled(invMass2));
@@ -91,9 +91,9 @@ public class PhysicsSolver {
     /**
      * Resolve impulse collision between object and the level
      */
-    private void resolveWall(Body f, Square a) {
+    private void resolveWall(Body f, Square wall) {
         // determine collision normal
-        Point2 p = a.nearestPoint(f.getPosition());
+        Point2 p = wall.nearestPoint(f.getPosition());
 
         // depth is taken before the overlap test and is only used inside it, where it is positive.
         double depth = f.getRadius() - p.distanceTo(f.getPosition());
@@ -220,20 +220,20 @@ public class PhysicsSolver {
                 visited[i] = false;
             }
 
-            // numberOfGroupHit counts distinct groups with a ball still on the table;
-            // finalGroupHit keeps the last such group, 0-based.
-            int numberOfGroupHit = 0;
-            int finalGroupHit = -1;
+            // groupsLeft counts distinct groups with a ball still on the table; lastGroup keeps the
+            // last such group, 0-based.
+            int groupsLeft = 0;
+            int lastGroup = -1;
 
             for (int i = 0; i < nBodies; i++) {
                 Body b = world.getBody(i);
 
                 if (b != null) {
                     if (b instanceof Ball) {
-                        finalGroupHit = ((Ball) b).getNumber() - 1;
-                        if (!visited[finalGroupHit]) {
-                            visited[finalGroupHit] = true;
-                            numberOfGroupHit++;
+                        lastGroup = ((Ball) b).getNumber() - 1;
+                        if (!visited[lastGroup]) {
+                            visited[lastGroup] = true;
+                            groupsLeft++;
                         }
                     }
 
@@ -273,8 +273,8 @@ public class PhysicsSolver {
 
                     if (b != null) {
                         for (int j = 0; j < nWalls; j++) {
-                            Square a = world.getWall(j);
-                            resolveWall(b, a);
+                            Square wall = world.getWall(j);
+                            resolveWall(b, wall);
                         }
                     }
                 }
@@ -327,7 +327,7 @@ public class PhysicsSolver {
             } else {
                 // A result already set while balls were moving is kept.
                 if (world.getPendingGroup() == 0) {
-                    if (numberOfGroupHit == 1) {
+                    if (groupsLeft == 1) {
                         if (world.isLooping()) {
                             if (soundEnabled) {
                                 StateHolder.getCurrent().playTurnEnd();
@@ -335,9 +335,9 @@ public class PhysicsSolver {
 
                             // Exactly one group left on a looping level: that group, 1-based,
                             // becomes pending.
-                            world.setPendingGroup(finalGroupHit + 1);
+                            world.setPendingGroup(lastGroup + 1);
                         }
-                    } else if (numberOfGroupHit == 0) {
+                    } else if (groupsLeft == 0) {
                         // No balls left at all: -1 marks the empty table and counts no shot.
                         world.setPendingGroup(-1);
                     }
@@ -411,7 +411,7 @@ public class PhysicsSolver {
             }
 
             for (int i = 0; i < world.getControlAreaCount(); i++) {
-                Pocket p = ((world.getControlArea(i)));
+                Pocket p = world.getControlArea(i);
 
                 if (p.getIndex() == world.getCurrentGroup()) {
                     if (overlaps(b, p)) {
@@ -430,7 +430,7 @@ public class PhysicsSolver {
                         Point2 targetPos = new Point2(x, y);
                         boolean overlapBall = false;
                         for (int k = 0; k < world.getBodyCount(); k++) {
-                            Body b2 = ((Body) world.getBody(k));
+                            Body b2 = world.getBody(k);
 
                             if (b2 != null) {
                                 if (k != index) {
@@ -466,9 +466,9 @@ public class PhysicsSolver {
                             for (int j = 0; j < world.getWallCount(); j++) {
                                 Square wall = world.getWall(j);
 
-                                Point2 temp = wall.nearestPoint(targetPos);
+                                Point2 nearest = wall.nearestPoint(targetPos);
 
-                                if (temp.distanceSquaredTo(targetPos) < radiusSquared) {
+                                if (nearest.distanceSquaredTo(targetPos) < radiusSquared) {
                                     return false;
                                 }
                             }
@@ -493,16 +493,16 @@ public class PhysicsSolver {
     boolean isGroupSolved(int group) {
         // Does not lock the world itself.
         for (int i = 0; i < world.getBodyCount(); i++) {
-            Body b = ((Body) world.getBody(i));
+            Body b = world.getBody(i);
 
             if (b instanceof Cue) {
                 for (int j = 0; j < world.getControlAreaCount(); j++) {
-                    Pocket p = ((Pocket) world.getControlArea(j));
+                    Pocket p = world.getControlArea(j);
 
                     if (p.getIndex() == group) {
                         if (overlaps(b, p)) {
                             for (int k = 0; k < world.getBodyCount(); k++) {
-                                Body c = ((Body) world.getBody(k));
+                                Body c = world.getBody(k);
 
                                 if (c != null && c instanceof Ball) {
                                     Ball ball = (Ball) c;

@@ -248,7 +248,7 @@ public class World {
     }
 
     public boolean hasDispatcher(int group) {
-        // group is 1-based; anything outside 1..groupCount reports no dispatcher instead of throwing.
+        // group is 1-based; anything outside 1..groupCount reports none instead of throwing.
         if (group <= 0 || group > groupDispatchers.length) {
             return false;
         }
@@ -329,30 +329,30 @@ public class World {
                         if (d == 0.0) {
                             norm = level.getSeparation(n2);
                         } else {
-                            Vector2 temp = new Vector2(b1.getPosition(), b2.getPosition());
-                            norm = temp.normalized();
+                            norm = new Vector2(b1.getPosition(), b2.getPosition()).normalized();
                         }
 
-                        int mc1;
-                        int mc2;
+                        int hold1;
+                        int hold2;
 
                         // For the first 24 passes each side's share comes from the level at its
                         // position; from pass 25 both weigh 1. Both 0 also means an even split.
                         if (iteration < 25) {
-                            mc1 = level.holdAt(b1.getPosition(), n1 - 1);
-                            mc2 = level.holdAt(b2.getPosition(), n2 - 1);
+                            hold1 = level.holdAt(b1.getPosition(), n1 - 1);
+                            hold2 = level.holdAt(b2.getPosition(), n2 - 1);
 
-                            if (mc1 == 0 && mc2 == 0) {
-                                mc1 = mc2 = 1;
+                            if (hold1 == 0 && hold2 == 0) {
+                                hold1 = hold2 = 1;
                             }
                         } else {
-                            mc1 = mc2 = 1;
+                            hold1 = hold2 = 1;
                         }
 
-                        // b1 moves overlap·mc2/(mc1+mc2) away and b2 overlap·mc1/(mc1+mc2):
-                        // overlap 0.4 with mc1 = 1, mc2 = 3 moves b1 by 0.3 and b2 by 0.1.
-                        Vector2 force1 = norm.scaled(-(overlap * mc2) / (mc1 + mc2));
-                        Vector2 force2 = norm.scaled(overlap * mc1 / (mc1 + mc2));
+                        // b1 moves overlap·hold2/(hold1+hold2) away and b2
+                        // overlap·hold1/(hold1+hold2): overlap 0.4 with hold1 = 1, hold2 = 3 moves
+                        // b1 by 0.3 and b2 by 0.1.
+                        Vector2 force1 = norm.scaled(-(overlap * hold2) / (hold1 + hold2));
+                        Vector2 force2 = norm.scaled(overlap * hold1 / (hold1 + hold2));
 
                         b1.getPosition().translate(force1);
                         b2.getPosition().translate(force2);
@@ -683,12 +683,12 @@ public class World {
             } else if (type == 1) {
                 double x = in.readDouble();
                 double y = in.readDouble();
-                int number, mi, ti, si;
+                int number, mass, friction, size;
                 number = in.readInt();
-                mi = in.readInt();
-                ti = in.readInt();
-                si = in.readInt();
-                bodies[i] = new Ball(new Point2(x, y), number, mi, ti, si);
+                mass = in.readInt();
+                friction = in.readInt();
+                size = in.readInt();
+                bodies[i] = new Ball(new Point2(x, y), number, mass, friction, size);
                 x = in.readDouble();
                 y = in.readDouble();
                 bodies[i].setVelocity(new Vector2(x, y));

@@ -78,32 +78,32 @@ public class ComputerPlayer extends Team {
         budget -= 50 * paths + 100 * trophies;
         // The budget can go negative here. For example, 800 with 3 paths and 2 trophies leaves
         // 450, giving 5.
-        int overwatch = 1 + budget / 100;
-        int order;
+        int level = 1 + budget / 100;
+        int roll;
         for (int i = 0; i < skills.length; ++i) {
             if (i < 3) {
-                // Two nextInt(3) rolls give 0 to 4, peaking at 2, so a skill centres on overwatch
-                // + 2 minus its offset. Each row group orders offsets 1, 2, 3 differently.
-                order = random.nextInt(3) + random.nextInt(3);
-                skills[i][0] = this.clamp(overwatch + order - 1);
-                order = random.nextInt(3) + random.nextInt(3);
-                skills[i][1] = this.clamp(overwatch + order - 2);
-                order = random.nextInt(3) + random.nextInt(3);
-                skills[i][2] = this.clamp(overwatch + order - 3);
+                // Two nextInt(3) rolls give 0 to 4, peaking at 2, so a skill centres on level + 2
+                // minus its offset. Each row group orders offsets 1, 2, 3 differently.
+                roll = random.nextInt(3) + random.nextInt(3);
+                skills[i][0] = this.clamp(level + roll - 1);
+                roll = random.nextInt(3) + random.nextInt(3);
+                skills[i][1] = this.clamp(level + roll - 2);
+                roll = random.nextInt(3) + random.nextInt(3);
+                skills[i][2] = this.clamp(level + roll - 3);
             } else if (i < 5) {
-                order = random.nextInt(3) + random.nextInt(3);
-                skills[i][0] = this.clamp(overwatch + order - 2);
-                order = random.nextInt(3) + random.nextInt(3);
-                skills[i][1] = this.clamp(overwatch + order - 3);
-                order = random.nextInt(3) + random.nextInt(3);
-                skills[i][2] = this.clamp(overwatch + order - 1);
+                roll = random.nextInt(3) + random.nextInt(3);
+                skills[i][0] = this.clamp(level + roll - 2);
+                roll = random.nextInt(3) + random.nextInt(3);
+                skills[i][1] = this.clamp(level + roll - 3);
+                roll = random.nextInt(3) + random.nextInt(3);
+                skills[i][2] = this.clamp(level + roll - 1);
             } else {
-                order = random.nextInt(3) + random.nextInt(3);
-                skills[i][0] = this.clamp(overwatch + order - 3);
-                order = random.nextInt(3) + random.nextInt(3);
-                skills[i][1] = this.clamp(overwatch + order - 2);
-                order = random.nextInt(3) + random.nextInt(3);
-                skills[i][2] = this.clamp(overwatch + order - 1);
+                roll = random.nextInt(3) + random.nextInt(3);
+                skills[i][0] = this.clamp(level + roll - 3);
+                roll = random.nextInt(3) + random.nextInt(3);
+                skills[i][1] = this.clamp(level + roll - 2);
+                roll = random.nextInt(3) + random.nextInt(3);
+                skills[i][2] = this.clamp(level + roll - 1);
             }
         }
         // i stays below 8 here, so layouts[variant][i] stays in bounds.
@@ -114,12 +114,12 @@ public class ComputerPlayer extends Team {
     /**
      * Keeps every skill value within 0 to 10.
      */
-    private int clamp(int overwatch) {
-        if (overwatch > 10)
+    private int clamp(int value) {
+        if (value > 10)
             return 10;
-        if (overwatch < 0)
+        if (value < 0)
             return 0;
-        return overwatch;
+        return value;
     }
 
     @Override

@@ -131,11 +131,11 @@ public class GameState {
 
 		// Fields must be read in exactly the order save() writes them.
 		int sessionKeySize = stream.readInt();
-		StringBuilder nameBuilder = new StringBuilder(sessionKeySize);
+		StringBuilder keyBuilder = new StringBuilder(sessionKeySize);
 		for (int i = 0; i < sessionKeySize; ++i) {
-			nameBuilder.append(stream.readChar());
+			keyBuilder.append(stream.readChar());
 		}
-		value.sessionKey = nameBuilder.toString();
+		value.sessionKey = keyBuilder.toString();
 
 		if (stream.readBoolean()) {
 			value.table = League.readLeague(stream);
@@ -183,8 +183,7 @@ public class GameState {
 			stream.writeBoolean(true);
 			gs.table.writeLeague(stream);
 
-			int sel = -1;
-			if ((sel = gs.table.indexOfCompetitor(gs.team)) >= 0) {
+			if (gs.table.indexOfCompetitor(gs.team) >= 0) {
 				stream.writeBoolean(true);
 			} else {
 				stream.writeBoolean(false);

@@ -397,7 +397,7 @@ public class League {
 			/*
 			 * The sum of variants raises the chance of a goal for both teams.
 			 */
-			int homeVariantDiff = (homeVariant + awayVariant) * 200;
+			int variantBonus = (homeVariant + awayVariant) * 200;
 
 			/*
 			 * Trophies reduce the chance to score for the other team.
@@ -412,7 +412,7 @@ public class League {
 				// The chance is per mille. The i*i*1000 penalty makes later shots rare, and the
 				// floor is 50, 30, 10, then negative. With all inputs at zero, shots 0 to 2 score
 				// 5%, 3% and 1%, and shots 3 to 5 never score.
-				int chance = ratingDifference + homeVariantDiff
+				int chance = ratingDifference + variantBonus
 						- awayTrophyDiff - i * i * 1000;
 				if (chance < 50 - 20 * i)
 					chance = 50 - 20 * i;
@@ -424,7 +424,7 @@ public class League {
 			for (int i = 0; i < 6; i++) {
 				// The away side uses the same variant bonus and the mirrored rating difference,
 				// and the home team's trophies lower its chance.
-				int chance = -ratingDifference + homeVariantDiff
+				int chance = -ratingDifference + variantBonus
 						- homeTrophyDiff - i * i * 1000;
 				if (chance < 50 - 20 * i)
 					chance = 50 - 20 * i;
@@ -568,10 +568,10 @@ public class League {
 		}
 
 		// order of teams is now random, from this we shall pick the rounds.
-		ArrayList<Team> rps = new ArrayList<Team>();
+		ArrayList<Team> shuffled = new ArrayList<Team>();
 		for (Team team : teams)
-			rps.add(team);
-		Collections.shuffle(rps, random);
+			shuffled.add(team);
+		Collections.shuffle(shuffled, random);
 
 		/*
 		 * Apply the round robin algorithm: we fix a team (in this case the
@@ -583,16 +583,16 @@ public class League {
 		// every other team once, and 26 rounds in all.
 		for (int r = 0; r < 13; r++) {
 			Round round = new Round();
-			round.addMatch(rps.get(0), rps.get(1));
-			round.addMatch(rps.get(2), rps.get(13));
-			round.addMatch(rps.get(3), rps.get(12));
-			round.addMatch(rps.get(4), rps.get(11));
-			round.addMatch(rps.get(5), rps.get(10));
-			round.addMatch(rps.get(6), rps.get(9));
-			round.addMatch(rps.get(7), rps.get(8));
+			round.addMatch(shuffled.get(0), shuffled.get(1));
+			round.addMatch(shuffled.get(2), shuffled.get(13));
+			round.addMatch(shuffled.get(3), shuffled.get(12));
+			round.addMatch(shuffled.get(4), shuffled.get(11));
+			round.addMatch(shuffled.get(5), shuffled.get(10));
+			round.addMatch(shuffled.get(6), shuffled.get(9));
+			round.addMatch(shuffled.get(7), shuffled.get(8));
 			rounds.add(round);
 
-			rps.add(rps.remove(1));
+			shuffled.add(shuffled.remove(1));
 		}
 
 		// add the returning rounds, with home and away swapped
@@ -600,8 +600,8 @@ public class League {
 			rounds.add(rounds.get(i).copy());
 
 		// update references to matches on individual teams
-		for (Round round1 : rounds) {
-			for (Match match : round1.matches) {
+		for (Round round : rounds) {
+			for (Match match : round.matches) {
 				// Matches are added in round order, so getUnplayedMatch returns the earliest
 				// unplayed round.
 				match.home.matches.add(match);

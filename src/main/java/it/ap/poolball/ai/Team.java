@@ -119,20 +119,20 @@ public abstract class Team {
 	}
 
 	/**
-	 * Randomly raises or lowers skills, depending on whether {@code days} is
-	 * above or below {@code time / 1000 + targetTime}.
+	 * Randomly raises or lowers skills, depending on whether {@code goalsFor} is
+	 * above or below {@code ratingGap / 1000 + goalsAgainst}.
 	 * 
-	 * @param time
-	 * @param days
-	 * @param targetTime
+	 * @param ratingGap
+	 * @param goalsFor
+	 * @param goalsAgainst
 	 */
-	public void trainSkills(int time, int days, int targetTime) {
+	public void trainSkills(int ratingGap, int goalsFor, int goalsAgainst) {
 		ticks += 1;
 
 		Random r = SharedRandom.getRandom();
-		// Example: time 2500, days 10, targetTime 5 gives 10 - 2 - 5 = 3.
-		int overTarget = days - time / 1000;
-		overTarget -= targetTime;
+		// Example: ratingGap 2500, goalsFor 10, goalsAgainst 5 gives 10 - 2 - 5 = 3.
+		int overTarget = goalsFor - ratingGap / 1000;
+		overTarget -= goalsAgainst;
 		if (overTarget > 0) {
 			// Each skill rises with a chance of (10 + overTarget - value)%. With overTarget 3 and
 			// value 1, that is 12%.
