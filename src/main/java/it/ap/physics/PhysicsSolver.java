@@ -523,10 +523,10 @@ public class PhysicsSolver {
         return false;
     }
 
-    public void selectGroup(int index, int direction) {
+    public void shiftFormation(int group, int direction) {
         try {
             world.lock();
-            world.shiftSelection(index, direction);
+            world.shiftSelection(group, direction);
         } finally {
             world.unlock();
         }

@@ -252,9 +252,9 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			if(option == 0) {
 				// Strip options follow the button order built in applyState: 0 is the left arrow,
 				// 2 the right arrow, and anything else the check button.
-				gameEngine.selectGroup(tableState.phase, -1);
+				gameEngine.shiftFormation(tableState.phase, -1);
 			} else if (option == 2) {
-				gameEngine.selectGroup(tableState.phase, 1);
+				gameEngine.shiftFormation(tableState.phase, 1);
 			} else {
 				gameEngine.endTurn();
 			}
@@ -495,9 +495,9 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			if(keyCode == 8) {
 				gameEngine.endTurn();
 			} else if(keyCode == 10) {
-				gameEngine.selectGroup(tableState.phase, 1);
+				gameEngine.shiftFormation(tableState.phase, 1);
 			} else if(keyCode == 11) {
-				gameEngine.selectGroup(tableState.phase, -1);
+				gameEngine.shiftFormation(tableState.phase, -1);
 			} else if(keyCode == 5) {
 				gameEngine.endTurn();
 			}
