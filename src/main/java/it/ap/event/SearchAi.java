@@ -49,9 +49,9 @@ public class SearchAi implements Dispatcher {
     }
 
     /**
-     * Scores how close targetGroup's frames are to the score areas. weight, clamped to 0..10, scales
-     * score areas of playingGroup, and 10 - weight scales the rest. Each term is getTableWidth()
-     * minus the squared distance, doubled, so nearer frames score higher.
+     * Scores how close targetGroup's frames are to the score areas. weight, clamped to 0..10,
+     * scales score areas of playingGroup, and 10 - weight scales the rest. Each term is
+     * getTableWidth() minus the squared distance, doubled, so nearer frames score higher.
      */
     private long scoreCandidate(World model, int playingGroup, int targetGroup, int weight) {
         long total1 = 0L;

@@ -78,8 +78,8 @@ public class PhysicsSolver {
                     StateHolder.getCurrent().playBallCollision((int) (closingSpeed / 0.5));
                 }
 
-                // Impulse j = -(1 + e)·closingSpeed/(invMass1 + invMass2) with restitution e = 0.1;
-                // a gains j·invMass1 along n, b loses j·invMass2.
+                // Impulse j = -(1 + e)·closingSpeed/(invMass1 + invMass2) with restitution
+                // e = 0.1; a gains j·invMass1 along n, b loses j·invMass2.
                 Vector2 v = n.scaled((-(1.1 * closingSpeed) / (invMass1 + invMass2)));
 
                 a.addInPlace(v.scaled(invMass1));
@@ -302,14 +302,14 @@ public class PhysicsSolver {
                                         StateHolder.getCurrent().playTurnEnd();
                                     }
 
-                                    // Pocketing the cue records the score area's index as the pending
-                                    // group, which also counts a shot for it.
+                                    // Pocketing the cue records the score area's index as the
+                                    // pending group, which also counts a shot for it.
                                     world.setPendingGroup(world.getScoreArea(j).getIndex());
                                 }
 
                                 world.removeBody(i);
-                                // Stop testing score areas once the body is removed, since its slot is
-                                // now null.
+                                // Stop testing score areas once the body is removed, since its
+                                // slot is now null.
                                 break;
                             }
                         }
