@@ -101,8 +101,8 @@ public class SearchThread implements Runnable {
         boolean[] shapeAlive = new boolean[0];
         int state = this.renderer.getGameState();
 
-        // Counts consecutive frames in which tryLockWrite returned false. After three, the argument
-        // passed changes from 5 to 30; an accepted frame resets it.
+        // Counts consecutive frames in which tryLockWrite returned false. After three, the
+        // argument passed changes from 5 to 30; an accepted frame resets it.
         int missedFrames = 0;
         while (!this.stopped) {
             switch (state) {

@@ -15,7 +15,8 @@ import it.ap.shape.Square;
 public class TableLayout implements World {
 
     /**
-     * Every instance shares this array through getDefaultPalette, so a write to it affects all layouts.
+     * Every instance shares this array through getDefaultPalette, so a write to it affects all
+     * layouts.
      */
     private static final int defaultFrameColors[] = {0,0,0,0xffffff,0xffffff};
 

@@ -38,7 +38,8 @@ public class LoadMenu extends MenuScreen implements StripListener {
         BufferedImage[] hoverImages = {ImageCache.loadButton(true)};
         slots = new ArrayList<ImageStrip>();
         it.ap.poolball.ai.AppEnvironment env = it.ap.poolball.ClassFactory.getInstance();
-        // Unlike the save screen, this covers all getSlotCount() slots, the last (autosave) included.
+        // Unlike the save screen, this covers all getSlotCount() slots, the last (autosave)
+        // included.
         for (int i = 0; i < env.getSlotCount(); i++) {
             if (env.describe(i, null) != null) {
                 slots.add(new ImageStrip(this, this, images, hoverImages, 2));

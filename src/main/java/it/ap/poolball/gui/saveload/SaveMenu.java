@@ -81,8 +81,8 @@ public class SaveMenu extends MenuScreen
         BufferedImage[] hoverImages = {ImageCache.saveButton(true)};
         slots = new ArrayList<ImageStrip>();
         it.ap.poolball.ai.AppEnvironment env = it.ap.poolball.ClassFactory.getInstance();
-        // getSlotCount() - 1 strips: the last slot is the autosave and is never offered here. A level
-        // of 1 or less gives no strips.
+        // getSlotCount() - 1 strips: the last slot is the autosave and is never offered here. A
+        // slot count of 1 or less gives no strips.
         for (int i = 0; i < env.getSlotCount() - 1; i++) {
             slots.add(new ImageStrip(
                     this, this,
