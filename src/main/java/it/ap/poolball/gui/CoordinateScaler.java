@@ -8,23 +8,23 @@ public class CoordinateScaler implements Geometry {
     }
 
     /**
-     * easeOut is the inverse of easeIn: 0.25 becomes 2.5 and then 0.25 again. easeInOut and
-     * easeOutBounce both behave exactly like easeIn.
+     * fromScreenLength is the inverse of toScreenLength: 0.25 becomes 2.5 and then 0.25 again.
+     * toScreenX and toScreenY both behave exactly like toScreenLength.
      */
-    public double easeIn(double st) {
+    public double toScreenLength(double st) {
         return st * 10.0;
     }
 
-    public double easeOut(double st) {
+    public double fromScreenLength(double st) {
         return st / 10.0;
     }
 
-    public double easeInOut(double st) {
-        return easeIn(st);
+    public double toScreenX(double st) {
+        return toScreenLength(st);
     }
 
-    public double easeOutBounce(double st) {
-        return easeIn(st);
+    public double toScreenY(double st) {
+        return toScreenLength(st);
     }
 
     public int getWidth() {

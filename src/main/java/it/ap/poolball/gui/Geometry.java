@@ -1,17 +1,18 @@
 package it.ap.poolball.gui;
 
 /**
- * Easing curves over progress t, plus the area's width and height.
+ * World-to-screen mapping: lengths both ways and the screen x and y of a world point, plus the
+ * area's width and height.
  */
 public interface Geometry {
 
-	public double easeIn(double t);
+	public double toScreenLength(double length);
 
-	public double easeOut(double t);
+	public double fromScreenLength(double length);
 
-	public double easeInOut(double t);
+	public double toScreenX(double x);
 
-	public double easeOutBounce(double t);
+	public double toScreenY(double y);
 	
 	public int getWidth();
 	

@@ -31,7 +31,7 @@ public class FadingBall implements Effect {
 		if (!isActive())
 			return;
 		Shape shape = getShape(g);
-		g2.setPaint(PaintFactory.createRadialPaint(hue, saturation, brightness, (int) g.easeInOut(x), (int) g.easeOutBounce(y), (int) g.easeIn(radius)));
+		g2.setPaint(PaintFactory.createRadialPaint(hue, saturation, brightness, (int) g.toScreenX(x), (int) g.toScreenY(y), (int) g.toScreenLength(radius)));
 		g2.fill(shape);
 		g2.setPaint(new Color(0,0,0));
 		g2.draw(shape);
@@ -53,9 +53,9 @@ public class FadingBall implements Effect {
 	public Shape getShape(Geometry g) {
 		// Offsetting by the radius keeps the circle centred on x, y as it shrinks; each coordinate
 		// passes through the geometry's easing.
-		double cx = Math.round(g.easeInOut(x - radius));
-		double cy = Math.round(g.easeOutBounce(y - radius));
-		double dia = Math.round(g.easeIn(radius * 2));
+		double cx = Math.round(g.toScreenX(x - radius));
+		double cy = Math.round(g.toScreenY(y - radius));
+		double dia = Math.round(g.toScreenLength(radius * 2));
 		return new Ellipse2D.Double(cx, cy, dia, dia);
 	}
 

@@ -209,8 +209,8 @@ public class DiskListMenu extends MenuScreen implements StripListener
 
             // The preview is centred at x 40, y top + 30, the middle of the 40x40 grass square
             // drawn at 20, top + 10.
-            view.centerX = scroller.easeOut(40.0);
-            view.centerY = scroller.easeOut(top+30);
+            view.centerX = scroller.fromScreenLength(40.0);
+            view.centerY = scroller.fromScreenLength(top+30);
             view.draw(scroller, window, g);
             BallInfoRenderer.drawBallPanel(g, (getStageWidth()-w) / 2, top + 30 - h / 2, 2, view.highlightSize, view.glow, view.shadowOpacity, window);
             top += 70;

@@ -307,8 +307,8 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
 
         if (diskView != null)
         {
-            diskView.centerX = scroller.easeOut((getStageWidth() - (w + 45)) / 2 + 20);
-            diskView.centerY = scroller.easeOut(y + 20);
+            diskView.centerX = scroller.fromScreenLength((getStageWidth() - (w + 45)) / 2 + 20);
+            diskView.centerY = scroller.fromScreenLength(y + 20);
             diskView.draw(scroller, window, g);
             BallInfoRenderer.drawBallPanel(g, (getStageWidth()-(w - 45)) / 2, y + 20 - h / 2, 2, diskView.highlightSize, diskView.glow, diskView.shadowOpacity, window);
         }

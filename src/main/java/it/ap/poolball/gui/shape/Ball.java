@@ -35,9 +35,9 @@ public class Ball {
     public void draw(Geometry p, ImageObserver observer, Graphics2D g) {
         // Projects the top-left corner and the diameter separately. For example, centre (50,50)
         // with radius 10 gives corner (40,40) and diameter 20 before easing.
-        double px = Math.round(p.easeInOut(centerX - radius));
-        double py = Math.round(p.easeOutBounce(centerY - radius));
-        double d  = Math.round(p.easeIn(2 * radius));
+        double px = Math.round(p.toScreenX(centerX - radius));
+        double py = Math.round(p.toScreenY(centerY - radius));
+        double d  = Math.round(p.toScreenLength(2 * radius));
         Ellipse2D.Double e = new Ellipse2D.Double(px, py, d, d);
         g.setPaint(ImageCache.texturePaint(ImageCache.stripesTexture()));
         g.fill(e);

@@ -102,9 +102,9 @@ public class CachedBallShape implements Drawable {
             g.translate(20 - shape.getBounds().x, 20 - shape.getBounds().y);
             g.setPaint(PaintFactory.createRadialPaint(
                 hue, saturation, brightness,
-                (int) Math.round(projection.easeInOut(centerX)),
-                (int) Math.round(projection.easeOutBounce(centerY)),
-                (int) projection.easeIn(radius)));
+                (int) Math.round(projection.toScreenX(centerX)),
+                (int) Math.round(projection.toScreenY(centerY)),
+                (int) projection.toScreenLength(radius)));
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                                 RenderingHints.VALUE_ANTIALIAS_ON);
             g.fill(shape);
@@ -118,9 +118,9 @@ public class CachedBallShape implements Drawable {
     }
 
     public Shape getShape(Geometry projection) {
-        double x = Math.round(projection.easeInOut(centerX - radius));
-        double y = Math.round(projection.easeOutBounce(centerY - radius));
-        double d = Math.round(projection.easeIn(2 * radius));
+        double x = Math.round(projection.toScreenX(centerX - radius));
+        double y = Math.round(projection.toScreenY(centerY - radius));
+        double d = Math.round(projection.toScreenLength(2 * radius));
         return new Ellipse2D.Double(x, y, d, d);
     }
 

@@ -46,12 +46,12 @@ public class FilledRect implements Drawable {
     }
 
     public Shape getShape(Geometry p) {
-        // Each value is eased and rounded to whole pixels on its own. y uses easeOutBounce, while
-        // x uses easeInOut and the sizes use easeIn.
-        double px = Math.round(p.easeInOut(x));
-        double py = Math.round(p.easeOutBounce(y));
-        double w  = Math.round(p.easeIn(width));
-        double h  = Math.round(p.easeIn(height));
+        // Each value is eased and rounded to whole pixels on its own. y uses toScreenY, while
+        // x uses toScreenX and the sizes use toScreenLength.
+        double px = Math.round(p.toScreenX(x));
+        double py = Math.round(p.toScreenY(y));
+        double w  = Math.round(p.toScreenLength(width));
+        double h  = Math.round(p.toScreenLength(height));
         return new Rectangle2D.Double(px, py, w, h);
     }
 }

@@ -56,8 +56,8 @@ public class PaintedRect implements Drawable {
         // per call, so shrinking it below leaves the fields untouched.
         Rectangle2D.Double rect = (Rectangle2D.Double) getShape(geometry);
         // Projected top-left corner, rounded to whole pixels; it anchors the paint.
-        int cx = (int) Math.round(geometry.easeInOut(x));
-        int cy = (int) Math.round(geometry.easeOutBounce(y));
+        int cx = (int) Math.round(geometry.toScreenX(x));
+        int cy = (int) Math.round(geometry.toScreenY(y));
 
         // A fillMode outside 0–2 sets no paint, so the fill uses whatever paint g already held.
         switch (fillMode) {
@@ -78,11 +78,11 @@ public class PaintedRect implements Drawable {
     }
 
     public Shape getShape(Geometry geometry) {
-        double px = Math.round(geometry.easeInOut(x));
-        double py = Math.round(geometry.easeOutBounce(y));
+        double px = Math.round(geometry.toScreenX(x));
+        double py = Math.round(geometry.toScreenY(y));
         // The value stored as height becomes the drawn width, and width becomes the drawn height.
-        double w  = Math.round(geometry.easeIn(height));
-        double h  = Math.round(geometry.easeIn(width));
+        double w  = Math.round(geometry.toScreenLength(height));
+        double h  = Math.round(geometry.toScreenLength(width));
         return new Rectangle2D.Double(px, py, w, h);
     }
 }

@@ -31,28 +31,28 @@ public class OffsetMapping implements Geometry
     return image.getHeight();
   }
   
-   public double easeIn(double value)
+   public double toScreenLength(double value)
    {
-     return inner.easeIn(value);
+     return inner.toScreenLength(value);
    }
   
-   public double easeOut(double value)
+   public double fromScreenLength(double value)
    {
-     return inner.easeOut(value);
+     return inner.fromScreenLength(value);
    }
    
    /**
-    * Builds on inner.easeIn, not inner.easeInOut, so any shift the inner geometry adds there is
+    * Builds on inner.toScreenLength, not inner.toScreenX, so any shift the inner geometry adds there is
     * replaced by this fixed offset.
     */
-   public double easeInOut(double value)
+   public double toScreenX(double value)
    {
-     return inner.easeIn(value)+offsetX;
+     return inner.toScreenLength(value)+offsetX;
    }
    
-   public double easeOutBounce(double value)
+   public double toScreenY(double value)
    {
-     return inner.easeIn(value)+offsetY;
+     return inner.toScreenLength(value)+offsetY;
    }  
    
    private double offsetX, offsetY;

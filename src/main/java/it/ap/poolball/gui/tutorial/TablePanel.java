@@ -555,7 +555,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	private void renderBuffer() {
 		// The buffer is the scaled table plus a margin on each side. The paint order below sets
 		// the stacking: grass, fillMode 1 rails, stripes, other rails, badges, halos.
-		cachedImage = new BufferedImage((int)viewport.easeInOut(centerX) + 2 * marginX, (int)viewport.easeOutBounce(centerY) + 2 * marginY, BufferedImage.TYPE_3BYTE_BGR);
+		cachedImage = new BufferedImage((int)viewport.toScreenX(centerX) + 2 * marginX, (int)viewport.toScreenY(centerY) + 2 * marginY, BufferedImage.TYPE_3BYTE_BGR);
 		Graphics2D bufferWindow = (Graphics2D)cachedImage.getGraphics();
 		renderContext = new OffsetMapping(cachedImage, viewport, marginX, marginY);
 		Rectangle2D.Double target = new Rectangle2D.Double(0, 0, cachedImage.getWidth(), cachedImage.getHeight());
@@ -567,7 +567,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 				rail.draw(renderContext, this.window, bufferWindow);
 		if(!StealthDetector.isStealth()) {
 			bufferWindow.setColor(new Color(255, 255, 255, 30));
-			double bandWidth = viewport.easeIn(10);
+			double bandWidth = viewport.toScreenLength(10);
 			// Translucent bands repeat every 2 * bandWidth, so bands and gaps are equally wide.
 			for(double stripe = 0;stripe < cachedImage.getHeight(); stripe+=(2 * bandWidth)) {
 				bufferWindow.fill(new Rectangle2D.Double(0, stripe, cachedImage.getWidth(), bandWidth));
@@ -672,7 +672,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		if(dragState > 0) {
 			CachedBallShape target = balls.get(selectedIndex);
 			if(target != null) {
-				Line2D.Double cueLine = new Line2D.Double(viewport.easeInOut(target.centerX), viewport.easeOutBounce(target.centerY), viewport.easeInOut(cueX), viewport.easeOutBounce(cueY));
+				Line2D.Double cueLine = new Line2D.Double(viewport.toScreenX(target.centerX), viewport.toScreenY(target.centerY), viewport.toScreenX(cueX), viewport.toScreenY(cueY));
 				window.setStroke(new BasicStroke(3f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_BEVEL));
 				double ballX = target.centerX;
 				double ballY = target.centerY;
@@ -681,7 +681,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 				offsetVector.scaleInPlace(it.ap.shape.Ball.radiusFor(target.shadowOpacity) / 0.5d);
 				// The gradient runs from green at the ball centre to red at a length taken from
 				// the ball's shadowOpacity along the cue direction.
-				window.setPaint(new GradientPaint((int)viewport.easeInOut(target.centerX), (int)viewport.easeOutBounce(target.centerY), new Color(0x00FF00), (int)viewport.easeInOut(target.centerX + offsetVector.getX()), (int)viewport.easeOutBounce(target.centerY + offsetVector.getY()), new Color(0xFF0000)));
+				window.setPaint(new GradientPaint((int)viewport.toScreenX(target.centerX), (int)viewport.toScreenY(target.centerY), new Color(0x00FF00), (int)viewport.toScreenX(target.centerX + offsetVector.getX()), (int)viewport.toScreenY(target.centerY + offsetVector.getY()), new Color(0xFF0000)));
 				window.draw(cueLine);
 				if(isHighlighted) {
 					window.setPaint(new Color(120, 120, 120, 80));
@@ -699,7 +699,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 					double topLeftX = ballX - radius / 2;
 					double topLeftY = ballY - radius / 2;
 					double endAngle = angleDelta(startAngle, lastOffset);
-					Arc2D.Double arcShape = new Arc2D.Double(viewport.easeInOut(topLeftX), viewport.easeOutBounce(topLeftY), viewport.easeIn(radius), viewport.easeIn(radius), MathUtil.toDegrees(startAngle), endAngle, Arc2D.PIE);
+					Arc2D.Double arcShape = new Arc2D.Double(viewport.toScreenX(topLeftX), viewport.toScreenY(topLeftY), viewport.toScreenLength(radius), viewport.toScreenLength(radius), MathUtil.toDegrees(startAngle), endAngle, Arc2D.PIE);
 					window.setStroke(new BasicStroke(1f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL));
 					window.setPaint(new Color(0, 200, 230, 190));
 					window.fill(arcShape);
@@ -782,8 +782,8 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		viewport.setPanY(centerY);
 		CachedBallShape.clearCache();
 		// compute margin
-		marginX = (int)(0.5f * (this.getStageWidth() - viewport.easeIn(centerX)));
-		marginY = (int)(0.5f * (this.getStageHeight() - viewport.easeIn(centerY)));
+		marginX = (int)(0.5f * (this.getStageWidth() - viewport.toScreenLength(centerX)));
+		marginY = (int)(0.5f * (this.getStageHeight() - viewport.toScreenLength(centerY)));
 		if(marginY < 40)
 			marginY = 40;
 		if(marginX < 40)
@@ -1034,7 +1034,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		// the view.
 		if(scrollX <= -marginX)
 			return false;
-		double deltaX = viewport.easeIn(centerX) - this.getStageWidth() + marginX;
+		double deltaX = viewport.toScreenLength(centerX) - this.getStageWidth() + marginX;
 		if(scrollX >= (int)Math.ceil(deltaX))
 			return false;
 		return true;
@@ -1043,7 +1043,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	private boolean canPanY() {
 		if(scrollY <= -marginY)
 			return false;
-		double deltaY = viewport.easeIn(centerY) - this.getStageHeight() + marginY;
+		double deltaY = viewport.toScreenLength(centerY) - this.getStageHeight() + marginY;
 		if(scrollY >= (int)Math.ceil(deltaY))
 			return false;
 		return true;
@@ -1059,8 +1059,8 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		if(mainDrawLock)
 			lockDraw();
 		try {
-			double deltaX = viewport.easeIn(centerX) - this.getStageWidth() + marginX;
-			double deltaY = viewport.easeIn(centerY) - this.getStageHeight() + marginY;
+			double deltaX = viewport.toScreenLength(centerX) - this.getStageWidth() + marginX;
+			double deltaY = viewport.toScreenLength(centerY) - this.getStageHeight() + marginY;
 			
 			scrollX += xAmount;
 			// Scroll is kept between -margin and the rounded-up overflow of the table. If the

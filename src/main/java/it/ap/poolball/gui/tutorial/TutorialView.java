@@ -356,10 +356,10 @@ public class TutorialView extends TablePanel
 			// highlightRect is in table coordinates and is converted to screen coordinates on
 			// every paint.
 			Rectangle2D.Double r = new Rectangle2D.Double(viewport
-					.easeInOut(highlightRect.getMinX()), viewport
-					.easeOutBounce(highlightRect.getMinY()), viewport
-					.easeIn(highlightRect.getWidth()), viewport
-					.easeIn(highlightRect.getHeight()));
+					.toScreenX(highlightRect.getMinX()), viewport
+					.toScreenY(highlightRect.getMinY()), viewport
+					.toScreenLength(highlightRect.getWidth()), viewport
+					.toScreenLength(highlightRect.getHeight()));
 			gr.draw(r);
 			
 			gr.setRenderingHint(RenderingHints.KEY_ANTIALIASING,

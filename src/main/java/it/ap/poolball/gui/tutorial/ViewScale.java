@@ -61,39 +61,39 @@ public class ViewScale implements Geometry
   
   /**
    Scales a length by the current zoom level
-   @see Geometry#easeIn
+   @see Geometry#toScreenLength
    */
-  public double easeIn(double x)
+  public double toScreenLength(double x)
   {
     // Scale is 10*zoom/4: 2.5 at zoom 1, 10 at the default 4, and 20 at zoom 8.
     return (x*10.0)*(zoomLevel*0.25);
   }
   
-  public double easeOut(double x)
+  public double fromScreenLength(double x)
   {
-    // Exact inverse of easeIn.
+    // Exact inverse of toScreenLength.
     return x/10.0/(zoomLevel*0.25);
   }
   
-  public double easeInOut(double x)
+  public double toScreenX(double x)
   {
     // With zoom 4 and scroll 100, 15 maps to 150-100 = 50, and fromScreenX(50) gives back 15.
-    return easeIn(x)-owner.getScrollX();
+    return toScreenLength(x)-owner.getScrollX();
   }
   
-  public double easeOutBounce(double x)
+  public double toScreenY(double x)
   {
-    return easeIn(x)-owner.getScrollY();
+    return toScreenLength(x)-owner.getScrollY();
   }
   
   public double fromScreenX(double x)
   {
-    return easeOut(x+owner.getScrollX());
+    return fromScreenLength(x+owner.getScrollX());
   }
   
   public double fromScreenY(double y)
   {
-    return easeOut(y+owner.getScrollY());
+    return fromScreenLength(y+owner.getScrollY());
   }  
   
   private TablePanel owner;

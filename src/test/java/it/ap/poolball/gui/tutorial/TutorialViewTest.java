@@ -50,7 +50,7 @@ class TutorialViewTest extends GameWindowSupport {
 	/** Clicks a point given in table units relative to the centre of disk slot. */
 	static void click(int button, int slot, double dx, double dy) {
 		CachedBallShape b = view.balls.get(slot);
-		clickScreen(button, (int) view.viewport.easeInOut(b.centerX + dx), (int) view.viewport.easeOutBounce(b.centerY + dy));
+		clickScreen(button, (int) view.viewport.toScreenX(b.centerX + dx), (int) view.viewport.toScreenY(b.centerY + dy));
 	}
 
 	/** Waits until the disks lie still and the player's disk in slot 1 may move. */
@@ -85,7 +85,7 @@ class TutorialViewTest extends GameWindowSupport {
 		settled();
 		click(1, 0, 0, 0); // the target disk
 		assertEquals(15, step());
-		clickScreen(1, (int) view.viewport.easeInOut(6), (int) view.viewport.easeOutBounce(25));
+		clickScreen(1, (int) view.viewport.toScreenX(6), (int) view.viewport.toScreenY(25));
 		assertEquals(16, step());
 		assertFalse(view.tableState instanceof ScoreBoard);
 		next(1);
