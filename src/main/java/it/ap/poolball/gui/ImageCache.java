@@ -58,25 +58,23 @@ public class ImageCache {
 		return rc;
 	}
 	
-	// Target image #[cstage]
-	public static BufferedImage targetImage(int cstage) {
-		// In stealth mode, one placeholder image replaces every target whatever cstage is.
+	// Target image #[number]
+	public static BufferedImage targetImage(int number) {
+		// In stealth mode, one placeholder image replaces every target whatever number is.
 		if (StealthDetector.isStealth())
 			return getCachedImage("/grey2.png");
 			
-		// For example, cstage 3 gives "/target/tgt3.png".
-		String name = "/target/tgt" + cstage + ".png";
-		return getCachedImage(name);
+		// For example, number 3 gives "/target/tgt3.png".
+		return getCachedImage("/target/tgt" + number + ".png");
 	}
 	
-	// Grass tile #[cstage]
-	public static BufferedImage grassTile(int cstage) {
+	// Grass tile #[number]
+	public static BufferedImage grassTile(int number) {
 		// In stealth mode, one placeholder image replaces every grass tile.
 		if (StealthDetector.isStealth())
 			return getCachedImage("/grey.png");
 			
-		String name = "/grass/grass" + cstage + ".png";
-		return getCachedImage(name);
+		return getCachedImage("/grass/grass" + number + ".png");
 	}
 	
 	public static BufferedImage stoneTile() {
@@ -284,22 +282,22 @@ public class ImageCache {
 		return getCachedImage("/text.png");
 	}
 	
-	// stage: 1 = red side, 2 = blue side
-	public static BufferedImage canDragImage(int stage, int style) {
-		// Any stage other than 1 or 2 returns null.
-		if (stage == 1)
+	// side: 1 = red side, 2 = blue side
+	public static BufferedImage canDragImage(int side, int style) {
+		// Any side other than 1 or 2 returns null.
+		if (side == 1)
 			return getCachedImage("/theme" + style + "/can_drag_r.png");
-		else if (stage == 2)
+		else if (side == 2)
 			return getCachedImage("/theme" + style + "/can_drag_b.png");
 		return null;
 	}
 	
-	public static BufferedImage scoreHolder(int stage, int style) {
+	public static BufferedImage scoreHolder(int side, int style) {
 		// Style 2 has a single holder for both sides; any other combination returns null.
 		if (style == 1) {
-			if (stage == 1)
+			if (side == 1)
 				return getCachedImage("/theme1/scoreholder_r.png");
-			if (stage == 2)
+			if (side == 2)
 				return getCachedImage("/theme1/scoreholder_b.png");
 		}
 		else if (style == 2) {

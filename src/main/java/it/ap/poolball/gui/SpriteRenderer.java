@@ -16,8 +16,7 @@ public class SpriteRenderer {
 	public static double angle(Vector2 v) {
 		// The angle is negated because screen y grows downward, so positive angles turn
 		// counter-clockwise on screen.
-		final double angle = 0.0 - Math.atan2(v.getY(), v.getX());
-		return angle;
+		return 0.0 - Math.atan2(v.getY(), v.getX());
 	}
 	
 	// Changes rect so it will include extra pixels around it
@@ -102,7 +101,7 @@ public class SpriteRenderer {
 		return glyphGap(type, size);
 	}
 	
-	public static int drawDigit(Graphics2D g, int x, int y, int cstage, int type, int size, ImageObserver observ) {
+	public static int drawDigit(Graphics2D g, int x, int y, int digit, int type, int size, ImageObserver observ) {
 		BufferedImage img;
 		int gw = glyphWidth(type, size);
 		int gh = glyphHeight(type, size);
@@ -132,10 +131,10 @@ public class SpriteRenderer {
 		int xg;
 		// Scaled fonts have an eleventh cell at index 10, used for leading padding. For other
 		// fonts, 10 wraps to cell 0, so the padding shows as a zero.
-		if (cstage > 9 && isScaled(type, size))
+		if (digit > 9 && isScaled(type, size))
 			xg = glyphnSize * 10;
 		else
-			xg = cstage % 10 * glyphnSize;
+			xg = digit % 10 * glyphnSize;
 
 		// Align 5 matches no center, right, middle or bottom bits, so the glyph is drawn from its
 		// top-left corner.
@@ -145,57 +144,57 @@ public class SpriteRenderer {
 		return gw + glyphAdvance(type, size);
 	}
 	
-	public static void drawChar(Graphics2D g, int xs, int ys, char cstage, ImageObserver iobs) {
-		int xe = xs + 9; // charWidth = 9
-		int ye = ys + 17; // charHeight = 17
+	public static void drawChar(Graphics2D g, int xs, int ys, char c, ImageObserver iobs) {
+		int xe = xs + charWidth();
+		int ye = ys + fontHeight();
 	
 		// Characters outside '!'..'~', including space, draw nothing but still take a slot in
 		// drawText.
-		if (cstage >= '!' && cstage <= '~') {
+		if (c >= '!' && c <= '~') {
 			// Cells are 10 px apart (9 px glyph plus 1 px spacing), with '!' in cell 0. For
 			// example, 'A' starts at x 320.
-			final int sx1 = (cstage - '!') * 9 + (cstage - '!') * 1;
-			final int sx2 = sx1 + 9;
+			final int sx1 = (c - '!') * charWidth() + (c - '!') * charSpacing();
+			final int sx2 = sx1 + charWidth();
 
 			// This uses the shared static observer, not iobs.
-			g.drawImage(ImageCache.textImage(), xs, ys, xe, ye, sx1, 0, sx2, 17, observer);
+			g.drawImage(ImageCache.textImage(), xs, ys, xe, ye, sx1, 0, sx2, fontHeight(), observer);
 		}
 	}
 	
-	public static void drawNumber(Graphics2D g, int cstage, int stagen, int type, int size, int x, int y, ImageObserver iobs) {
+	public static void drawNumber(Graphics2D g, int value, int slots, int type, int size, int x, int y, ImageObserver iobs) {
 		// At most three digits are counted; negative values count as one.
-		int stagen2;
-		if (cstage < 10)
-			stagen2 = 1;
-		else if (cstage < 100)
-			stagen2 = 2;
+		int digits;
+		if (value < 10)
+			digits = 1;
+		else if (value < 100)
+			digits = 2;
 		else
-			stagen2 = 3;
+			digits = 3;
 
-		// A negative stagen means exactly as many slots as digits; a larger stagen pads on the
+		// A negative slot count means exactly as many slots as digits; a larger count pads on the
 		// left.
-		if (stagen < 0)
-			stagen = stagen2;
+		if (slots < 0)
+			slots = digits;
 		// The run is centered on x. For example, 3 digits in font 1 shift it left by (36+2)/2 =
 		// 19.
-		x -= (stagen * glyphWidth(type, size) + (stagen - 1) * glyphAdvance(type, size)) / 2;
+		x -= (slots * glyphWidth(type, size) + (slots - 1) * glyphAdvance(type, size)) / 2;
 		y -= glyphHeight(type, size) / 2;
 		
-		for (int i = 1; i <= stagen; i++) {
-			int div = (int)Math.pow(10.0, (double)(stagen - i));
+		for (int i = 1; i <= slots; i++) {
+			int div = (int)Math.pow(10.0, slots - i);
 			int d;
 			// Slots before the number's own digits get cell 10.
-			if (i > stagen - stagen2)
-				d = cstage / div;
+			if (i > slots - digits)
+				d = value / div;
 			else
 				d = 10;
 			x += drawDigit(g, x, y, d, type, size, iobs);
-			cstage %= div;
+			value %= div;
 		}
 	}
 	
-	public static void drawNumberAt(Graphics2D g, int cstage, int type, int size, int x, int y, ImageObserver iobs) {
-		drawNumber(g, cstage, -1, type, size, x, y, iobs);
+	public static void drawNumberAt(Graphics2D g, int value, int type, int size, int x, int y, ImageObserver iobs) {
+		drawNumber(g, value, -1, type, size, x, y, iobs);
 	}
 	
 	public static int fontHeight() {
@@ -231,7 +230,7 @@ public class SpriteRenderer {
 			drawChar(g, x + i *  (charWidth() + charSpacing()), y, str.charAt(i), obs);
 			
 		// The bounds use 10 px per character, including the trailing spacing.
-		return new Rectangle2D.Double(x, y, str.length() * 10, 17);
+		return new Rectangle2D.Double(x, y, len * (charWidth() + charSpacing()), fontHeight());
 	}
 	
 	public static Shape drawImageRegion(Graphics2D g, BufferedImage img, int x, int y, int pxs, int pys, int w, int h, int align, ImageObserver obs) {
