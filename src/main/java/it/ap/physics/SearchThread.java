@@ -246,7 +246,7 @@ public class SearchThread implements Runnable {
                     }
 
                     if (skip) {
-                        this.renderer.setPaused(false);
+                        this.renderer.redraw(false);
                     }
 
                     if (computerMoves) {

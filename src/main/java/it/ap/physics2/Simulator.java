@@ -40,7 +40,7 @@ public interface Simulator {
 
     void recordTurn(int group, boolean waiting, boolean choosing, int[] goals, int half, int move, int moves, int[] drags);
 
-    void setPaused(boolean full);
+    void redraw(boolean full);
 
     void reportError(Throwable error);
 }

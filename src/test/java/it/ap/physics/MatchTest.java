@@ -43,7 +43,7 @@ class MatchTest {
             formations += choosing ? 1 : 0;
             this.moves = Math.max(this.moves, (half - 1) * moves + move);
         }
-        public void setPaused(boolean full) { }
+        public void redraw(boolean full) { }
         public void reportError(Throwable error) { error.printStackTrace(); }
     }
 

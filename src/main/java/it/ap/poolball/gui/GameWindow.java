@@ -75,22 +75,23 @@ public class GameWindow implements MouseListener, MouseMotionListener, KeyListen
 
     /**
      * Does nothing if the same widget is passed again. game must be non-null. The old widget is
-     * hidden, and also gets onEnter when param is true. The new widget is then shown and paused.
+     * hidden, and also gets onDestroy when destroyOld is true. The new widget is then shown and
+     * redrawn.
      */
-    public void setGame(Widget game, boolean param) {
+    public void setGame(Widget game, boolean destroyOld) {
         // The swap runs under the draw lock, so no frame draws the new widget before its onShow.
         game.lockDraw();
         try {
             if (game != this.game) {
                 if (this.game != null) {
                     this.game.onHide();
-                    if (param)
-                        this.game.onEnter();
+                    if (destroyOld)
+                        this.game.onDestroy();
                 }
 
                 this.game = game;
                 game.onShow();
-                this.game.setPaused(true);
+                this.game.redraw(true);
             }
         } finally {
             game.unlockDraw();
@@ -121,7 +122,7 @@ public class GameWindow implements MouseListener, MouseMotionListener, KeyListen
 
     public void windowOpened(WindowEvent e) {
         try {
-            game.setPaused(true);
+            game.redraw(true);
         } catch (Throwable t) {
             this.loopError = t;
         }
@@ -136,18 +137,18 @@ public class GameWindow implements MouseListener, MouseMotionListener, KeyListen
     }
 
     public void windowDeiconified(WindowEvent e) {
-        game.setPaused(true);
+        game.redraw(true);
     }
 
     public void windowActivated(WindowEvent e) {
         checkRefresh(true);
-        game.setPaused(true);
+        game.redraw(true);
     }
 
     /**
      * Passing true arms ten refresh ticks and returns false. Passing false uses up one tick and
      * returns true while any are left. runLoop calls it at most once every second or so, so the
-     * widget keeps getting paused for about ten seconds after activation.
+     * widget keeps getting redrawn in full for about ten seconds after activation.
      */
     private synchronized boolean checkRefresh(boolean startLoop) {
         if (startLoop) {
@@ -167,7 +168,7 @@ public class GameWindow implements MouseListener, MouseMotionListener, KeyListen
      * Ending the loop through the flag lets runLoop's finally block dispose both frames.
      */
     public void windowClosed(WindowEvent e) {
-        game.onEnter();
+        game.onDestroy();
         requestExit();
     }
 
@@ -176,7 +177,7 @@ public class GameWindow implements MouseListener, MouseMotionListener, KeyListen
 
     public void mouseEntered(MouseEvent e) {
         try {
-            game.onFocusLost();
+            game.onMouseEntered();
         } catch (Throwable t) {
             this.loopError = t;
         }
@@ -184,7 +185,7 @@ public class GameWindow implements MouseListener, MouseMotionListener, KeyListen
 
     public void mouseExited(MouseEvent e) {
         try {
-            game.onFocusGained();
+            game.onMouseExited();
         } catch (Throwable t) {
             this.loopError = t;
         }
@@ -338,12 +339,12 @@ public class GameWindow implements MouseListener, MouseMotionListener, KeyListen
         if (!activeWindow.isShowing())
             return;
 
-        // A change in client size triggers one onTick before drawing. Because lastWidth and
+        // A change in client size triggers one onResize before drawing. Because lastWidth and
         // lastHeight start at 0, the first visible frame also triggers it.
         if (lastHeight != this.getInnerHeight() || lastWidth != this.getInnerWidth()) {
             lastHeight = this.getInnerHeight();
             lastWidth = this.getInnerWidth();
-            game.onTick();
+            game.onResize();
         }
 
         if (game.isDirty()) {
@@ -433,7 +434,7 @@ public class GameWindow implements MouseListener, MouseMotionListener, KeyListen
                         graphicsDevice.setFullScreenWindow(activeWindow);
                         fullScreen = true;
                         res = true;
-                        game.onTick();
+                        game.onResize();
                     } finally {
                         if (drawLockedHere)
                             game.unlockDraw();
@@ -461,7 +462,7 @@ public class GameWindow implements MouseListener, MouseMotionListener, KeyListen
                     }
                     fullScreen = false;
                     res = true;
-                    game.onTick();
+                    game.onResize();
                 } finally {
                     if (drawLockedHere)
                         game.unlockDraw();
@@ -539,12 +540,12 @@ public class GameWindow implements MouseListener, MouseMotionListener, KeyListen
 
             FrameLimiter fl = new FrameLimiter();
             fl.start();
-            gameWindow.game.setPaused(true);
+            gameWindow.game.redraw(true);
 
             long prevTimeCV = System.currentTimeMillis();
 
             while (!gameWindow.finished) {
-                gameWindow.game.onExit();
+                gameWindow.game.onUpdate();
 
                 long timeCV = System.currentTimeMillis();
 
@@ -552,7 +553,7 @@ public class GameWindow implements MouseListener, MouseMotionListener, KeyListen
                 // last check.
                 if (timeCV - prevTimeCV > 1000) {
                     if (gameWindow.checkRefresh(false))
-                        gameWindow.game.setPaused(true);
+                        gameWindow.game.redraw(true);
 
                     prevTimeCV = timeCV;
                 }
@@ -567,7 +568,7 @@ public class GameWindow implements MouseListener, MouseMotionListener, KeyListen
                 }
             }
 
-            gameWindow.game.onEnter();
+            gameWindow.game.onDestroy();
         } finally {
             if (wnd != null) {
                 wnd.setVisible(false);

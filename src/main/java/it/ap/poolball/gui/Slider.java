@@ -86,7 +86,7 @@ public class Slider {
 					break;
 				}
 			}
-			owner.setPaused(false);
+			owner.redraw(false);
 		}
 	}
 	
@@ -132,11 +132,11 @@ public class Slider {
 		// The owner is marked dirty only when the origin actually moves.
 		if (x != this.x) {
 			this.x = x;
-			owner.setPaused(false);
+			owner.redraw(false);
 		}
 		if (y != this.y) {
 			this.y = y;
-			owner.setPaused(false);
+			owner.redraw(false);
 		}
 	}
 

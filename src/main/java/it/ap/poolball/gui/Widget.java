@@ -89,7 +89,7 @@ public abstract class Widget {
 		// override at each widget
 	}
 	
-	public void onEnter() {
+	public void onDestroy() {
 		// override at each widget
 	}
 	
@@ -101,11 +101,11 @@ public abstract class Widget {
 		// override at each widget
 	}
 
-	public void onFocusGained() {
+	public void onMouseExited() {
 		// override at each widget
 	}
 	
-	public void onFocusLost() {
+	public void onMouseEntered() {
 		// override at each widget
 	}
 	
@@ -121,11 +121,11 @@ public abstract class Widget {
 		// override at each widget
 	}
 	
-	public void onTick() {
+	public void onResize() {
 		// override at each widget
 	}
 	
-	public void onExit() {
+	public void onUpdate() {
 		// override at each widget
 	}
 	
@@ -176,8 +176,8 @@ public abstract class Widget {
 	/**
 	 * False only marks the widget dirty; true also requests a repaint.
 	 */
-	public void setPaused(boolean canPause) {
-		if (canPause)
+	public void redraw(boolean full) {
+		if (full)
 			requestRepaint();
 		dirty = true;
 	}

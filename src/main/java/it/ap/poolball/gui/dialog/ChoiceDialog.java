@@ -30,7 +30,7 @@ public abstract class ChoiceDialog extends Widget implements StripListener
   protected abstract ImageStrip createButtons();
   
   /**
-   * text must not be null, because onTick and buildImage read lines.length. Buttons sit 10 px
+   * text must not be null, because onResize and buildImage read lines.length. Buttons sit 10 px
    * below the centre plus half the text block: with font height 12 and 4 lines, that is 10+14*2 =
    * 38 px.
    */
@@ -41,20 +41,20 @@ public abstract class ChoiceDialog extends Widget implements StripListener
     if (buttons!=null)
       buttons.setOrigin(getStageWidth()/2,
                         getStageHeight()/2+10+(SpriteRenderer.fontHeight()+2)*(text.length/2));
-    setPaused(true);
+    redraw(true);
   }
   
   @Override
-  public void onTick()
+  public void onResize()
   {
-    super.onTick();
+    super.onResize();
     // Placed again on every tick so the buttons follow a change in stage size. show must have set
     // lines first.
     if (buttons!=null)
     {
       buttons.setOrigin(getStageWidth()/2,
                         getStageHeight()/2+10+(SpriteRenderer.fontHeight()+2)*(lines.length/2));
-      setPaused(false);
+      redraw(false);
     }
   }
   

@@ -79,9 +79,9 @@ public class DiskListMenu extends MenuScreen implements StripListener
     }
 
     @Override
-    public void onTick()
+    public void onResize()
     {
-        super.onTick();
+        super.onResize();
         // Re-laid out every tick, so button positions follow the stage width.
         layoutButtons();
     }

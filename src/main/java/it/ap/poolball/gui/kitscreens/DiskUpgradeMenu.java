@@ -112,7 +112,7 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
                 hoverIndex = -1;
                 layoutButtons();
                 selectedImprovement = -1;
-                setPaused(true);
+                redraw(true);
             }
             finally
             {
@@ -134,9 +134,9 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
     }
 
     @Override
-    public void onTick()
+    public void onResize()
     {
-        super.onTick();
+        super.onResize();
         // Hover is cleared every tick and set again by onMouseDragged while the pointer is over a
         // row; laying out on every tick keeps the buttons in step with the stage width.
         hoverIndex = -1;
@@ -234,7 +234,7 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
         if (hover != hoverIndex)
         {
             hoverIndex = hover;
-            setPaused(true);
+            redraw(true);
         }
 
         for (ImageStrip h : improvementButtons)

@@ -40,8 +40,8 @@ public class DragShopScreen extends MenuScreen implements StripListener {
     }
 
     @Override
-    public void onTick() {
-        super.onTick();
+    public void onResize() {
+        super.onResize();
         layoutButtons();
     }
 
@@ -171,7 +171,7 @@ public class DragShopScreen extends MenuScreen implements StripListener {
             // Purchases change the path count and what can be afforded, so the buttons are
             // rebuilt.
             rebuildButtons();
-            setPaused(true);
+            redraw(true);
         }
     }
 

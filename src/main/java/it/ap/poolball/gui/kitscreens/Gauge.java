@@ -71,7 +71,7 @@ public class Gauge extends MenuScreen
         {
             name.append(Widget.decodeKey(key));
         }
-        setPaused(true);
+        redraw(true);
     }
 
     @Override

@@ -119,8 +119,8 @@ public class KitEditScreen extends MenuScreen implements StripListener, SliderLi
     }
 
     @Override
-    public void onTick() {
-        super.onTick();
+    public void onResize() {
+        super.onResize();
         // Laid out every tick so the widgets follow the current stage width.
         layoutWidgets();
     }
@@ -207,7 +207,7 @@ public class KitEditScreen extends MenuScreen implements StripListener, SliderLi
         } else if (slider == awaySecondColorPicker) {
             awayValues[4] = color;
         }
-        setPaused(true);
+        redraw(true);
     }
 
     public void onStripSelected(ImageStrip w, int scroll) {
@@ -263,7 +263,7 @@ public class KitEditScreen extends MenuScreen implements StripListener, SliderLi
                 awayValues[2] = 0;
             }
         }
-        setPaused(true);
+        redraw(true);
     }
 
     private void layoutWidgets() {

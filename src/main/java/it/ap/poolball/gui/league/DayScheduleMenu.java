@@ -230,7 +230,7 @@ public class DayScheduleMenu extends MenuScreen implements StripListener
         if (buttonIndex == 0 && day > 0)
         {
             day --;
-            setPaused(true);
+            redraw(true);
         }
         else if (buttonIndex == 1)
         {
@@ -238,7 +238,7 @@ public class DayScheduleMenu extends MenuScreen implements StripListener
             if (day < roundCount-1)
             {
                 day ++;
-                setPaused(true);
+                redraw(true);
             }
         }
     }

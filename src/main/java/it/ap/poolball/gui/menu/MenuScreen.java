@@ -56,10 +56,10 @@ public abstract class MenuScreen extends Widget {
 	}
 
 	@Override
-	public void onTick() {
+	public void onResize() {
 		// Dropping the cached background forces buildBackground to redraw it on the next draw.
 		backgroundImage=null;
-		setPaused(true);
+		redraw(true);
 	}
 
 	@Override
@@ -67,11 +67,11 @@ public abstract class MenuScreen extends Widget {
 		switch(keyCode) {
 		case 1:
 			selectPrevious();
-			setPaused(false);
+			redraw(false);
 			break;
 		case 2:
 			selectNext();
-			setPaused(false);
+			redraw(false);
 			break;
 		case 5:
 			activateSelected();
@@ -213,7 +213,7 @@ public abstract class MenuScreen extends Widget {
 					StateHolder.getCurrent().notifyHover();
 				} else
 					selectedIndex=-1;
-			setPaused(false);
+			redraw(false);
 		}
 	}
 	

@@ -40,7 +40,7 @@ public class OptionsMenu extends MenuScreen {
 			if (stage.setFullScreen(!stage.isFullScreen())) {
 				System.setProperty("it.ap.poolball.fullscreen",(stage.isFullScreen() ? "1" : "0"));
 				refreshLabels();
-				setPaused(true);
+				redraw(true);
 			}
 			break;
 		case 1:
@@ -54,7 +54,7 @@ public class OptionsMenu extends MenuScreen {
 				StateHolder.setCurrent(new SoundEffects());
 			}
 			refreshLabels();
-			setPaused(true);
+			redraw(true);
 			break;
 		case 2:
 			stage.setGame(parent,true);

@@ -27,17 +27,17 @@ public class PauseMenu extends MenuScreen {
 	}
 	
 	@Override
-	public void onExit() {
+	public void onUpdate() {
 		// Forwards lifecycle calls to the paused game screen, if one is still attached.
 		if (overlay!=null)
-			overlay.onExit();
-		super.onExit();
+			overlay.onUpdate();
+		super.onUpdate();
 	}
 	
 	@Override
-	public void onEnter() {
+	public void onDestroy() {
 		if (overlay!=null)
-			overlay.onEnter();
+			overlay.onDestroy();
 	}
 	
 	@Override
@@ -47,16 +47,16 @@ public class PauseMenu extends MenuScreen {
 	}
 
 	@Override
-	public void onTick() {
+	public void onResize() {
 		// Requires an overlay. The game screen ticks first, then the base class drops the cached
 		// background, so the next draw shows the latest game frame.
-		overlay.onTick();
-		super.onTick();
+		overlay.onResize();
+		super.onResize();
 	}
 	
 	@Override
 	public BufferedImage buildBackground() {
-		// Rebuilt when onTick has cleared the cache or when a full repaint is requested.
+		// Rebuilt when onResize has cleared the cache or when a full repaint is requested.
 		if (backgroundImage==null || wasRepaintRequestedFlag()) {
 			backgroundImage=new BufferedImage(getStageWidth(),getStageHeight(),BufferedImage.TYPE_3BYTE_BGR);
 			Graphics2D g2=(Graphics2D)backgroundImage.getGraphics();
@@ -100,7 +100,7 @@ public class PauseMenu extends MenuScreen {
 	protected void activate(int index) {
 		switch(index) {
 		case 1:
-			// The field is cleared before the game screen is shown again, so this menu's onExit no
+			// The field is cleared before the game screen is shown again, so this menu's onUpdate no
 			// longer forwards to the screen being resumed. Both happen under the draw lock, so no
 			// frame draws this menu without its game screen.
 			lockDraw();
@@ -124,13 +124,13 @@ public class PauseMenu extends MenuScreen {
 				StateHolder.setCurrent(new SoundEffects());
 			}
 			refreshLabels();
-			setPaused(true);
+			redraw(true);
 			break;
 		case 4:
 			if (stage.setFullScreen(!stage.isFullScreen())) {
 				System.setProperty("it.ap.poolball.fullscreen",(stage.isFullScreen() ? "1" : "0"));
 				refreshLabels();
-				setPaused(true);
+				redraw(true);
 			}
 			break;
 		case 5:

@@ -18,28 +18,28 @@ public class TeamSetupOptions extends TeamSetupMenu {
 			if (redPlayer>4)
 				redPlayer=0;
 			refreshLabels();
-			setPaused(true);
+			redraw(true);
 			break;
 		case 2:
 			redLevel++;
 			if (redLevel>10)
 				redLevel=0;
 			refreshLabels();
-			setPaused(true);
+			redraw(true);
 			break;
 		case 4:
 			bluePlayer++;
 			if (bluePlayer>4)
 				bluePlayer=0;
 			refreshLabels();
-			setPaused(true);
+			redraw(true);
 			break;
 		case 5:
 			blueLevel++;
 			if (blueLevel>10)
 				blueLevel=0;
 			refreshLabels();
-			setPaused(true);
+			redraw(true);
 			break;
 		case 7:
 			stage.setGame(Widget.create(TablePanel.class.getName(),stage,window),false);

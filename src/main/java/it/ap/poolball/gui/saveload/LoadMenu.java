@@ -52,10 +52,10 @@ public class LoadMenu extends MenuScreen implements StripListener {
     }
 
     @Override
-    public void onTick() {
+    public void onResize() {
         hoveredSlot = -1;
         layoutSlots();
-        super.onTick();
+        super.onResize();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class LoadMenu extends MenuScreen implements StripListener {
         }
         if (newHover != hoveredSlot) {
             hoveredSlot = newHover;
-            setPaused(true);
+            redraw(true);
         }
         for (ImageStrip slot : slots) {
             if (slot != null) slot.handleMove(button, x, y);

@@ -93,12 +93,12 @@ public class SaveMenu extends MenuScreen
     }
 
     @Override
-    public void onTick() {
+    public void onResize() {
         // Hover is cleared each tick and set again only by onMouseDragged. Re-laying out keeps the
         // strips anchored to the current stage width.
         hoveredSlot = -1;
         layoutSlots();
-        super.onTick();
+        super.onResize();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SaveMenu extends MenuScreen
         // Reacts only when the hovered row changes, not on every drag event.
         if (newHover != hoveredSlot) {
             hoveredSlot = newHover;
-            setPaused(true);
+            redraw(true);
         }
         for (ImageStrip slot : slots) {
             slot.handleMove(button, x, y);

@@ -90,7 +90,7 @@ public class Checkbox extends MenuScreen {
 		case 0:
 			aiControlled = !aiControlled;
 			refreshLabels();
-			setPaused(true);
+			redraw(true);
 			break;
 		case 1:
 			matchStarted = true;

@@ -94,8 +94,8 @@ public class FriendlyMatchScreen extends MenuScreen implements StripListener, Ma
 	 * Clear the highlight and update strip positions.
 	 */
 	@Override
-	public void onTick() {
-		super.onTick();
+	public void onResize() {
+		super.onResize();
 		// The highlight is cleared on every tick, so a row stays highlighted only until the next
 		// tick unless a drag event sets it again.
 		selectedIndex3 = -1;
@@ -143,7 +143,7 @@ public class FriendlyMatchScreen extends MenuScreen implements StripListener, Ma
 		// The index is stored only when the highlighted row actually changes.
 		if(oldIndex != selectedIndex3) {
 			selectedIndex3 = oldIndex;
-			this.setPaused(true);
+			this.redraw(true);
 		}
 		for(ImageStrip strip : teamButtons) {
 			strip.handleMove(button, x, y);

@@ -100,7 +100,7 @@ public class ImageStrip {
 				StateHolder.getCurrent().notifySelect();
 				listener.onStripSelected(this, selectedIndex);
 			}
-			owner.setPaused(false);
+			owner.redraw(false);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class ImageStrip {
 				if( selected[i] != h ) {
 					selected[i] = h;
 					change = true;
-					owner.setPaused(false);
+					owner.redraw(false);
 				}
 			}
 		}
@@ -140,7 +140,7 @@ public class ImageStrip {
 				}
 			}
 			
-			owner.setPaused(false);
+			owner.redraw(false);
 		}
 	}	
 
@@ -167,12 +167,12 @@ public class ImageStrip {
 	public void setOrigin(int x, int y) {
 		if( x != originX ) {
 			originX = x;
-			owner.setPaused(false);
+			owner.redraw(false);
 		}
 		
 		if( y != originY ) {
 			originY = y;
-			owner.setPaused(false);
+			owner.redraw(false);
 		}
 	}
 	

@@ -146,12 +146,12 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	}
 
 	@Override
-	public void onEnter() {
+	public void onDestroy() {
 		gameState = 3;
 	}
 
 	@Override
-	public void onExit() {
+	public void onUpdate() {
 		// A restart requested by showFoulMessage only leaves the screen once no effect is active
 		// and no immediate repaint is pending.
 		if(restartPending && !isBusy()) {
@@ -178,7 +178,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	
 	protected void setupEngine() {
 		tableState = createRenderer();
-		this.setPaused(true);
+		this.redraw(true);
 	}
 	
 	protected ViewState createRenderer() {
@@ -268,7 +268,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	}
 
 	@Override
-	public void onFocusGained() {
+	public void onMouseExited() {
 		setPanVelocityX(0);
 		setPanVelocityY(0);
 	}
@@ -297,18 +297,18 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		int newIndex = findBallAt(x, y);
 		if(newIndex != hoverIndex) {
 			hoverIndex = newIndex;
-			this.setPaused(false);
+			this.redraw(false);
 		}
 		// dragState 1 moves the cue tip, 2 moves the spin marker, and -1 moves the placement copy
 		// only while the spot is free.
 		if(dragState == 1) {
 			cueX = viewport.fromScreenX(x);
 			cueY = viewport.fromScreenY(y);
-			this.setPaused(false);
+			this.redraw(false);
 		} else if(dragState == 2) {
 			lastCueX = viewport.fromScreenX(x);
 			lastCueY = viewport.fromScreenY(y);
-			this.setPaused(false);
+			this.redraw(false);
 		} else if(dragState == -1) {
 			double ballX = viewport.fromScreenX(x);
 			double ballY = viewport.fromScreenY(y);
@@ -372,7 +372,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 						dragState = 1;
 						cueX = viewport.fromScreenX(x);
 						cueY = viewport.fromScreenY(y);
-						this.setPaused(false);
+						this.redraw(false);
 					} else {
 						Point2 potentialPlace = newPoint(selectedIndex, target.centerX, target.centerY);
 						// tableState.enabled marks the computer's turn to place: then a click starts no
@@ -384,7 +384,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 							// paintScene skips the real ball at selectedIndex while dragState is
 							// negative.
 							selectedBall = new CachedBallShape(potentialPlace.getX(), potentialPlace.getY(), target.radius, target.hue, target.saturation, target.brightness, -1, -1, -1);
-							this.setPaused(false);
+							this.redraw(false);
 						}
 					}
 				}
@@ -405,14 +405,14 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 					moveBody(selectedIndex, potentialPlace.getX(), potentialPlace.getY());
 					dragState = 0;
 					selectedBall = null;
-					this.setPaused(false);
+					this.redraw(false);
 				}
 			} else if(dragState == 1) {
 				// let go of cue
 				dragState = 2;
 				lastCueX = cueX;
 				lastCueY = cueY;
-				this.setPaused(false);
+				this.redraw(false);
 			} else {
 				// shoot the selected ball
 				CachedBallShape target = balls.get(selectedIndex);
@@ -435,13 +435,13 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 				gameEngine.launchBody(selectedIndex, offset.scaled(-0.5), -angleChange / 45.0d);
 				dragState = 0;
 				selectedBall = null;
-				this.setPaused(false);
+				this.redraw(false);
 			}
 		} else if(button != MouseEvent.BUTTON1 && dragState != 0) {
 			// cancel move
 			dragState = 0;
 			selectedBall = null;
-			this.setPaused(false);
+			this.redraw(false);
 		}
 	}
 	
@@ -480,13 +480,13 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			// rebuilt at the new scale.
 			if(viewport.zoomOut()) {
 				centerOn(centerX, centerY);
-				this.setPaused(true);
+				this.redraw(true);
 			}
 			break;
 		case 7:
 			if(viewport.zoomIn()) {
 				centerOn(centerX, centerY);
-				this.setPaused(true);
+				this.redraw(true);
 			}
 			break;
 		}
@@ -511,7 +511,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 				// cancel move
 				dragState = 0;
 				selectedBall = null;
-				this.setPaused(false);
+				this.redraw(false);
 			}
 			break;
 		}
@@ -766,7 +766,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	}
 
 	@Override
-	public void onTick() {
+	public void onResize() {
 		// The current centre is queued on every tick.
 		enqueueAction(new PointCommand(centerX, centerY), false);
 	}
@@ -793,12 +793,12 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		scrollX = -marginX;
 		scrollY = -marginY;
 		cachedImage = null;
-		this.setPaused(true);
+		this.redraw(true);
 	}
 	
 	private void enqueueAction(EngineCommand action, boolean immediate) {
 		// The lock is taken only if this thread does not already hold it, so the method can be
-		// called from inside onExit's locked section.
+		// called from inside onUpdate's locked section.
 		boolean mainWriteLock = !this.isWriteLockedByCurrentThread();
 		if(mainWriteLock)
 			lockWrite();
@@ -838,19 +838,19 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			for(int i=balls.size();i<ballId;i++)
 				balls.add(null);
 			balls.add(new CachedBallShape(x, y, radius, hue, saturation, brightness, glow, highlight, dim));
-			this.setPaused(false);
+			this.redraw(false);
 		} else {
 			CachedBallShape existingBall = balls.get(ballId);
 			if(existingBall == null) {
 				balls.set(ballId, new CachedBallShape(x, y, radius, hue, saturation, brightness, glow, highlight, dim));
-				this.setPaused(false);
+				this.redraw(false);
 			} else {
 				// The old outline is saved before the update so the partial refresh also erases
 				// where the ball was.
 				Shape originalShape = existingBall.getShape(viewport);
 				if(existingBall.setParameters(x, y, radius, hue, saturation, brightness)) {
 					shapes.add(originalShape);
-					this.setPaused(false);
+					this.redraw(false);
 				}
 			}
 		}
@@ -898,11 +898,11 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		if(ball >= rails.size()) {
 			rails.add(new PaintedRect(startX, startY, topLeftX - startX, topLeftY - startY, glow, highlight, glow == 2));
 			cachedImage = null;
-			this.setPaused(false);
+			this.redraw(false);
 		} else {
 			if(rails.get(ball).update(startX, startY, topLeftX - startX, topLeftY - startY, glow, highlight, glow == 2)) {
 				cachedImage = null;
-				this.setPaused(false);
+				this.redraw(false);
 			}
 		}
 	}
@@ -929,11 +929,11 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			// gives a rectangle 40 wide.
 			halos.add(new FilledRect(x, y, width - x, height - y));
 			cachedImage = null;
-			this.setPaused(false);
+			this.redraw(false);
 		} else {
 			if(halos.get(ball).setBounds(x, y, width - x, height - y)) {
 				cachedImage = null;
-				this.setPaused(false);
+				this.redraw(false);
 			}
 		}
 	}
@@ -942,11 +942,11 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		if(ball >= decals.size()) {
 			decals.add(new Ball(x, y, radius));
 			cachedImage = null;
-			this.setPaused(false);
+			this.redraw(false);
 		} else {
 			if(decals.get(ball).setPosition(x, y, radius)) {
 				cachedImage = null;
-				this.setPaused(false);
+				this.redraw(false);
 			}
 		}
 	}
@@ -1024,7 +1024,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		}
 		// The non-short-circuit | makes setState run even when a redraw is already forced.
 		if(forceRedraw | tableState.setState(phase, enabled, highlighted, teamAScore, teamBScore, activeLevel, selectedBall, timerValue, statuses)) {
-			this.setPaused(false);
+			this.redraw(false);
 		}
 		initialState = false;
 	}
@@ -1092,7 +1092,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 				panVelocityY = 0;
 				this.setPanStepY(0);
 			}
-			this.setPaused(true);
+			this.redraw(true);
 		} finally {
 			if(mainDrawLock)
 				unlockDraw();
@@ -1112,25 +1112,25 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		// The step is edge velocity plus key acceleration; setPanStep then clamps it, so 3 + 3
 		// becomes 3.
 		this.setPanStepX(speed + panAccelX);
-		this.setPaused(false);
+		this.redraw(false);
 	}
 	
 	public void setPanVelocityY(int speed) {
 		this.panVelocityY = speed;
 		this.setPanStepY(speed + panAccelY);
-		this.setPaused(false);
+		this.redraw(false);
 	}
 	
 	public void setPanAccelX(int speed) {
 		this.panAccelX = speed;
 		this.setPanStepX(speed + panVelocityX);
-		this.setPaused(false);
+		this.redraw(false);
 	}
 	
 	public void setPanAccelY(int speed) {
 		this.panAccelY = speed;
 		this.setPanStepY(speed + panVelocityY);
-		this.setPaused(false);
+		this.redraw(false);
 	}
 	
 	public void setPanStepX(int scrollSpeed) {

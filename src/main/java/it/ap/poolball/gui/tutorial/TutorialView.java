@@ -53,8 +53,8 @@ public class TutorialView extends TablePanel
 		clearHighlight();
 	}
 	
-	public void onExit() {
-		super.onExit();
+	public void onUpdate() {
+		super.onUpdate();
 		
 		// While a highlight is shown, pulse swings between 0 and 41, so the outline alpha runs
 		// from 30 to 235.
@@ -63,7 +63,7 @@ public class TutorialView extends TablePanel
 			if( pulse > 40 || pulse <= 0 )
 				pulseDir = -pulseDir;
 			
-			setPaused(false);
+			redraw(false);
 		}
 		
 		// Step 13 advances once the player's disk (slot 1, after the target disk) lies inside side
@@ -83,7 +83,7 @@ public class TutorialView extends TablePanel
 		if( currentStrip != null ) {
 			// The button sits 30 px from the right edge and 15 px below the text box.
 			currentStrip.setOrigin(getStageWidth() - 30, 15 + totalTextHeight());
-			setPaused(false);
+			redraw(false);
 		}
 	}
 	
@@ -283,17 +283,17 @@ public class TutorialView extends TablePanel
 		if( currentStrip != null )
 			currentStrip.setOrigin(getStageWidth() - 30, 15 + totalTextHeight());
 		
-		setPaused(false);
+		redraw(false);
 	}
 	
 	private void highlight(double x, double y, double width, double height) {
 		highlightRect = new Rectangle2D.Double(x-width/2, y-height/2, width, height);
-		setPaused(false);
+		redraw(false);
 	}
 	
 	private void clearHighlight() {
 		 highlightRect = null;
-		 setPaused(false);
+		 redraw(false);
 	}
 
 	protected ViewState createRenderer() {

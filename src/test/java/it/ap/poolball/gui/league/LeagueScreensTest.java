@@ -117,7 +117,7 @@ class LeagueScreensTest extends GameWindowSupport {
 		DayScheduleMenu day = current(DayScheduleMenu.class);
 		day.lockDraw(); // the game's own frame waits for the lock while the season is concluded
 		try {
-			day.setPaused(true);
+			day.redraw(true);
 			LockSupport.parkNanos(500000000);
 			day.activate(0);
 		} finally {

@@ -107,7 +107,7 @@ class CareerScreensTest extends GameWindowSupport {
 			current(Slider.class).activate(1);
 			assertSame(match, stage.getGame());
 		}
-		match.setPaused(true);
+		match.redraw(true);
 		await(() -> !match.isDirty()); // the game goes on drawing the match
 		match.onKeyPressed(9);
 		current(Slider.class).activate(5);
