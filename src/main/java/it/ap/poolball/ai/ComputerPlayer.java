@@ -108,7 +108,7 @@ public class ComputerPlayer extends Team {
         }
         // i stays below 8 here, so layouts[variant][i] stays in bounds.
         for (int i = 0; i < paths; ++i)
-            this.paths.add(RackLayout.getInstance2().generateRack(layouts[variant][i]));
+            this.paths.add(RackLayout.getInstance().generateRack(layouts[variant][i]));
     }
 
     /**
@@ -149,7 +149,7 @@ public class ComputerPlayer extends Team {
                 buyPath();
                 // The newest path gets the rack from this player's layout row.
                 int path = paths.size() - 1; 
-                paths.set(path, RackLayout.getInstance2().generateRack(layouts[variant][path]));
+                paths.set(path, RackLayout.getInstance().generateRack(layouts[variant][path]));
             } else if (canLevelUp() && (canAddTrophy()) && (rnd.nextInt(8) >= trophies)) {
                 levelUp();
             } else {

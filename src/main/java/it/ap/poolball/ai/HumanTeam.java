@@ -16,7 +16,7 @@ public class HumanTeam extends Team {
 		this.tier = 0;
 
 		// Default setup for the first team
-		paths.add(RackLayout.getInstance2().getDefaultPoints());
+		paths.add(RackLayout.getInstance().getDefaultPoints());
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class HumanTeam extends Team {
 
 		// Default setup for the first team
 		paths.clear();
-		paths.add(RackLayout.getInstance2().getDefaultPoints());
+		paths.add(RackLayout.getInstance().getDefaultPoints());
 
 		// Reset skills to their starting values
 		skills = new int[][] { { 1, 1, 1 }, { 1, 1, 1 }, { 1, 1, 1 }, { 1, 1, 1 },

@@ -184,7 +184,7 @@ public abstract class Team {
 	public void buyPath() {
 		if (canAffordPath() && canAddPath()) {
 			points -= getUpgradeCost();
-			paths.add(RackLayout.getInstance2().getDefaultPoints());
+			paths.add(RackLayout.getInstance().getDefaultPoints());
 		}
 	}
 

@@ -137,7 +137,7 @@ public class DragPathEditScreen extends TablePanel {
         // centerX by centerY area, so the nearest slot in rack row 1 wins.
         double minDistance = MathUtil.square((centerX + centerY) * 2.0);
         Point2 bestPoint = null;
-        Point2[] snapPoints = RackLayout.getInstance2().getRackRow(1);
+        Point2[] snapPoints = RackLayout.getInstance().getRackRow(1);
         for (int s = 0; s < snapPoints.length; s++) {
             Point2 snapPoint = snapPoints[s];
             double d = point.distanceSquaredTo(snapPoint);

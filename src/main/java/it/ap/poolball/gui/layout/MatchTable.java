@@ -15,7 +15,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 /**
- * The colors, lives, skills, listeners and start positions of this layout all come from the two
+ * The colors, drag moves, skills, listeners and start positions of this layout all come from the two
  * teams.
  */
 public class MatchTable extends TableLayout {
@@ -33,7 +33,7 @@ public class MatchTable extends TableLayout {
     private int[] selectedFrame;
 
     /**
-     * The protected base constructor runs, so the base history, positions and counts go unused;
+     * The protected base constructor runs, so the base skills, positions and counts go unused;
      * the overrides read the teams instead.
      */
     public MatchTable(Team p1, Team p2) {
@@ -111,7 +111,7 @@ public class MatchTable extends TableLayout {
 
     @Override
     public int getDragMoves(int side) {
-        // Lives are the team's trophy count, and side must be 0 or 1.
+        // Drag moves are the team's trophy count, and side must be 0 or 1.
         return this.players[side].getTrophies();
     }
 
@@ -140,7 +140,7 @@ public class MatchTable extends TableLayout {
         // Each element must be a Point2[], or the cast fails.
         ArrayList tmp = this.players[player].getPaths();
         Point2[][] result = new Point2[tmp.size()][];
-        RackLayout rl = RackLayout.getInstance2();
+        RackLayout rl = RackLayout.getInstance();
         for (int x = 0; x < tmp.size(); x++) {
             Point2[] x1 = (Point2[]) tmp.get(x);
             result[x] = new Point2[x1.length];
@@ -201,8 +201,7 @@ public class MatchTable extends TableLayout {
         Team p0, p1;
         
         GameState app = GameState.getInstance();
-        League l = null;
-        l = app.getTable();
+        League l = app.getTable();
 
         if (is.readBoolean()) {
             p0 = l.getCompetitor(is.readInt());

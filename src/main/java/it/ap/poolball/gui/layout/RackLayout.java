@@ -11,17 +11,17 @@ import java.util.Random;
  */
 public class RackLayout extends TableGeometry
 {
-    private static RackLayout instance2 = null;
+    private static RackLayout instance = null;
 
 
     /**
      * Built on the first call from TableGeometry.getInstance(); later calls return the same
      * object.
      */
-    public static RackLayout getInstance2()
+    public static RackLayout getInstance()
     {
-        if (instance2 == null) instance2 = new RackLayout(TableGeometry.getInstance());
-        return instance2;
+        if (instance == null) instance = new RackLayout(TableGeometry.getInstance());
+        return instance;
     }
 
 

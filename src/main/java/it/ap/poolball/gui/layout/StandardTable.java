@@ -2,7 +2,7 @@ package it.ap.poolball.gui.layout;
 
 public class StandardTable extends TableLayout {
 
-    private int palettes2[][] = {{1,1,1,0xff0000,0xffcf00},{2,2,1,0x0000ff,0x00819f}};
+    private int palettes[][] = {{1,1,1,0xff0000,0xffcf00},{2,2,1,0x0000ff,0x00819f}};
 
     public StandardTable() {
         // Side 0 has count 0, so it gets no listener; side 1 gets LevelAi(7).
@@ -11,7 +11,7 @@ public class StandardTable extends TableLayout {
 
     @Override
     public int[] getPalette(int index) {
-        return palettes2[index];
+        return palettes[index];
     }
 
     @Override

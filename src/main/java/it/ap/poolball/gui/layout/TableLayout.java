@@ -26,7 +26,7 @@ public class TableLayout implements World {
      * Two players, each with seven rows of three; the public constructor overwrites every cell
      * with that player's level.
      */
-    private int history[][][] = {
+    private int skills[][][] = {
         {{4,4,4},{4,4,4},{4,4,4},{4,4,4},{4,4,4},{4,4,4},{4,4,4}},
         {{4,4,4},{4,4,4},{4,4,4},{4,4,4},{4,4,4},{4,4,4},{4,4,4}}
     };
@@ -43,12 +43,12 @@ public class TableLayout implements World {
 
     private Square squares[];
 
-    private Point2 holes[];
+    private Point2 rackPoints[];
 
     private int player0Balls, player1Balls;
 
     /**
-     * History stays at 4, both counts stay 0 and positions is not built; MatchTable uses this
+     * Skills stay at 4, both counts stay 0 and positions is not built; MatchTable uses this
      * constructor and overrides the methods that read those fields.
      */
     protected TableLayout() {
@@ -75,12 +75,12 @@ public class TableLayout implements World {
             level1 = 10;
         }
 
-        for (int[] x1 : this.history[0]) {
+        for (int[] x1 : this.skills[0]) {
             for (int x2 = 0; x2 < x1.length; x2++) {
                 x1[x2] = level0;
             }
         }
-        for (int[] x1 : this.history[1]) {
+        for (int[] x1 : this.skills[1]) {
             for (int x2 = 0; x2 < x1.length; x2++) {
                 x1[x2] = level1;
             }
@@ -116,9 +116,9 @@ public class TableLayout implements World {
         this.squares = new Square[10];
         this.regions = new Region[8];
 
-        this.holes = new Point2[tg.rackPoints.length];
+        this.rackPoints = new Point2[tg.rackPoints.length];
         // Only the references are copied; the points stay shared with the geometry.
-        System.arraycopy(tg.rackPoints, 0, this.holes, 0, tg.rackPoints.length);
+        System.arraycopy(tg.rackPoints, 0, this.rackPoints, 0, tg.rackPoints.length);
 
         // A strip 0.4 wide at mid-width, so x runs from 34.8 to 35.2 and y from 1 to 39.
         this.regions[0] = new Rect(new Point2(this.width / 2 - 0.2, tg.lineWidth), new Point2(this.width / 2 + 0.2, this.height - tg.lineWidth));
@@ -198,7 +198,7 @@ public class TableLayout implements World {
             return 1000;
         }
         for (int x = 0; x < 3; x++) {
-            Point2 z = this.holes[side * 3 + x];
+            Point2 z = this.rackPoints[side * 3 + x];
             // This is exact double equality, so only identical coordinates match.
             if (p2.getX() == z.getX() && p2.getY() == z.getY()) {
                 return 100;
@@ -250,7 +250,7 @@ public class TableLayout implements World {
 
     public int[][] getSkills(int player) {
         // The live array is returned, so writes by callers change this layout.
-        return history[player];
+        return skills[player];
     }
 
     public int[] getPalette(int side) {

@@ -7,7 +7,7 @@ import it.ap.poolball.gui.ImageCache;
 import it.ap.poolball.gui.SpriteRenderer;
 import it.ap.poolball.gui.shape.CachedBallShape;
 import it.ap.poolball.gui.layout.StandardTable;
-import it.ap.poolball.gui.layout.TableLayout2;
+import it.ap.poolball.gui.layout.TutorialTable;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -315,9 +315,9 @@ public class TutorialView extends TablePanel
 			else if( step > 10 )
 				type = 3;
 	
-			TableLayout2 c = new TableLayout2(type, step < 17);
-			c.ready = step > 10;
-			c.showLayers = step > 3;
+			TutorialTable c = new TutorialTable(type, step < 17);
+			c.withPockets = step > 10;
+			c.withSkills = step > 3;
 			return c;
 		} else {
 			return new StandardTable();

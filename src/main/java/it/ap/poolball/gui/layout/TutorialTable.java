@@ -12,30 +12,30 @@ import it.ap.shape.Region;
 import it.ap.shape.Square;
 import it.ap.physics2.World;
 
-public class TableLayout2 implements World
+public class TutorialTable implements World
 {
-    private static final int[] colors = new int[] { 0, 0, 0, 0xffFFFF, 0xffFFFF };
+    private static final int[] defaultPalette = new int[] { 0, 0, 0, 0xffFFFF, 0xffFFFF };
 
     private int[][] palette = new int[][] { { 1, 1, 1, 0xff0000, 0xffCF00 }, { 2, 2, 1, 0xff, 0x819F } };
 
-    private int[][][] activeStyle = { { { 4, 4, 4 } } };
+    private int[][][] skills = { { { 4, 4, 4 } } };
 
-    private int[][][] styleThree = { { { 4, 4, 4 } } };
+    private int[][][] skillsThree = { { { 4, 4, 4 } } };
 
-    private int[][][] styleTwo = { { { 10, 0, 0 }, { 5, 3, 3 }, { 2, 10, 10 }, { 6, 2, 2 }, { 0, 10, 10 }, { 7, 1, 1 }, { 8, 8, 8 } } };
+    private int[][][] skillsTwo = { { { 10, 0, 0 }, { 5, 3, 3 }, { 2, 10, 10 }, { 6, 2, 2 }, { 0, 10, 10 }, { 7, 1, 1 }, { 8, 8, 8 } } };
 
     private Point2[][][] spots;
-    public boolean ready = false;
-    public boolean showLayers = false;
+    public boolean withPockets = false;
+    public boolean withSkills = false;
     private double width;
     private double height;
-    private Region[] obstacles;
-    private Pocket[] rails;
-    private Cushion[] pockets;
+    private Region[] regions;
+    private Pocket[] pockets;
+    private Cushion[] cushions;
     private Square[] segments;
     private Point2[] anchors;
     private Point2 center;
-    private int seed;
+    private int dragMoves;
 
     /**
      * Reflects across the vertical centre line x = width/2. width must be set before the first
@@ -52,25 +52,25 @@ public class TableLayout2 implements World
     }
 
     /**
-     * Versions 2 and 3 pick their own style and spots; any other value keeps the default style
+     * Versions 2 and 3 pick their own skills and spots; any other value keeps the default skills
      * with a single spot. With width 70 and height 40 the derived sizes are: mouth 20, pw 8.75,
      * palw 0.8, palw2 2 and pi 10.85.
      */
-    public TableLayout2(int version, boolean usePalette)
+    public TutorialTable(int version, boolean unlimitedDrags)
     {
         if (version == 2)
         {
-            activeStyle = styleTwo;
+            skills = skillsTwo;
         }
         else if (version == 3)
         {
-            activeStyle = styleThree;
+            skills = skillsThree;
         }
 
         width = 70;
         height = 40;
 
-        seed = usePalette ? 111111 : 2;
+        dragMoves = unlimitedDrags ? 111111 : 2;
 
         double mouth = height / 2;
         double pw = width / 8;
@@ -118,20 +118,20 @@ public class TableLayout2 implements World
             }
         }
 
-        rails = new Pocket[2];
-        pockets = new Cushion[2];
+        pockets = new Pocket[2];
+        cushions = new Cushion[2];
         segments = new Square[10];
-        obstacles = new Region[8];
+        regions = new Region[8];
 
-        obstacles[0] = new Rect(new Point2((width / 2) - 0.2, 1), new Point2((width / 2) + 0.2, height - 1));
-        obstacles[1] = new Circle(new Point2(width / 2, height / 2), 0.7);
-        obstacles[2] = new Circle(anchors[0], 0.3);
-        obstacles[3] = new Circle(anchors[1], 0.3);
-        obstacles[4] = new Circle(anchors[2], 0.3);
+        regions[0] = new Rect(new Point2((width / 2) - 0.2, 1), new Point2((width / 2) + 0.2, height - 1));
+        regions[1] = new Circle(new Point2(width / 2, height / 2), 0.7);
+        regions[2] = new Circle(anchors[0], 0.3);
+        regions[3] = new Circle(anchors[1], 0.3);
+        regions[4] = new Circle(anchors[2], 0.3);
 
-        obstacles[5] = new Circle(anchors[3], 0.3);
-        obstacles[6] = new Circle(anchors[4], 0.3);
-        obstacles[7] = new Circle(anchors[5], 0.3);
+        regions[5] = new Circle(anchors[3], 0.3);
+        regions[6] = new Circle(anchors[4], 0.3);
+        regions[7] = new Circle(anchors[5], 0.3);
 
         // The end walls leave a gap of height mouth centred on the table, running from y 10 to 30.
         // Segments 6-9 are small squares set 2 inside each gap edge, at x 12.85 and 57.15.
@@ -149,11 +149,11 @@ public class TableLayout2 implements World
         // Cushions fill the two end gaps: the right one has id 1 and the left one id 2. The Pocket
         // strips below are pw wide and sit inside the ends: the left one has id 1 and the right
         // one id 2.
-        pockets[0] = new Cushion(new Point2(width - 2, (height / 2) - (mouth / 2)), new Point2(width, (height / 2) + (mouth / 2)), 1);
-        pockets[1] = new Cushion(new Point2(0, (height / 2) - (mouth / 2)), new Point2(2, (height / 2) + (mouth / 2)), 2);
+        cushions[0] = new Cushion(new Point2(width - 2, (height / 2) - (mouth / 2)), new Point2(width, (height / 2) + (mouth / 2)), 1);
+        cushions[1] = new Cushion(new Point2(0, (height / 2) - (mouth / 2)), new Point2(2, (height / 2) + (mouth / 2)), 2);
 
-        rails[0] = new Pocket(new Point2(2, 1), new Point2(2 + pw, height - 1), 1);
-        rails[1] = new Pocket(new Point2(width - 2 - pw, 1), new Point2(width - 2, height - 1), 2);
+        pockets[0] = new Pocket(new Point2(2, 1), new Point2(2 + pw, height - 1), 1);
+        pockets[1] = new Pocket(new Point2(width - 2 - pw, 1), new Point2(width - 2, height - 1), 2);
     }
 
     /**
@@ -227,17 +227,17 @@ public class TableLayout2 implements World
     }
 
     /**
-     * activeStyle has a single outer entry, so only frame 0 is valid when showLayers is set.
+     * skills has a single outer entry, so only team 0 is valid when withSkills is set.
      */
-    public int[][] getSkills(int frame)
+    public int[][] getSkills(int team)
     {
-        if (!showLayers)
+        if (!withSkills)
         {
             return(new int[0][]);
         }
         else
         {
-            return(activeStyle[frame]);
+            return(skills[team]);
         }
     }
 
@@ -256,7 +256,7 @@ public class TableLayout2 implements World
 
     public int getDragMoves(int which)
     {
-        return(seed);
+        return(dragMoves);
     }
 
     public double getTableWidth()
@@ -270,13 +270,13 @@ public class TableLayout2 implements World
     }
 
     /**
-     * Returns an empty array until ready is set.
+     * Returns an empty array until withPockets is set.
      */
     public Pocket[] getPockets()
     {
-        if (ready)
+        if (withPockets)
         {
-            return(rails);
+            return(pockets);
         }
         else
         {
@@ -286,7 +286,7 @@ public class TableLayout2 implements World
 
     public Cushion[] getCushions()
     {
-        return(pockets);
+        return(cushions);
     }
 
     public Square[] getSquares()
@@ -296,7 +296,7 @@ public class TableLayout2 implements World
 
     public Region[] getRegions()
     {
-        return(obstacles);
+        return(regions);
     }
 
     public boolean isLooping()
@@ -309,6 +309,6 @@ public class TableLayout2 implements World
      */
     public int[] getDefaultPalette()
     {
-        return(colors);
+        return(defaultPalette);
     }
 }
