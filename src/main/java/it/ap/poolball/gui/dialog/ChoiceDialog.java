@@ -59,27 +59,27 @@ public abstract class ChoiceDialog extends Widget implements StripListener
   }
   
   @Override
-  public void onMousePressed(int x, int y, int dur)
+  public void onMousePressed(int button, int x, int y)
   {
-    super.onMousePressed(x, y, dur);
+    super.onMousePressed(button, x, y);
     if (buttons!=null)
-      buttons.handlePress(x, y, dur);
+      buttons.handlePress(button, x, y);
   }
   
   @Override
-  public void onMouseDragged(int x, int y, int dur)
+  public void onMouseDragged(int button, int x, int y)
   {
-    super.onMouseDragged(x, y, dur);
+    super.onMouseDragged(button, x, y);
     if (buttons!=null)
-      buttons.handleMove(x, y, dur);
+      buttons.handleMove(button, x, y);
   }
   
   @Override
-  public void onMouseReleased(int x, int y, int dur)
+  public void onMouseReleased(int button, int x, int y)
   {
-    super.onMouseReleased(x, y, dur);
+    super.onMouseReleased(button, x, y);
     if (buttons!=null)
-      buttons.handleRelease(x, y, dur);
+      buttons.handleRelease(button, x, y);
   }
   
   /**

@@ -52,7 +52,7 @@ public class FadingBall implements Effect {
 	@Override
 	public Shape getShape(Geometry g) {
 		// Offsetting by the radius keeps the circle centred on x, y as it shrinks; each coordinate
-		// passes through the geometry's easing.
+		// is mapped through the geometry.
 		double cx = Math.round(g.toScreenX(x - radius));
 		double cy = Math.round(g.toScreenY(y - radius));
 		double dia = Math.round(g.toScreenLength(radius * 2));

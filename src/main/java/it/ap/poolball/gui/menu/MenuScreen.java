@@ -87,7 +87,7 @@ public abstract class MenuScreen extends Widget {
 	}
 
 	@Override
-	public void onMouseDragged(int modifiers,int x,int y) {
+	public void onMouseDragged(int button,int x,int y) {
 		updateHover(x,y);
 	}
 

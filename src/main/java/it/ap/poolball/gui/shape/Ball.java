@@ -34,7 +34,7 @@ public class Ball {
 
     public void draw(Geometry p, ImageObserver observer, Graphics2D g) {
         // Projects the top-left corner and the diameter separately. For example, centre (50,50)
-        // with radius 10 gives corner (40,40) and diameter 20 before easing.
+        // with radius 10 gives corner (40,40) and diameter 20 before mapping.
         double px = Math.round(p.toScreenX(centerX - radius));
         double py = Math.round(p.toScreenY(centerY - radius));
         double d  = Math.round(p.toScreenLength(2 * radius));

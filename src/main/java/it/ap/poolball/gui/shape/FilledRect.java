@@ -46,7 +46,7 @@ public class FilledRect implements Drawable {
     }
 
     public Shape getShape(Geometry p) {
-        // Each value is eased and rounded to whole pixels on its own. y uses toScreenY, while
+        // Each value is mapped and rounded to whole pixels on its own. y uses toScreenY, while
         // x uses toScreenX and the sizes use toScreenLength.
         double px = Math.round(p.toScreenX(x));
         double py = Math.round(p.toScreenY(y));

@@ -210,7 +210,6 @@ public class SoundMixer implements Runnable {
 				try {
 					// A stream with no bytes available is treated as finished.
 					if (str.available() > 0) {
-						int offset = 0;
 						byte subSample[] = new byte[stereoSample.length];
 						int byw = str.read(subSample, 0, subSample.length);
 						if (byw >= 0) {
