@@ -53,7 +53,7 @@ public class SearchThread implements Runnable {
             this.model.load(layout);
         }
 
-        this.renderer.centerOn(this.model.tableWidth, this.model.tableHeight);
+        this.renderer.setTableSize(this.model.tableWidth, this.model.tableHeight);
 
         int markingCount = this.model.getMarkingCount();
         int scoreAreaCount = this.model.getScoreAreaCount();

@@ -15,12 +15,12 @@ public interface Simulator {
 
     void showTurnOver();
 
-    /** Takes the table's write lock, waiting up to wait ms; true when it was taken. */
+    /** Takes the table's write lock, computerTurn up to wait ms; true when it was taken. */
     boolean tryLockWrite(int wait);
 
     void unlockWrite();
 
-    void centerOn(double width, double height);
+    void setTableSize(double width, double height);
 
     void addRectMarking(int index, double minX, double minY, double maxX, double maxY);
 
@@ -38,7 +38,7 @@ public interface Simulator {
 
     void pocketBody(int index);
 
-    void recordTurn(int group, boolean waiting, boolean choosing, int[] goals, int half, int move, int moves, int[] drags);
+    void recordTurn(int group, boolean computerTurn, boolean choosing, int[] goals, int half, int move, int moves, int[] drags);
 
     void redraw(boolean full);
 

@@ -25,7 +25,7 @@ class MatchTest {
         public void showTurnOver() { halves++; }
         public boolean tryLockWrite(int wait) { return true; }
         public void unlockWrite() { }
-        public void centerOn(double width, double height) { }
+        public void setTableSize(double width, double height) { }
         public void addRectMarking(int index, double minX, double minY, double maxX, double maxY) { }
         public void addCircleMarking(int index, double x, double y, double radius) { }
         public void addScoreArea(int index, double minX, double minY, double maxX, double maxY, int team) { }
@@ -39,7 +39,7 @@ class MatchTest {
         }
         public void removeBody(int index) { }
         public void pocketBody(int index) { }
-        public void recordTurn(int group, boolean waiting, boolean choosing, int[] goals, int half, int move, int moves, int[] drags) {
+        public void recordTurn(int group, boolean computerTurn, boolean choosing, int[] goals, int half, int move, int moves, int[] drags) {
             formations += choosing ? 1 : 0;
             this.moves = Math.max(this.moves, (half - 1) * moves + move);
         }

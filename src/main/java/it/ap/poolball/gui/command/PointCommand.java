@@ -4,19 +4,19 @@ import it.ap.poolball.gui.tutorial.TablePanel;
 
 public class PointCommand extends EngineCommand {
 
-    public double x;
+    public double width;
 
-    public double y;
+    public double height;
 
-    public PointCommand(double x, double y) {
-        this.x = x;
-        this.y = y;
+    public PointCommand(double width, double height) {
+        this.width = width;
+        this.height = height;
     }
 
     @Override
     public void execute(TablePanel p) {
-        // The panel center is set to the stored point.
-        p.setCenter(this.x, this.y);
+        // The panel takes the stored table size.
+        p.applyTableSize(this.width, this.height);
     }
 
 }

@@ -15,10 +15,10 @@ public class StateCommand extends EngineCommand {
         // Event 0 shows the win message and 1 the foul message; other values do nothing.
         switch (this.event) {
             case 0:
-                tp.showWinMessage();
+                tp.showHalfTime();
                 break;
             case 1:
-                tp.showFoulMessage();
+                tp.showFullTime();
                 break;
 
         }

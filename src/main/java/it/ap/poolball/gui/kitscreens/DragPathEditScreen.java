@@ -129,13 +129,13 @@ public class DragPathEditScreen extends TablePanel {
         Point2 point = new Point2(px, py);
         CachedBallShape ball = balls.get(ballIndex);
         double radius = ball.radius;
-        // Points left of half of centerX, minus the radius and 1.5, are kept as dragged.
-        if (px < centerX / 2.0 - (radius + 1.5)) {
+        // Points left of half of tableWidth, minus the radius and 1.5, are kept as dragged.
+        if (px < tableWidth / 2.0 - (radius + 1.5)) {
             return point;
         }
-        // The starting bound (2 * (centerX + centerY))^2 exceeds the squared diagonal of the
-        // centerX by centerY area, so the nearest slot in rack row 1 wins.
-        double minDistance = MathUtil.square((centerX + centerY) * 2.0);
+        // The starting bound (2 * (tableWidth + tableHeight))^2 exceeds the squared diagonal of the
+        // tableWidth by tableHeight area, so the nearest slot in rack row 1 wins.
+        double minDistance = MathUtil.square((tableWidth + tableHeight) * 2.0);
         Point2 bestPoint = null;
         Point2[] snapPoints = RackLayout.getInstance().getRackRow(1);
         for (int s = 0; s < snapPoints.length; s++) {
@@ -150,7 +150,7 @@ public class DragPathEditScreen extends TablePanel {
             return bestPoint;
         // Reached only when no rack slot lies within the bound. The ball is then put just left of
         // the snapping threshold.
-        point.setX(centerX / 2.0 - (radius + 1.51));
+        point.setX(tableWidth / 2.0 - (radius + 1.51));
         return point;
     }
 
@@ -158,11 +158,11 @@ public class DragPathEditScreen extends TablePanel {
     protected boolean canPlaceAt(int ballIndex, Point2 point) {
         double px = point.getX();
         double py = point.getY();
-        // Allowed area is 0 <= x < centerX and 0 <= y < centerY.
-        if (px < 0.0 || px >= centerX) {
+        // Allowed area is 0 <= x < tableWidth and 0 <= y < tableHeight.
+        if (px < 0.0 || px >= tableWidth) {
             return false;
         }
-        if (py < 0.0 || py >= centerY) {
+        if (py < 0.0 || py >= tableHeight) {
             return false;
         }
         point = new Point2(px, py);

@@ -78,15 +78,15 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	private int panAccelX = 0;
 	private int panAccelY = 0;
 	
-	protected double centerX;
-	protected double centerY;
+	protected double tableWidth;
+	protected double tableHeight;
 	protected int dragState = 0;
 	
 	protected int selectedIndex = 0;
 	private double cueX;
 	private double cueY;
-	private double lastCueX;
-	private double lastCueY;
+	private double spinX;
+	private double spinY;
 	
 	protected PhysicsSolver gameEngine = null;
 	protected SearchThread simulation = null;
@@ -105,9 +105,9 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	private int panStepY = 0;
 	protected int gameState;
 	
-	private volatile boolean repaintRequested2 = false;
+	private volatile boolean immediatePending = false;
 	private volatile boolean hasEffects = false;
-	private boolean restartPending = false;
+	private boolean stopPending = false;
 	private boolean initialState = true;
 	
 	protected it.ap.physics.World cameraSettings = null;
@@ -116,9 +116,9 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	
 	@Override
 	public void init() {
-		// Order matters: setupEngine creates tableState before setCells uses it, and
+		// Order matters: setupStatusBar creates tableState before setCells uses it, and
 		// initSimulation runs last because it launches with the layout built here.
-		setupEngine();
+		setupStatusBar();
 		layout = createLayout();
 		playerSlots = new int[2][];
 		playerSlots[0] = layout.getPalette(0);
@@ -129,7 +129,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		tableState.setCells(playerSlots);
 		viewport = new ViewScale(this);
 		gameState = 2;
-		restartPending = false;
+		stopPending = false;
 		initialState = true;
 		initSimulation();
 	}
@@ -152,9 +152,9 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 
 	@Override
 	public void onUpdate() {
-		// A restart requested by showFoulMessage only leaves the screen once no effect is active
+		// A stop requested by showFullTime only leaves the screen once no effect is active
 		// and no immediate repaint is pending.
-		if(restartPending && !isBusy()) {
+		if(stopPending && !isBusy()) {
 			stopGame();
 		}
 		// Queued engine commands are run and dropped under the write lock, so callbacks cannot add
@@ -164,7 +164,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			for(EngineCommand action : pendingActions)
 				action.execute(this);
 			pendingActions.clear();
-			this.repaintRequested2 = false;
+			this.immediatePending = false;
 		} finally {
 			this.unlockWrite();
 		}
@@ -176,7 +176,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	
 	// layout methods
 	
-	protected void setupEngine() {
+	protected void setupStatusBar() {
 		tableState = createRenderer();
 		this.redraw(true);
 	}
@@ -222,7 +222,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		// Every scene list is emptied before the new simulation starts, so ball, rail, halo and
 		// badge indices restart from zero.
 		pendingActions.clear();
-		this.repaintRequested2 = false;
+		this.immediatePending = false;
 		this.hasEffects = false;
 		decals.clear();
 		halos.clear();
@@ -234,7 +234,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		playerSlots[0] = newLayout.getPalette(0);
 		playerSlots[1] = newLayout.getPalette(1);
 		tableState.setCells(playerSlots);
-		this.restartPending = false;
+		this.stopPending = false;
 		initSimulation();
 		requestRepaint();
 	}
@@ -306,8 +306,8 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			cueY = viewport.fromScreenY(y);
 			this.redraw(false);
 		} else if(dragState == 2) {
-			lastCueX = viewport.fromScreenX(x);
-			lastCueY = viewport.fromScreenY(y);
+			spinX = viewport.fromScreenX(x);
+			spinY = viewport.fromScreenY(y);
 			this.redraw(false);
 		} else if(dragState == -1) {
 			double ballX = viewport.fromScreenX(x);
@@ -410,8 +410,8 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			} else if(dragState == 1) {
 				// let go of cue
 				dragState = 2;
-				lastCueX = cueX;
-				lastCueY = cueY;
+				spinX = cueX;
+				spinY = cueY;
 				this.redraw(false);
 			} else {
 				// shoot the selected ball
@@ -424,10 +424,10 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 				Vector2 offset = new Vector2(cueX - ballX, cueY - ballY);
 				double angleChange;
 				// An unchanged spin marker means no spin.
-				if(lastCueX == cueX && lastCueY == cueY)
+				if(spinX == cueX && spinY == cueY)
 					angleChange = 0;
 				else {
-					Vector2 lastOffset = new Vector2(lastCueX - ballX, lastCueY - ballY);
+					Vector2 lastOffset = new Vector2(spinX - ballX, spinY - ballY);
 					angleChange = angleDelta(SpriteRenderer.angle(offset), lastOffset);
 				}
 				// The shot points away from the cue tip at half the drag length. Spin is
@@ -476,16 +476,16 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			setPanAccelX(3);
 			break;
 		case 6:
-			// After a zoom step succeeds the current centre is queued again, so the view is
+			// After a zoom step succeeds the table size is queued again, so the view is
 			// rebuilt at the new scale.
 			if(viewport.zoomOut()) {
-				centerOn(centerX, centerY);
+				setTableSize(tableWidth, tableHeight);
 				this.redraw(true);
 			}
 			break;
 		case 7:
 			if(viewport.zoomIn()) {
-				centerOn(centerX, centerY);
+				setTableSize(tableWidth, tableHeight);
 				this.redraw(true);
 			}
 			break;
@@ -555,7 +555,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	private void renderBuffer() {
 		// The buffer is the scaled table plus a margin on each side. The paint order below sets
 		// the stacking: grass, fillMode 1 rails, stripes, other rails, badges, halos.
-		cachedImage = new BufferedImage((int)viewport.toScreenX(centerX) + 2 * marginX, (int)viewport.toScreenY(centerY) + 2 * marginY, BufferedImage.TYPE_3BYTE_BGR);
+		cachedImage = new BufferedImage((int)viewport.toScreenX(tableWidth) + 2 * marginX, (int)viewport.toScreenY(tableHeight) + 2 * marginY, BufferedImage.TYPE_3BYTE_BGR);
 		Graphics2D bufferWindow = (Graphics2D)cachedImage.getGraphics();
 		renderContext = new OffsetMapping(cachedImage, viewport, marginX, marginY);
 		Rectangle2D.Double target = new Rectangle2D.Double(0, 0, cachedImage.getWidth(), cachedImage.getHeight());
@@ -690,7 +690,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 				if(saveShapes)
 					shapes.add(SpriteRenderer.inflate(cueLine.getBounds2D(), 3));
 				if(dragState == 2) {
-					Vector2 lastOffset = new Vector2(lastCueX - ballX, lastCueY - ballY);
+					Vector2 lastOffset = new Vector2(spinX - ballX, spinY - ballY);
 					// draw angle
 					double startAngle = SpriteRenderer.angle(offset);
 					double radius = offset.length();
@@ -761,29 +761,29 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		}
 	}
 	
-	public void centerOn(double x, double y) {
-		enqueueAction(new PointCommand(x, y), false);
+	public void setTableSize(double width, double height) {
+		enqueueAction(new PointCommand(width, height), false);
 	}
 
 	@Override
 	public void onResize() {
-		// The current centre is queued on every tick.
-		enqueueAction(new PointCommand(centerX, centerY), false);
+		// The table size is queued again on every resize.
+		enqueueAction(new PointCommand(tableWidth, tableHeight), false);
 	}
 	
-	public void setCenter(double newCenterX, double newCenterY) {
-		centerX = newCenterX;
-		centerY = newCenterY;
+	public void applyTableSize(double width, double height) {
+		tableWidth = width;
+		tableHeight = height;
 		updateViewport();
 	}
 	
 	public void updateViewport() {
-		viewport.setPanX(centerX);
-		viewport.setPanY(centerY);
+		viewport.setPanX(tableWidth);
+		viewport.setPanY(tableHeight);
 		CachedBallShape.clearCache();
 		// compute margin
-		marginX = (int)(0.5f * (this.getStageWidth() - viewport.toScreenLength(centerX)));
-		marginY = (int)(0.5f * (this.getStageHeight() - viewport.toScreenLength(centerY)));
+		marginX = (int)(0.5f * (this.getStageWidth() - viewport.toScreenLength(tableWidth)));
+		marginY = (int)(0.5f * (this.getStageHeight() - viewport.toScreenLength(tableHeight)));
 		if(marginY < 40)
 			marginY = 40;
 		if(marginX < 40)
@@ -806,7 +806,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			// An immediate action sets the flag read by isBusy, which keeps isDirty true and
 			// forces a full refresh on the next paint.
 			if(immediate)
-				this.repaintRequested2 = true;
+				this.immediatePending = true;
 			pendingActions.add(action);
 		} finally {
 			if(mainWriteLock)
@@ -816,8 +816,8 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	
 	// callbacks from the simulation
 	
-	public void updateBody(int ballId, double x, double y, double radius, int color, int glow, int highlight, int dim) {
-		enqueueAction(new PlaceRangeCommand(ballId, x, y, radius, color, glow, highlight, dim), false);
+	public void updateBody(int index, double x, double y, double radius, int team, int mass, int friction, int size) {
+		enqueueAction(new PlaceRangeCommand(index, x, y, radius, team, mass, friction, size), false);
 	}
 	
 	public void placeBall(int ballId, double x, double y, double radius, int color, int glow, int highlight, int dim) {
@@ -860,67 +860,67 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		enqueueAction(new ThreadFailure(e), false);
 	}
 
-	public void addWall(int ballId, double x, double y, double speedX, double speedY) {
-		enqueueAction(new ShotCommand(2, ballId, x, y, speedX, speedY, 0), false);
+	public void addWall(int index, double minX, double minY, double maxX, double maxY) {
+		enqueueAction(new ShotCommand(2, index, minX, minY, maxX, maxY, 0), false);
 	}
 
-	public void addControlArea(int ballId, double x, double y, double speedX, double speedY, int trajectory) {
-		enqueueAction(new ShotCommand(1, ballId, x, y, speedX, speedY, trajectory), false);
+	public void addControlArea(int index, double minX, double minY, double maxX, double maxY, int team) {
+		enqueueAction(new ShotCommand(1, index, minX, minY, maxX, maxY, team), false);
 	}
 
-	public void addScoreArea(int ballId, double x, double y, double speedX, double speedY, int trajectory) {
-		enqueueAction(new ShotCommand(0, ballId, x, y, speedX, speedY, trajectory), false);
+	public void addScoreArea(int index, double minX, double minY, double maxX, double maxY, int team) {
+		enqueueAction(new ShotCommand(0, index, minX, minY, maxX, maxY, team), false);
 	}
 
-	public void addRail(int color, int glow, double x1, double y1, double x2, double y2, int fillMode) {
-		int hue;
-		// fillMode 0 or above the row count is passed on as the last value itself, as is any color
-		// other than 1 or 2. Color 1 uses player column 0 and color 2 uses column 1.
-		if(fillMode == 0 || fillMode > playerSlots.length) {
-			hue = fillMode;
+	public void addRail(int kind, int index, double x1, double y1, double x2, double y2, int team) {
+		int paintKind;
+		// Team 0 or above the row count is passed on as the paint kind itself, as is any kind
+		// other than 1 or 2. Kind 1 uses the team's column 0 and kind 2 its column 1.
+		if(team == 0 || team > playerSlots.length) {
+			paintKind = team;
 		} else {
-			if(color == 1) {
-				hue = playerSlots[fillMode - 1][0];
-			} else if (color == 2) {
-				hue = playerSlots[fillMode - 1][1];
+			if(kind == 1) {
+				paintKind = playerSlots[team - 1][0];
+			} else if (kind == 2) {
+				paintKind = playerSlots[team - 1][1];
 			} else {
-				hue = fillMode;
+				paintKind = team;
 			}
 		}
-		// The arguments are reordered here: glow becomes the rail index and color becomes the glow
-		// value.
-		addRailSegment(glow, x1, y1, x2, y2, color, hue);
+		// The arguments are reordered here: the index goes first and the kind becomes the fill
+		// mode.
+		addRailSegment(index, x1, y1, x2, y2, kind, paintKind);
 	}
 
-	public void addRailSegment(int ball, double startX, double startY, double topLeftX, double topLeftY, int glow, int highlight) {
+	public void addRailSegment(int index, double minX, double minY, double maxX, double maxY, int fillMode, int paintKind) {
 		// An index at or past the end appends exactly one rail at the end. Any change drops the
 		// buffer so the static layer is repainted.
-		if(ball >= rails.size()) {
-			rails.add(new PaintedRect(startX, startY, topLeftX - startX, topLeftY - startY, glow, highlight, glow == 2));
+		if(index >= rails.size()) {
+			rails.add(new PaintedRect(minX, minY, maxX - minX, maxY - minY, fillMode, paintKind, fillMode == 2));
 			cachedImage = null;
 			this.redraw(false);
 		} else {
-			if(rails.get(ball).update(startX, startY, topLeftX - startX, topLeftY - startY, glow, highlight, glow == 2)) {
+			if(rails.get(index).update(minX, minY, maxX - minX, maxY - minY, fillMode, paintKind, fillMode == 2)) {
 				cachedImage = null;
 				this.redraw(false);
 			}
 		}
 	}
 
-	public final void pocketBody(int playerId) {
-		enqueueAction(new FlagCommand(playerId, true), true);
+	public final void pocketBody(int index) {
+		enqueueAction(new FlagCommand(index, true), true);
 	}
 
-	public final void removeBody(int status) {
-		enqueueAction(new FlagCommand(status, false), false);
+	public final void removeBody(int index) {
+		enqueueAction(new FlagCommand(index, false), false);
 	}
 
 	public void addCircleMarking(int index, double x, double y, double radius) {
 		enqueueAction(new PlaceBall(index, x, y, radius), false);
 	}
 
-	public void addRectMarking(int trackingId, double x, double y, double speedX, double speedY) {
-		enqueueAction(new RegionCommand(trackingId, x, y, speedX, speedY), false);
+	public void addRectMarking(int index, double minX, double minY, double maxX, double maxY) {
+		enqueueAction(new RegionCommand(index, minX, minY, maxX, maxY), false);
 	}
 	
 	public void addHalo(int ball, double x, double y, double width, double height) {
@@ -970,10 +970,10 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	}
 	
 	public boolean isBusy() {
-		return hasEffects || repaintRequested2;
+		return hasEffects || immediatePending;
 	}
 	
-	public void recordTurn(int status, boolean waiting, boolean highlighted, int[] ballColors, int black, int player, int redScore, int[] scoringBalls) {
+	public void recordTurn(int group, boolean computerTurn, boolean choosing, int[] goals, int half, int move, int moves, int[] drags) {
 		boolean mainWriteLock = !isWriteLockedByCurrentThread();
 		if(mainWriteLock)
 			lockWrite();
@@ -981,23 +981,23 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			boolean gotGoal = false;
 			// Score values are the ball id plus one, and matching either team's entry marks the
 			// command as immediate.
-			if(ballColors.length > 0 && ballColors[0] == tableState.ballId + 1)
+			if(goals.length > 0 && goals[0] == tableState.ballId + 1)
 				gotGoal = true;
-			if(ballColors.length > 1 && ballColors[1] == tableState.otherBallId + 1)
+			if(goals.length > 1 && goals[1] == tableState.otherBallId + 1)
 				gotGoal = true;
-			enqueueAction(new SetTableCommand(status, waiting, highlighted, ballColors, black, player, redScore, scoringBalls), gotGoal);
+			enqueueAction(new SetTableCommand(group, computerTurn, choosing, goals, half, move, moves, drags), gotGoal);
 		} finally {
 			if(mainWriteLock)
 				unlockWrite();
 		}
 	}
 	
-	public void applyState(int phase, boolean enabled, boolean highlighted, int[] score, int activeLevel, int selectedBall, int timerValue, int[] statuses) {
+	public void applyState(int group, boolean computerTurn, boolean choosing, int[] goals, int half, int move, int moves, int[] drags) {
 		boolean forceRedraw = false;
-		if(highlighted != tableState.highlighted) {
-			// The formation strip exists only while highlighted and not enabled; any change of
+		if(choosing != tableState.highlighted) {
+			// The formation strip exists only while choosing on the player's turn; any change of
 			// highlight forces a full redraw.
-			if(highlighted && !enabled) {
+			if(choosing && !computerTurn) {
 				formationMenu = new ImageStrip(this, this, new BufferedImage[] { ImageCache.arrowLeftButton(false), ImageCache.checkButton(false), ImageCache.arrowRightButton(false) }, new BufferedImage[] { ImageCache.arrowLeftButton(true), ImageCache.checkButton(true), ImageCache.arrowRightButton(true) }, 0);
 			} else {
 				formationMenu = null;
@@ -1007,23 +1007,23 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		}
 		int teamAScore = 0;
 		int teamBScore = 0;
-		if(score.length > 0) {
-			teamAScore = score[0];
+		if(goals.length > 0) {
+			teamAScore = goals[0];
 			// No banner on the first call, so the starting score is not shown as a goal.
-			if(!this.initialState && score[0] == tableState.ballId + 1) {
+			if(!this.initialState && goals[0] == tableState.ballId + 1) {
 				hasEffects = true;
 				effects.add(new TextBanner(playerSlots[0][2], playerSlots[0][3], playerSlots[0][4], "GOAL!!!"));
 			}
 		}
-		if(score.length > 1) {
-			teamBScore = score[1];
-			if(!this.initialState && score[1] == tableState.otherBallId + 1) {
+		if(goals.length > 1) {
+			teamBScore = goals[1];
+			if(!this.initialState && goals[1] == tableState.otherBallId + 1) {
 				hasEffects = true;
 				effects.add(new TextBanner(playerSlots[1][2], playerSlots[1][3], playerSlots[1][4], "GOAL!!!"));
 			}
 		}
 		// The non-short-circuit | makes setState run even when a redraw is already forced.
-		if(forceRedraw | tableState.setState(phase, enabled, highlighted, teamAScore, teamBScore, activeLevel, selectedBall, timerValue, statuses)) {
+		if(forceRedraw | tableState.setState(group, computerTurn, choosing, teamAScore, teamBScore, half, move, moves, drags)) {
 			this.redraw(false);
 		}
 		initialState = false;
@@ -1034,7 +1034,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		// the view.
 		if(scrollX <= -marginX)
 			return false;
-		double deltaX = viewport.toScreenLength(centerX) - this.getStageWidth() + marginX;
+		double deltaX = viewport.toScreenLength(tableWidth) - this.getStageWidth() + marginX;
 		if(scrollX >= (int)Math.ceil(deltaX))
 			return false;
 		return true;
@@ -1043,7 +1043,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	private boolean canPanY() {
 		if(scrollY <= -marginY)
 			return false;
-		double deltaY = viewport.toScreenLength(centerY) - this.getStageHeight() + marginY;
+		double deltaY = viewport.toScreenLength(tableHeight) - this.getStageHeight() + marginY;
 		if(scrollY >= (int)Math.ceil(deltaY))
 			return false;
 		return true;
@@ -1059,8 +1059,8 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		if(mainDrawLock)
 			lockDraw();
 		try {
-			double deltaX = viewport.toScreenLength(centerX) - this.getStageWidth() + marginX;
-			double deltaY = viewport.toScreenLength(centerY) - this.getStageHeight() + marginY;
+			double deltaX = viewport.toScreenLength(tableWidth) - this.getStageWidth() + marginX;
+			double deltaY = viewport.toScreenLength(tableHeight) - this.getStageHeight() + marginY;
 			
 			scrollX += xAmount;
 			// Scroll is kept between -margin and the rounded-up overflow of the table. If the
@@ -1159,7 +1159,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		StateHolder.getCurrent().playTurnEnd();
 	}
 	
-	public void showWinMessage() {
+	public void showHalfTime() {
 		hasEffects = true;
 		effects.add(new ImageFader(ImageCache.halfImage()));
 	}
@@ -1169,10 +1169,10 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		StateHolder.getCurrent().playCuePocketed();
 	}
 	
-	public void showFoulMessage() {
+	public void showFullTime() {
 		hasEffects = true;
 		effects.add(new ImageFader(ImageCache.overImage()));
-		this.restartPending = true;
+		this.stopPending = true;
 	}
 	
 	public void unlockWrite() {

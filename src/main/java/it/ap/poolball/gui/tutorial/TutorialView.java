@@ -248,7 +248,7 @@ public class TutorialView extends TablePanel
 			currentStrip = savedStrip;
 		}
 		else if (step == 17) {
-			setupEngine();
+			setupStatusBar();
 		}
 		else if( step == 19 ) {
 			World config = createLayout();
