@@ -14,15 +14,15 @@ import java.awt.image.ImageObserver;
 public class FadingBall implements Effect {
 	
 	public double x, y, radius;
-	public int hue, saturation, brightness;
+	public int paintType, firstColor, secondColor;
 	
 	public FadingBall(CachedBallShape ball0) {
 		x = ball0.centerX;
 		y = ball0.centerY;
 		radius = ball0.radius;
-		hue = ball0.hue;
-		saturation = ball0.saturation;
-		brightness = ball0.brightness;
+		paintType = ball0.paintType;
+		firstColor = ball0.firstColor;
+		secondColor = ball0.secondColor;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class FadingBall implements Effect {
 		if (!isActive())
 			return;
 		Shape shape = getShape(g);
-		g2.setPaint(PaintFactory.createRadialPaint(hue, saturation, brightness, (int) g.toScreenX(x), (int) g.toScreenY(y), (int) g.toScreenLength(radius)));
+		g2.setPaint(PaintFactory.createRadialPaint(paintType, firstColor, secondColor, (int) g.toScreenX(x), (int) g.toScreenY(y), (int) g.toScreenLength(radius)));
 		g2.fill(shape);
 		g2.setPaint(new Color(0,0,0));
 		g2.draw(shape);

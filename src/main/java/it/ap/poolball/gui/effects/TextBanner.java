@@ -10,19 +10,19 @@ import java.awt.image.ImageObserver;
 
 public class TextBanner implements Effect {
 
-	int hue, saturation, brightness, alpha;
+	int paintType, firstColor, secondColor, alpha;
 	int slide, holdTime;
 	String text;
 	boolean finished;
 	
-	public TextBanner(int h, int s, int b, String s2) {
-		hue = h;
-		saturation = s;
-		brightness = b;
+	public TextBanner(int type, int first, int second, String text) {
+		paintType = type;
+		firstColor = first;
+		secondColor = second;
 		alpha = 0;
 		slide = 0;
 		finished = false;
-		text = s2;
+		this.text = text;
 		// Hold time grows with text length: a 12-character text slides a further 120 pixels past
 		// the screen width before fading out.
 		holdTime = text.length() * 10;
@@ -66,7 +66,7 @@ public class TextBanner implements Effect {
 		if (finished)
 			return;
 		Rectangle2D shape1 = getShape(geometry);
-		g2.setPaint(PaintFactory.createPaint(hue, SpriteRenderer.withAlpha(saturation, alpha), SpriteRenderer.withAlpha(brightness, alpha), 30, 50));		
+		g2.setPaint(PaintFactory.createPaint(paintType, SpriteRenderer.withAlpha(firstColor, alpha), SpriteRenderer.withAlpha(secondColor, alpha), 30, 50));		
 		g2.fill(shape1);
 		// Text starts at the right edge and moves left as slide grows.
 		SpriteRenderer.drawText(g2, text, geometry.getWidth() - slide, 34, 5, observer);

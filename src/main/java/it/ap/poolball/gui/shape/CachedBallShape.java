@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 /**
  * Circle whose painted, outlined sprite is rendered once per
- * (hue, saturation, brightness, radius, geometry) into a static cache
+ * (paintType, firstColor, secondColor, radius, geometry) into a static cache
  * and then drawn from the cache each frame.
  */
 public class CachedBallShape implements Drawable {
@@ -22,9 +22,9 @@ public class CachedBallShape implements Drawable {
     public  double  centerX;
     public  double  centerY;
     public  double  radius;
-    public  int     hue;
-    public  int     saturation;
-    public  int     brightness;
+    public  int     paintType;
+    public  int     firstColor;
+    public  int     secondColor;
     public  int     highlightSize;
     public  int     glow;
     public  int     shadowOpacity;
@@ -36,14 +36,14 @@ public class CachedBallShape implements Drawable {
     private static HashMap<String, BufferedImage> imageCache = new HashMap<>();
 
     public CachedBallShape(double centerX, double centerY, double radius,
-                            int hue, int saturation, int brightness,
+                            int paintType, int firstColor, int secondColor,
                             int highlightSize, int glow, int shadowOpacity) {
         this.centerX       = centerX;
         this.centerY       = centerY;
         this.radius        = radius;
-        this.saturation    = saturation;
-        this.brightness    = brightness;
-        this.hue           = hue;
+        this.firstColor    = firstColor;
+        this.secondColor   = secondColor;
+        this.paintType     = paintType;
         this.highlightSize = highlightSize;
         this.glow          = glow;
         this.shadowOpacity = shadowOpacity;
@@ -52,19 +52,19 @@ public class CachedBallShape implements Drawable {
 
     // Sets all geometry and colour; returns true if anything changed.
     public boolean setParameters(double centerX, double centerY, double radius,
-                                  int hue, int saturation, int brightness) {
+                                  int paintType, int firstColor, int secondColor) {
         if (this.centerX == centerX && this.centerY == centerY &&
-                this.radius == radius && this.hue == hue &&
-                this.brightness == brightness && this.saturation == saturation) {
+                this.radius == radius && this.paintType == paintType &&
+                this.secondColor == secondColor && this.firstColor == firstColor) {
             this.dirty = false;
             return false;
         }
         this.centerX    = centerX;
         this.centerY    = centerY;
         this.radius     = radius;
-        this.saturation = saturation;
-        this.brightness = brightness;
-        this.hue        = hue;
+        this.firstColor  = firstColor;
+        this.secondColor = secondColor;
+        this.paintType   = paintType;
         this.dirty      = true;
         return true;
     }
@@ -78,7 +78,7 @@ public class CachedBallShape implements Drawable {
 
     private BufferedImage renderImage(Geometry projection) {
         BufferedImage cached = null;
-        String key = hue + "@" + saturation + "@" + brightness + "@" + radius + "@"
+        String key = paintType + "@" + firstColor + "@" + secondColor + "@" + radius + "@"
                      + projection.hashCode();
 
         synchronized (imageCache) {
@@ -101,7 +101,7 @@ public class CachedBallShape implements Drawable {
             // Moves the shape's bounding corner to (20,20) in the sprite.
             g.translate(20 - shape.getBounds().x, 20 - shape.getBounds().y);
             g.setPaint(PaintFactory.createRadialPaint(
-                hue, saturation, brightness,
+                paintType, firstColor, secondColor,
                 (int) Math.round(projection.toScreenX(centerX)),
                 (int) Math.round(projection.toScreenY(centerY)),
                 (int) projection.toScreenLength(radius)));

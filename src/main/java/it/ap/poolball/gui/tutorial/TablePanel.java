@@ -123,8 +123,8 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		playerSlots = new int[2][];
 		playerSlots[0] = layout.getPalette(0);
 		playerSlots[1] = layout.getPalette(1);
-		// Each player row and the default row are read at indices 2, 3 and 4 as hue, saturation
-		// and brightness in placeBall.
+		// Each player row and the default row are read at indices 2, 3 and 4 as paint type, first
+		// and second color in placeBall.
 		defaultSlot = layout.getDefaultPalette();
 		tableState.setCells(playerSlots);
 		viewport = new ViewScale(this);
@@ -383,7 +383,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 							// The dragged copy takes -1 for its last three parameters, and
 							// paintScene skips the real ball at selectedIndex while dragState is
 							// negative.
-							selectedBall = new CachedBallShape(potentialPlace.getX(), potentialPlace.getY(), target.radius, target.hue, target.saturation, target.brightness, -1, -1, -1);
+							selectedBall = new CachedBallShape(potentialPlace.getX(), potentialPlace.getY(), target.radius, target.paintType, target.firstColor, target.secondColor, -1, -1, -1);
 							this.redraw(false);
 						}
 					}
@@ -820,35 +820,35 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		enqueueAction(new PlaceRangeCommand(index, x, y, radius, team, mass, friction, size), false);
 	}
 	
-	public void placeBall(int ballId, double x, double y, double radius, int color, int glow, int highlight, int dim) {
-		int hue, saturation, brightness;
-		// color is a 1-based player row; 0 or a number above the row count uses the default row.
-		if(color == 0 || color > playerSlots.length) {
-			hue = defaultSlot[2];
-			saturation = defaultSlot[3];
-			brightness = defaultSlot[4];
+	public void placeBall(int index, double x, double y, double radius, int team, int mass, int friction, int size) {
+		int paintType, firstColor, secondColor;
+		// team is a 1-based player row; 0 or a number above the row count uses the default row.
+		if(team == 0 || team > playerSlots.length) {
+			paintType = defaultSlot[2];
+			firstColor = defaultSlot[3];
+			secondColor = defaultSlot[4];
 		} else {
-			hue = playerSlots[color - 1][2];
-			saturation = playerSlots[color - 1][3];
-			brightness = playerSlots[color - 1][4];
+			paintType = playerSlots[team - 1][2];
+			firstColor = playerSlots[team - 1][3];
+			secondColor = playerSlots[team - 1][4];
 		}
-		// Missing indices are padded with null so the list index always equals ballId. For ballId
-		// 5 and size 2, nulls fill slots 2 to 4.
-		if(ballId >= balls.size()) {
-			for(int i=balls.size();i<ballId;i++)
+		// Missing indices are padded with null so the list position always equals the index. For
+		// index 5 and size 2, nulls fill slots 2 to 4.
+		if(index >= balls.size()) {
+			for(int i=balls.size();i<index;i++)
 				balls.add(null);
-			balls.add(new CachedBallShape(x, y, radius, hue, saturation, brightness, glow, highlight, dim));
+			balls.add(new CachedBallShape(x, y, radius, paintType, firstColor, secondColor, mass, friction, size));
 			this.redraw(false);
 		} else {
-			CachedBallShape existingBall = balls.get(ballId);
+			CachedBallShape existingBall = balls.get(index);
 			if(existingBall == null) {
-				balls.set(ballId, new CachedBallShape(x, y, radius, hue, saturation, brightness, glow, highlight, dim));
+				balls.set(index, new CachedBallShape(x, y, radius, paintType, firstColor, secondColor, mass, friction, size));
 				this.redraw(false);
 			} else {
 				// The old outline is saved before the update so the partial refresh also erases
 				// where the ball was.
 				Shape originalShape = existingBall.getShape(viewport);
-				if(existingBall.setParameters(x, y, radius, hue, saturation, brightness)) {
+				if(existingBall.setParameters(x, y, radius, paintType, firstColor, secondColor)) {
 					shapes.add(originalShape);
 					this.redraw(false);
 				}
