@@ -116,7 +116,7 @@ public class MatchScreen extends TablePanel {
 		matchLaunched = true;
 		if(listener != null) {
 			// Home and away goals, handed over once at the end of the match.
-			listener.applyResult(tableState.getBallId(), tableState.getOtherBallId());
+			listener.applyResult(tableState.getHomeGoals(), tableState.getAwayGoals());
 		}
 		MatchResultScreen result = (MatchResultScreen) Widget.create(MatchResultScreen.class.getName(), stage, window);
 		result.setup(listener, homeTeam, awayTeam);

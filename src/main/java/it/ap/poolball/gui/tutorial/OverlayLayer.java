@@ -51,13 +51,13 @@ public class OverlayLayer extends ViewState
     @see ViewState
    */
   @Override
-  public boolean setState(int ballId, boolean picked, boolean highlight,
-                          int kind, int score, int phase, 
-                          int place, int otherBallId, int scores[])
+  public boolean setState(int phase, boolean enabled, boolean highlight,
+                          int homeGoals, int awayGoals, int place, 
+                          int kind, int total, int scores[])
   {
     // Only a change reported by the base state marks the layer for drawing.
-    boolean result = super.setState(ballId, picked, highlight, kind, score,
-                                    phase, place, otherBallId, scores);
+    boolean result = super.setState(phase, enabled, highlight, homeGoals, awayGoals,
+                                    place, kind, total, scores);
     if (result)
      dirty = true;
     return result;
@@ -66,7 +66,7 @@ public class OverlayLayer extends ViewState
   /**
    * Null until setCells is called, so subclasses must check it before use.
    */
-  protected int values[][]= (int[][])null;
+  protected int values[][]= null;
 
   //true when the layer must be drawn again
   protected boolean dirty = true;  

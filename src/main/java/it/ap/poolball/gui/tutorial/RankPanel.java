@@ -66,8 +66,8 @@ public class RankPanel extends ViewState {
 		if( collectShapes )
 			shapes.add(new Rectangle2D.Double(leftMargin, topMargin, cellWidth, cellHeight));
 		
-		SpriteRenderer.drawNumberAt(graphics2d, ballId, getLayer(), 1, leftMargin + 70, topMargin + 20, o);
-		SpriteRenderer.drawNumberAt(graphics2d, otherBallId, getLayer(), 2, leftMargin + cellWidth - 70, topMargin + 20, o);
+		SpriteRenderer.drawNumberAt(graphics2d, homeGoals, getLayer(), 1, leftMargin + 70, topMargin + 20, o);
+		SpriteRenderer.drawNumberAt(graphics2d, awayGoals, getLayer(), 2, leftMargin + cellWidth - 70, topMargin + 20, o);
 		
 		// Only 1, 2 and 3 get st/nd/rd, every other value gets "th". Place 2, kind 3, total 5
 		// gives "2nd  3/5".
@@ -148,10 +148,10 @@ public class RankPanel extends ViewState {
 	 * The panel only becomes dirty when the base class reports that some field differs.
 	 */
 	public boolean setState(int phase, boolean enabled, boolean highlight,
-			int ballId, int otherBallId, int place, int kind, int total,
+			int homeGoals, int awayGoals, int place, int kind, int total,
 			int[] scores) {
-		boolean change = super.setState(phase, enabled, highlight, ballId,
-				otherBallId, place, kind, total, scores);
+		boolean change = super.setState(phase, enabled, highlight, homeGoals,
+				awayGoals, place, kind, total, scores);
 
 		if( change )
 			dirty = true;

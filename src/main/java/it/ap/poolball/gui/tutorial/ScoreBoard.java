@@ -120,10 +120,10 @@ public class ScoreBoard extends OverlayLayer
     SpriteRenderer.drawImageAligned(gc, holder, ox, oy, 5, null);
 
     //draw points
-    SpriteRenderer.drawNumber(gc, ballId, 2, getLayer(), 
+    SpriteRenderer.drawNumber(gc, homeGoals, 2, getLayer(), 
                                   1, ox+112, oy+34, null);
 
-    SpriteRenderer.drawNumber(gc, otherBallId, 2, getLayer(), 
+    SpriteRenderer.drawNumber(gc, awayGoals, 2, getLayer(), 
                                   1, ox+cachedImage.getWidth()-110, oy+34, null);
 
     BufferedImage tick = ImageCache.scoreHolderLight();

@@ -979,11 +979,11 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			lockWrite();
 		try {
 			boolean gotGoal = false;
-			// Score values are the ball id plus one, and matching either team's entry marks the
-			// command as immediate.
-			if(goals.length > 0 && goals[0] == tableState.ballId + 1)
+			// A team's goals one above the shown count is a new goal, which marks the command as
+			// immediate.
+			if(goals.length > 0 && goals[0] == tableState.homeGoals + 1)
 				gotGoal = true;
-			if(goals.length > 1 && goals[1] == tableState.otherBallId + 1)
+			if(goals.length > 1 && goals[1] == tableState.awayGoals + 1)
 				gotGoal = true;
 			enqueueAction(new SetTableCommand(group, computerTurn, choosing, goals, half, move, moves, drags), gotGoal);
 		} finally {
@@ -1010,14 +1010,14 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		if(goals.length > 0) {
 			teamAScore = goals[0];
 			// No banner on the first call, so the starting score is not shown as a goal.
-			if(!this.initialState && goals[0] == tableState.ballId + 1) {
+			if(!this.initialState && goals[0] == tableState.homeGoals + 1) {
 				hasEffects = true;
 				effects.add(new TextBanner(playerSlots[0][2], playerSlots[0][3], playerSlots[0][4], "GOAL!!!"));
 			}
 		}
 		if(goals.length > 1) {
 			teamBScore = goals[1];
-			if(!this.initialState && goals[1] == tableState.otherBallId + 1) {
+			if(!this.initialState && goals[1] == tableState.awayGoals + 1) {
 				hasEffects = true;
 				effects.add(new TextBanner(playerSlots[1][2], playerSlots[1][3], playerSlots[1][4], "GOAL!!!"));
 			}

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class ViewState {
 	
-	protected int phase, ballId, otherBallId, place, kind, total;
+	protected int phase, homeGoals, awayGoals, place, kind, total;
 	protected boolean enabled, highlighted;
 	protected int[] scores = null;
 	protected Widget owner;
@@ -36,19 +36,19 @@ public class ViewState {
 	public void setCells(int[][] c) {
 	}
 
-	public int getBallId() {
-		return ballId;
+	public int getHomeGoals() {
+		return homeGoals;
 	}
 
-	public int getOtherBallId() {
-		return otherBallId;
+	public int getAwayGoals() {
+		return awayGoals;
 	}
 
 	/**
 	 * Returns true if any field differs from the stored one. scores must not be null, and its
 	 * values are copied element by element, so the caller's array is never stored.
 	 */
-	public boolean setState(int phase, boolean enabled, boolean highlight, int ballId, int otherBallId, int place, 
+	public boolean setState(int phase, boolean enabled, boolean highlight, int homeGoals, int awayGoals, int place, 
 			int kind, int total, int [] scores ) {
 		boolean change = false;
 		
@@ -67,13 +67,13 @@ public class ViewState {
 			change = true;
 		}
 		
-		if( ballId != this.ballId ) {
-			this.ballId = ballId;
+		if( homeGoals != this.homeGoals ) {
+			this.homeGoals = homeGoals;
 			change = true;
 		}
 		
-		if( otherBallId != this.otherBallId ) {
-			this.otherBallId = otherBallId;
+		if( awayGoals != this.awayGoals ) {
+			this.awayGoals = awayGoals;
 			change = true;
 		}
 
