@@ -212,7 +212,7 @@ public class DiskListMenu extends MenuScreen implements StripListener
             view.centerX = scroller.fromScreenLength(40.0);
             view.centerY = scroller.fromScreenLength(top+30);
             view.draw(scroller, window, g);
-            BallInfoRenderer.drawBallPanel(g, (getStageWidth()-w) / 2, top + 30 - h / 2, 2, view.highlightSize, view.glow, view.shadowOpacity, window);
+            BallInfoRenderer.drawBallPanel(g, (getStageWidth()-w) / 2, top + 30 - h / 2, 2, view.massIndex, view.frictionIndex, view.sizeIndex, window);
             top += 70;
         }
     }

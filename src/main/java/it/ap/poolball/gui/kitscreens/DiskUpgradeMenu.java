@@ -310,7 +310,7 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
             diskView.centerX = scroller.fromScreenLength((getStageWidth() - (w + 45)) / 2 + 20);
             diskView.centerY = scroller.fromScreenLength(y + 20);
             diskView.draw(scroller, window, g);
-            BallInfoRenderer.drawBallPanel(g, (getStageWidth()-(w - 45)) / 2, y + 20 - h / 2, 2, diskView.highlightSize, diskView.glow, diskView.shadowOpacity, window);
+            BallInfoRenderer.drawBallPanel(g, (getStageWidth()-(w - 45)) / 2, y + 20 - h / 2, 2, diskView.massIndex, diskView.frictionIndex, diskView.sizeIndex, window);
         }
         
         y += h + 20;

@@ -192,7 +192,7 @@ public class DragPathEditScreen extends TablePanel {
         CachedBallShape ball = balls.get(ballIndex);
         // Records the new position in the working copy before redrawing the ball there.
         points[ballIndex] = new Point2(px, py);
-        super.updateBody(ballIndex, px, py, ball.radius, 1, ball.highlightSize, ball.glow, ball.shadowOpacity);
+        super.updateBody(ballIndex, px, py, ball.radius, 1, ball.massIndex, ball.frictionIndex, ball.sizeIndex);
     }
 
     @Override

@@ -25,9 +25,9 @@ public class CachedBallShape implements Drawable {
     public  int     paintType;
     public  int     firstColor;
     public  int     secondColor;
-    public  int     highlightSize;
-    public  int     glow;
-    public  int     shadowOpacity;
+    public  int     massIndex;
+    public  int     frictionIndex;
+    public  int     sizeIndex;
     private boolean dirty;
     /**
      * Static and shared by all instances, guarded by synchronizing on the map itself. Entries stay
@@ -37,16 +37,16 @@ public class CachedBallShape implements Drawable {
 
     public CachedBallShape(double centerX, double centerY, double radius,
                             int paintType, int firstColor, int secondColor,
-                            int highlightSize, int glow, int shadowOpacity) {
+                            int massIndex, int frictionIndex, int sizeIndex) {
         this.centerX       = centerX;
         this.centerY       = centerY;
         this.radius        = radius;
         this.firstColor    = firstColor;
         this.secondColor   = secondColor;
         this.paintType     = paintType;
-        this.highlightSize = highlightSize;
-        this.glow          = glow;
-        this.shadowOpacity = shadowOpacity;
+        this.massIndex     = massIndex;
+        this.frictionIndex = frictionIndex;
+        this.sizeIndex     = sizeIndex;
         this.dirty         = true;
     }
 

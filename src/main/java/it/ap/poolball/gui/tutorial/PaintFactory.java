@@ -85,19 +85,19 @@ public class PaintFactory
     }
   }
   
-  public static Paint createDefaultPaint(int time, int alpha)
+  public static Paint createDefaultPaint(int x, int y)
   {
     return ImageCache.texturePaint(ImageCache.stoneTile());
   }
   
-  public static Paint createColorPaint(int ballId, int alpha, int ballNo)
+  public static Paint createColorPaint(int number, int x, int y)
   {
-    return ImageCache.texturePaint(ImageCache.targetImage(ballId));
+    return ImageCache.texturePaint(ImageCache.targetImage(number));
   }    
   
-  public static Paint createSpecialPaint(int ballId, int times, int alpha)
+  public static Paint createSpecialPaint(int number, int x, int y)
   {
-    return ImageCache.texturePaint(ImageCache.grassTile(ballId));
+    return ImageCache.texturePaint(ImageCache.grassTile(number));
   }
   
   //return true if 2 colors are visually similar
@@ -117,7 +117,7 @@ public class PaintFactory
     if (db > 120)
       distance += db - 120;
     
-    return distance > 80 ? false : true;    
+    return distance <= 80;    
   }
 
   //check if 2 color pairs look alike, in either order

@@ -292,7 +292,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		}
 		if(formationMenu != null)
 			formationMenu.handleMove(button, x, y);
-		// Pausing is lifted only when the hovered ball changes, so the info panel is repainted
+		// A redraw is asked only when the hovered ball changes, so the info panel is repainted
 		// once per change.
 		int newIndex = findBallAt(x, y);
 		if(newIndex != hoverIndex) {
@@ -666,7 +666,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			effects.remove(eff);
 		// hasEffects is cleared only when no effect is still active, which keeps isDirty true
 		// until the last one ends.
-		if(newHasEffects == false)
+		if(!newHasEffects)
 			this.hasEffects = false;
 		// draw cue
 		if(dragState > 0) {
@@ -678,9 +678,9 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 				double ballY = target.centerY;
 				Vector2 offset = new Vector2(cueX - ballX, cueY - ballY);
 				Vector2 offsetVector = offset.normalized();
-				offsetVector.scaleInPlace(it.ap.shape.Ball.radiusFor(target.shadowOpacity) / 0.5d);
+				offsetVector.scaleInPlace(it.ap.shape.Ball.radiusFor(target.sizeIndex) / 0.5d);
 				// The gradient runs from green at the ball centre to red at a length taken from
-				// the ball's shadowOpacity along the cue direction.
+				// the ball's size index along the cue direction.
 				window.setPaint(new GradientPaint((int)viewport.toScreenX(target.centerX), (int)viewport.toScreenY(target.centerY), new Color(0x00FF00), (int)viewport.toScreenX(target.centerX + offsetVector.getX()), (int)viewport.toScreenY(target.centerY + offsetVector.getY()), new Color(0xFF0000)));
 				window.draw(cueLine);
 				if(isHighlighted) {
@@ -752,9 +752,9 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		tableState.paint(window, saveShapes, fullRefresh, this.window);
 		if(hoverIndex != -1) {
 			CachedBallShape target = balls.get(hoverIndex);
-			if(target != null && target.glow >= 0 && target.shadowOpacity >= 0 && target.highlightSize >= 0) {
+			if(target != null && target.frictionIndex >= 0 && target.sizeIndex >= 0 && target.massIndex >= 0) {
 				// draw panel
-				Shape lastShape = BallInfoRenderer.drawBallPanel(window, 2, 2, tableState.getLayer(), target.highlightSize, target.glow, target.shadowOpacity, this.window);
+				Shape lastShape = BallInfoRenderer.drawBallPanel(window, 2, 2, tableState.getLayer(), target.massIndex, target.frictionIndex, target.sizeIndex, this.window);
 				if(saveShapes)
 					shapes.add(lastShape);
 			}
