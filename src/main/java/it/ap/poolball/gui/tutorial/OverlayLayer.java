@@ -51,13 +51,13 @@ public class OverlayLayer extends ViewState
     @see ViewState
    */
   @Override
-  public boolean setState(int phase, boolean enabled, boolean highlight,
-                          int homeGoals, int awayGoals, int place, 
-                          int kind, int total, int scores[])
+  public boolean setState(int team, boolean computerTurn, boolean choosing,
+                          int homeGoals, int awayGoals, int half, 
+                          int move, int moves, int drags[])
   {
     // Only a change reported by the base state marks the layer for drawing.
-    boolean result = super.setState(phase, enabled, highlight, homeGoals, awayGoals,
-                                    place, kind, total, scores);
+    boolean result = super.setState(team, computerTurn, choosing, homeGoals, awayGoals,
+                                    half, move, moves, drags);
     if (result)
      dirty = true;
     return result;

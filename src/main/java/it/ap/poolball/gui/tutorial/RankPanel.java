@@ -12,7 +12,7 @@ import java.awt.image.ImageObserver;
 import java.util.ArrayList;
 
 /**
- * Bottom status cell showing the two ball numbers, a "place kind/total" line and up to two score
+ * Bottom status cell showing the two goal counts, a "half move/moves" line and up to two drag
  * counters. It repaints only when its state changed or a repaint is forced.
  */
 public class RankPanel extends ViewState {
@@ -69,30 +69,30 @@ public class RankPanel extends ViewState {
 		SpriteRenderer.drawNumberAt(graphics2d, homeGoals, getLayer(), 1, leftMargin + 70, topMargin + 20, o);
 		SpriteRenderer.drawNumberAt(graphics2d, awayGoals, getLayer(), 2, leftMargin + cellWidth - 70, topMargin + 20, o);
 		
-		// Only 1, 2 and 3 get st/nd/rd, every other value gets "th". Place 2, kind 3, total 5
+		// Only 1, 2 and 3 get st/nd/rd, every other value gets "th". Half 2, move 3, moves 5
 		// gives "2nd  3/5".
-		StringBuilder sb = new StringBuilder(Integer.toString(place));
-		if( place == 1 )
+		StringBuilder sb = new StringBuilder(Integer.toString(half));
+		if( half == 1 )
 			sb.append("st  ");
-		else if( place == 2 )
+		else if( half == 2 )
 			sb.append("nd  ");
-		else if( place == 3 )
+		else if( half == 3 )
 			sb.append("rd  ");
 		else
 			sb.append("th  ");
 		
-		sb.append(kind);
+		sb.append(move);
 		sb.append("/");
-		sb.append(total);
+		sb.append(moves);
 
 		SpriteRenderer.drawText(graphics2d, sb.toString(),
 				owner.getStageWidth() / 2, owner.getStageHeight() - 5, 14, o);
 		
-		if( scores != null ) {
-			if( scores.length > 0 ) {
+		if( drags != null ) {
+			if( drags.length > 0 ) {
 				// The counter shows the absolute value. The sign only decides whether the box
 				// behind it is drawn.
-				Shape shape = SpriteRenderer.drawText(graphics2d, Math.abs(scores[0]) + "x", 28, owner.getStageHeight() - 20, 11, o);
+				Shape shape = SpriteRenderer.drawText(graphics2d, Math.abs(drags[0]) + "x", 28, owner.getStageHeight() - 20, 11, o);
 				Rectangle2D backgroundRect = shape.getBounds2D();
 				if( collectShapes )
 					shapes.add(shape);
@@ -104,7 +104,7 @@ public class RankPanel extends ViewState {
 			
 				// Positive score: the bounds of both texts, grown by 3, get a translucent white
 				// fill and a black outline.
-				if( scores[0] > 0 ) {
+				if( drags[0] > 0 ) {
 					SpriteRenderer.inflate(backgroundRect, 3);
 					graphics2d.setPaint(new Color(255, 255, 255, 60));
 					graphics2d.fill(backgroundRect);
@@ -116,8 +116,8 @@ public class RankPanel extends ViewState {
 			}
 			
 			// Mirror of the first counter, anchored to the right edge instead of the left.
-			if( scores.length > 1 ) {
-				Shape shape = SpriteRenderer.drawText(graphics2d, Math.abs(scores[1]) + "x", owner.getStageWidth() - 32, owner.getStageHeight() - 20, 11, o);
+			if( drags.length > 1 ) {
+				Shape shape = SpriteRenderer.drawText(graphics2d, Math.abs(drags[1]) + "x", owner.getStageWidth() - 32, owner.getStageHeight() - 20, 11, o);
 				Rectangle2D backgroundRect = shape.getBounds2D();
 				if( collectShapes )
 					shapes.add(shape);
@@ -127,7 +127,7 @@ public class RankPanel extends ViewState {
 				if( collectShapes )
 					shapes.add(shape);
 			
-				if( scores[1] > 0 ) {
+				if( drags[1] > 0 ) {
 					SpriteRenderer.inflate(backgroundRect, 3);
 					graphics2d.setPaint(new Color(255, 255, 255, 60));
 					graphics2d.fill(backgroundRect);
@@ -147,11 +147,11 @@ public class RankPanel extends ViewState {
 	/**
 	 * The panel only becomes dirty when the base class reports that some field differs.
 	 */
-	public boolean setState(int phase, boolean enabled, boolean highlight,
-			int homeGoals, int awayGoals, int place, int kind, int total,
-			int[] scores) {
-		boolean change = super.setState(phase, enabled, highlight, homeGoals,
-				awayGoals, place, kind, total, scores);
+	public boolean setState(int team, boolean computerTurn, boolean choosing,
+			int homeGoals, int awayGoals, int half, int move, int moves,
+			int[] drags) {
+		boolean change = super.setState(team, computerTurn, choosing, homeGoals,
+				awayGoals, half, move, moves, drags);
 
 		if( change )
 			dirty = true;

@@ -110,7 +110,7 @@ public class ScoreBoard extends OverlayLayer
       return;
 
     int ox = 0, oy = 0;    
-    BufferedImage holder = ImageCache.scoreHolder(phase, getLayer());
+    BufferedImage holder = ImageCache.scoreHolder(team, getLayer());
     
     //draw images
     cachedImage = new BufferedImage(holder.getWidth(), holder.getHeight(),
@@ -127,15 +127,15 @@ public class ScoreBoard extends OverlayLayer
                                   1, ox+cachedImage.getWidth()-110, oy+34, null);
 
     BufferedImage tick = ImageCache.scoreHolderLight();
-    // Place and phase draw a tick only for 1 or 2; other values draw none.
-    if (place==1)
+    // Half and team draw a tick only for 1 or 2; other values draw none.
+    if (half==1)
       SpriteRenderer.drawImageAligned(gc, tick, ox+184, oy+19, 5, null);
-    else if (place==2)
+    else if (half==2)
       SpriteRenderer.drawImageAligned(gc, tick, ox+212, oy+19, 5, null);
 
-    if (phase==1)
+    if (team==1)
       SpriteRenderer.drawImageAligned(gc, tick, ox+156, oy+42, 5, null);
-    else if (phase==2)
+    else if (team==2)
       SpriteRenderer.drawImageAligned(gc, tick, ox+239, oy+42, 5, null);
 
     prepareBadges();
@@ -145,24 +145,24 @@ public class ScoreBoard extends OverlayLayer
       SpriteRenderer.drawImageAligned(gc, rightBadge, ox+234, oy+4, 5, null);
 
     //score
-    if (scores!=null)
+    if (drags!=null)
     {
-      if (scores.length>0)
+      if (drags.length>0)
       {
         // The magnitude is printed and only a positive score adds the tick, so the sign controls
         // just the tick.
-        SpriteRenderer.drawNumber(gc, Math.abs(scores[0]), 2, getLayer(), 
+        SpriteRenderer.drawNumber(gc, Math.abs(drags[0]), 2, getLayer(), 
                                   2, ox+42, oy+41, null);
-        if (scores[0]>0)
+        if (drags[0]>0)
         {
           SpriteRenderer.drawImageAligned(gc, tick, ox+64, oy+38, 5, null);
         }
       }
-      if (scores.length>1)
+      if (drags.length>1)
       {
-        SpriteRenderer.drawNumber(gc, Math.abs(scores[1]), 2, getLayer(), 
+        SpriteRenderer.drawNumber(gc, Math.abs(drags[1]), 2, getLayer(), 
                                   2, ox+359, oy+41, null);
-        if (scores[1]>0)
+        if (drags[1]>0)
         {
           SpriteRenderer.drawImageAligned(gc, tick, ox+331, oy+38, 5, null);
         }
@@ -170,12 +170,12 @@ public class ScoreBoard extends OverlayLayer
     }
     //time bar
     BufferedImage image = ImageCache.scoreHolderTime();
-    // kind fills rows of 5 steps, 4 px each: kind 13 gives 2 full rows 8 px tall, then a third row
+    // move fills rows of 5 steps, 4 px each: move 13 gives 2 full rows 8 px tall, then a third row
     // 12 px wide.
-    if (kind>=5)
-      SpriteRenderer.drawImageRegion(gc, image, ox+191, oy+31, 0, 0, image.getWidth(), 4*(kind/5),
+    if (move>=5)
+      SpriteRenderer.drawImageRegion(gc, image, ox+191, oy+31, 0, 0, image.getWidth(), 4*(move/5),
                                      5, null);
-    SpriteRenderer.drawImageRegion(gc, image, ox+191, oy+31+4*(kind/5), 0, 0, 4*(kind%5), 4,
+    SpriteRenderer.drawImageRegion(gc, image, ox+191, oy+31+4*(move/5), 0, 0, 4*(move%5), 4,
                                  5, null);      
     gc.dispose();
   }

@@ -252,9 +252,9 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			if(option == 0) {
 				// Strip options follow the button order built in applyState: 0 is the left arrow,
 				// 2 the right arrow, and anything else the check button.
-				gameEngine.shiftFormation(tableState.phase, -1);
+				gameEngine.shiftFormation(tableState.team, -1);
 			} else if (option == 2) {
-				gameEngine.shiftFormation(tableState.phase, 1);
+				gameEngine.shiftFormation(tableState.team, 1);
 			} else {
 				gameEngine.endTurn();
 			}
@@ -360,7 +360,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			formationMenu.handleRelease(button, x, y);
 		// Release-driven state machine. 0 is idle, 1 is aiming the cue, 2 is the cue set and spin
 		// being chosen, and -1 is moving a ball that is not in the group.
-		if(!tableState.highlighted && button == MouseEvent.BUTTON1) {
+		if(!tableState.choosing && button == MouseEvent.BUTTON1) {
 			// may need to cue
 			if(dragState == 0) {
 				// start drag
@@ -375,9 +375,9 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 						this.redraw(false);
 					} else {
 						Point2 potentialPlace = newPoint(selectedIndex, target.centerX, target.centerY);
-						// tableState.enabled marks the computer's turn to place: then a click starts no
-						// drag, as isGroupBall refuses the computer's own disks.
-						if(!tableState.enabled && canPlaceAt(selectedIndex, potentialPlace)) {
+						// On the computer's turn to place a click starts no drag, as isGroupBall
+						// refuses the computer's own disks.
+						if(!tableState.computerTurn && canPlaceAt(selectedIndex, potentialPlace)) {
 							// start dragging other ball
 							dragState = -1;
 							// The dragged copy takes -1 for its last three parameters, and
@@ -491,13 +491,13 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 			break;
 		}
 		// These keys act only in the same state that creates formationMenu in applyState.
-		if(tableState.highlighted && !tableState.enabled) {
+		if(tableState.choosing && !tableState.computerTurn) {
 			if(keyCode == 8) {
 				gameEngine.endTurn();
 			} else if(keyCode == 10) {
-				gameEngine.shiftFormation(tableState.phase, 1);
+				gameEngine.shiftFormation(tableState.team, 1);
 			} else if(keyCode == 11) {
-				gameEngine.shiftFormation(tableState.phase, -1);
+				gameEngine.shiftFormation(tableState.team, -1);
 			} else if(keyCode == 5) {
 				gameEngine.endTurn();
 			}
@@ -595,7 +595,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	 * @param saveShapes Whether to save the list of drawn shapes
 	 */
 	protected void paintScene(Graphics2D window, boolean forceFull, boolean saveShapes) {
-		boolean isHighlighted = tableState.highlighted;
+		boolean isHighlighted = tableState.choosing;
 		// A full refresh copies the visible part of the buffer. Otherwise only the shapes saved on
 		// the previous frame are recopied, each inflated by 2 px to erase their old pixels.
 		boolean fullRefresh = wasRepaintRequestedFlag() || forceFull;
@@ -994,7 +994,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	
 	public void applyState(int group, boolean computerTurn, boolean choosing, int[] goals, int half, int move, int moves, int[] drags) {
 		boolean forceRedraw = false;
-		if(choosing != tableState.highlighted) {
+		if(choosing != tableState.choosing) {
 			// The formation strip exists only while choosing on the player's turn; any change of
 			// highlight forces a full redraw.
 			if(choosing && !computerTurn) {

@@ -14,9 +14,9 @@ import java.util.ArrayList;
  */
 public class ViewState {
 	
-	protected int phase, homeGoals, awayGoals, place, kind, total;
-	protected boolean enabled, highlighted;
-	protected int[] scores = null;
+	protected int team, homeGoals, awayGoals, half, move, moves;
+	protected boolean computerTurn, choosing;
+	protected int[] drags = null;
 	protected Widget owner;
 	
 	public ViewState(Widget owner) {
@@ -45,25 +45,25 @@ public class ViewState {
 	}
 
 	/**
-	 * Returns true if any field differs from the stored one. scores must not be null, and its
+	 * Returns true if any field differs from the stored one. drags must not be null, and its
 	 * values are copied element by element, so the caller's array is never stored.
 	 */
-	public boolean setState(int phase, boolean enabled, boolean highlight, int homeGoals, int awayGoals, int place, 
-			int kind, int total, int [] scores ) {
+	public boolean setState(int team, boolean computerTurn, boolean choosing, int homeGoals, int awayGoals, int half, 
+			int move, int moves, int [] drags ) {
 		boolean change = false;
 		
-		if( phase != this.phase ) {
-			this.phase = phase;
+		if( team != this.team ) {
+			this.team = team;
 			change = true;
 		}
 		
-		if( enabled != this.enabled ) {
-			this.enabled = enabled;
+		if( computerTurn != this.computerTurn ) {
+			this.computerTurn = computerTurn;
 			change = true;
 		}
 		
-		if( highlight != highlighted ) {
-			this.highlighted = highlight;
+		if( choosing != this.choosing ) {
+			this.choosing = choosing;
 			change = true;
 		}
 		
@@ -77,39 +77,39 @@ public class ViewState {
 			change = true;
 		}
 
-		if( place != this.place ) {
-			this.place = place;
+		if( half != this.half ) {
+			this.half = half;
 			change = true;
 		}
 		
-		if( kind != this.kind ) {
-			// The notification fires before the new kind is stored.
+		if( move != this.move ) {
+			// The notification fires before the new move is stored.
 			StateHolder.getCurrent().playTurnEnd();
-			this.kind = kind;
+			this.move = move;
 			change = true;
 		}
 		
-		if( total != this.total ) {
-			this.total = total;
+		if( moves != this.moves ) {
+			this.moves = moves;
 			change = true;
 		}
 		
 		
 		// A fresh array is all zeros, so the loop below fills it. A new or resized array always
 		// counts as a change.
-		if( this.scores == null ) {
-			this.scores = new int[scores.length];
+		if( this.drags == null ) {
+			this.drags = new int[drags.length];
 			change = true;
 		}
 		
-		if( this.scores.length != scores.length ) {
-			this.scores = new int[scores.length];
+		if( this.drags.length != drags.length ) {
+			this.drags = new int[drags.length];
 			change = true;
 		}
 		
-		for(int i = 0; i < scores.length; i++) {
-			if( this.scores[i] != scores[i] ) {
-				this.scores[i] = scores[i];
+		for(int i = 0; i < drags.length; i++) {
+			if( this.drags[i] != drags[i] ) {
+				this.drags[i] = drags[i];
 				change = true;
 			}
 		}

@@ -93,7 +93,7 @@ class TutorialViewTest extends GameWindowSupport {
 		next(2);
 		settled();
 		shoot(1, -2, 1);
-		await(() -> view.tableState.phase == 2); // the computer's move
+		await(() -> view.tableState.team == 2); // the computer's move
 		settled();
 		next(2);
 		assertEquals(21, step());
