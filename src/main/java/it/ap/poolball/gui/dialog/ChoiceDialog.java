@@ -48,7 +48,7 @@ public abstract class ChoiceDialog extends Widget implements StripListener
   public void onResize()
   {
     super.onResize();
-    // Placed again on every tick so the buttons follow a change in stage size. show must have set
+    // Placed again on every resize so the buttons follow a change in stage size. show must have set
     // lines first.
     if (buttons!=null)
     {

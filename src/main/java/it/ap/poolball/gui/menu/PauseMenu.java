@@ -48,7 +48,7 @@ public class PauseMenu extends MenuScreen {
 
 	@Override
 	public void onResize() {
-		// Requires an overlay. The game screen ticks first, then the base class drops the cached
+		// Requires an overlay. The game screen is resized first, then the base class drops the cached
 		// background, so the next draw shows the latest game frame.
 		overlay.onResize();
 		super.onResize();
