@@ -120,7 +120,7 @@ public class AppEnvironment {
 		throw new InternalError("Badly shrinked");
 	}
 
-	public boolean saveMatch(int slot, boolean keepState, World w) {
+	public boolean saveMatch(int slot, boolean friendlyMatch, World w) {
 		throw new InternalError("Badly shrinked");
 	}
 

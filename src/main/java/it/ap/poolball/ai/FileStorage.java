@@ -327,7 +327,7 @@ public class FileStorage extends AppEnvironment {
 	 * @see AppEnvironment#saveMatch(int, boolean, World)
 	 */
 	@Override
-	public boolean saveMatch(int slot, boolean starter, World game) {
+	public boolean saveMatch(int slot, boolean friendlyMatch, World game) {
 		// Overwrites the slot's match file. On a write error the partial file is deleted and false
 		// is returned.
 		if (slot < 0 || slot >= getSlotCount())
@@ -360,9 +360,9 @@ public class FileStorage extends AppEnvironment {
 			objOs.writeInt(sessionKey.length());
 			objOs.writeChars(sessionKey);
 
-			// The order here is starter flag, table, then world. loadMatch needs the table before it
-			// restores the world, and the world's level must be a MatchTable.
-			objOs.writeBoolean(starter);
+			// The order here is the friendly-match flag, table, then world. loadMatch needs the table
+			// before it restores the world, and the world's level must be a MatchTable.
+			objOs.writeBoolean(friendlyMatch);
 			((MatchTable) game.getLevel()).writeTo(objOs);
 			game.save(objOs);
 		} catch (IOException e) {
@@ -432,7 +432,7 @@ public class FileStorage extends AppEnvironment {
 					|| !gameState.getSessionKey().equals(sessionKey.toString()))
 				return null;
 
-			gameHolder.setSelected(objIs.readBoolean());
+			gameHolder.setFriendlyMatch(objIs.readBoolean());
 			// Both players come from the stored table, not from the current game state.
 			MatchTable matchTable = MatchTable.readFrom(objIs);
 			gameHolder.setPrimaryItem(matchTable.getPlayer1());

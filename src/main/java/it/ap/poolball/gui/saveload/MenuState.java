@@ -14,7 +14,7 @@ public class MenuState extends GameHolder {
      */
     private Team    primaryItem;
     private Team    secondaryItem;
-    private boolean selected;
+    private boolean friendlyMatch;
 
     public Team getPrimaryItem() {
         return primaryItem;
@@ -32,11 +32,11 @@ public class MenuState extends GameHolder {
         secondaryItem = item;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setFriendlyMatch(boolean friendlyMatch) {
+        this.friendlyMatch = friendlyMatch;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isFriendlyMatch() {
+        return friendlyMatch;
     }
 }

@@ -45,7 +45,7 @@ public class SaveMenu extends MenuScreen
      */
     private int                   selectedSlot   = -1;
     private World                 saveGame       = null;
-    private boolean               replaceExisting = false;
+    private boolean               friendlyMatch  = false;
     private int                   hoveredSlot    = -1;
 
     @Override
@@ -56,9 +56,9 @@ public class SaveMenu extends MenuScreen
         super.init();
     }
 
-    public void setGame(World game, boolean replaceExisting) {
+    public void setGame(World game, boolean friendlyMatch) {
         this.saveGame        = game;
-        this.replaceExisting = replaceExisting;
+        this.friendlyMatch   = friendlyMatch;
     }
 
     @Override
@@ -94,8 +94,8 @@ public class SaveMenu extends MenuScreen
 
     @Override
     public void onResize() {
-        // Hover is cleared each tick and set again only by onMouseDragged. Re-laying out keeps the
-        // strips anchored to the current stage width.
+        // Hover is cleared on each resize and set again only by onMouseDragged. Re-laying out keeps
+        // the strips anchored to the current stage width.
         hoveredSlot = -1;
         layoutSlots();
         super.onResize();
@@ -215,7 +215,7 @@ public class SaveMenu extends MenuScreen
         boolean success = it.ap.poolball.ClassFactory.getInstance()
                 .saveState(selectedSlot);
         if (success && saveGame != null) {
-            it.ap.poolball.ClassFactory.getInstance().saveMatch(selectedSlot, replaceExisting, saveGame);
+            it.ap.poolball.ClassFactory.getInstance().saveMatch(selectedSlot, friendlyMatch, saveGame);
         }
         selectedSlot = -1;
         it.ap.poolball.gui.dialog.OkDialog dialog = (it.ap.poolball.gui.dialog.OkDialog)

@@ -39,7 +39,7 @@ public class FriendlyMatchScreen extends MenuScreen implements StripListener, Ma
 	/** The earnings of each team. */
 	private int homeEarnings, awayEarnings;
 	/** The index of the highlighted team row, -1 for none. */
-	private int selectedIndex3 = -1;
+	private int highlightedRow = -1;
 
 	/**
 	 * Constructor.
@@ -80,7 +80,7 @@ public class FriendlyMatchScreen extends MenuScreen implements StripListener, Ma
 					teamButtons.add(new ImageStrip(this, this, normalResources, hoverResources, 2));
 				}
 				// The list was just rebuilt, so any earlier highlight index is stale.
-				selectedIndex3 = -1;
+				highlightedRow = -1;
 				layoutTeamButtons();
 			} finally {
 				if(needsUnlock) {
@@ -96,9 +96,9 @@ public class FriendlyMatchScreen extends MenuScreen implements StripListener, Ma
 	@Override
 	public void onResize() {
 		super.onResize();
-		// The highlight is cleared on every tick, so a row stays highlighted only until the next
-		// tick unless a drag event sets it again.
-		selectedIndex3 = -1;
+		// The highlight is cleared on every resize, so a row stays highlighted only until the next
+		// resize unless a drag event sets it again.
+		highlightedRow = -1;
 		layoutTeamButtons();
 	}
 	
@@ -129,20 +129,20 @@ public class FriendlyMatchScreen extends MenuScreen implements StripListener, Ma
 		// 2*fontHeight tall and step by 16 + 2*fontHeight, leaving a 4-pixel gap. With fontHeight
 		// 10 the rows cover 60..92, then 96..128, and so on. A point in a gap or outside the
 		// 15-pixel side margins gives -1.
-		int oldIndex = -1;
+		int hoveredRow = -1;
 		int h = 60;
 		if((x >= 15) && (x <= this.getStageWidth() - 15)) {
 			for(int i = 0; i < opponentTeams.size(); i++) {
 				if((y >= h) && (y <= h + 12 + 2 * SpriteRenderer.fontHeight())) {
-					oldIndex = i;
+					hoveredRow = i;
 					break;
 				}
 				h += 16 + 2 * SpriteRenderer.fontHeight();
 			}
 		}
 		// The index is stored only when the highlighted row actually changes.
-		if(oldIndex != selectedIndex3) {
-			selectedIndex3 = oldIndex;
+		if(hoveredRow != highlightedRow) {
+			highlightedRow = hoveredRow;
 			this.redraw(true);
 		}
 		for(ImageStrip strip : teamButtons) {
@@ -264,7 +264,7 @@ public class FriendlyMatchScreen extends MenuScreen implements StripListener, Ma
 			Color bgTop, bgBottom;
 			// The index is post-incremented, so the first row is compared as 0. The highlighted
 			// row uses a lighter blue.
-			if(index++ == selectedIndex3) {
+			if(index++ == highlightedRow) {
 				bgTop = new Color(7, 202, 229, 140);
 				bgBottom = new Color(7, 202, 229);
 			} else {

@@ -6,10 +6,10 @@ package it.ap.poolball.gui.screens;
 public interface MatchScore {
 	/**
 	 * Apply the match result to the teams.
-	 * @param homePockets The number of balls pocketed by the home team. 
-	 * @param awayPockets The number of balls pocketed by the away team.
+	 * @param homeGoals The goals of the home team.
+	 * @param awayGoals The goals of the away team.
 	 */
-	public void applyResult(int homePockets, int awayPockets);
+	public void applyResult(int homeGoals, int awayGoals);
 
 	/**
 	 * Get the home team score.

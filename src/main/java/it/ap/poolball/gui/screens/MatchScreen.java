@@ -14,7 +14,7 @@ import it.ap.poolball.gui.tutorial.TablePanel;
  */
 public class MatchScreen extends TablePanel {
 	/** Set once the match has ended. */
-	boolean matchLaunched = false;
+	boolean matchOver = false;
 	/** The home team. */
 	private Team homeTeam = null;
 	/** The away team. */
@@ -25,12 +25,12 @@ public class MatchScreen extends TablePanel {
 	MatchScore listener = null;
 	
 	/**
-	 * If false, use the slider.
+	 * If false, the computer plays the user's team too.
 	 */
 	private boolean userControlled;
 	
 	/**
-	 * @return If false, use the slider.
+	 * @return If false, the computer plays the user's team too.
 	 */
 	public boolean isUserControlled() {
 		return userControlled;
@@ -64,7 +64,7 @@ public class MatchScreen extends TablePanel {
 	@Override
 	public void onShow() {
 		// With no teams, or once stopGame has run, showing this screen goes back to the parent.
-		if((homeTeam == null) || (awayTeam == null) || matchLaunched) {
+		if((homeTeam == null) || (awayTeam == null) || matchOver) {
 			stage.setGame(parent, true);
 		} else {
 			super.onShow();
@@ -73,10 +73,10 @@ public class MatchScreen extends TablePanel {
 	
 	/**
 	 * Set the listener that receives the match result.
-	 * @param list Any ball count or pot listener.
+	 * @param listener Receives the home and away goals once the match is over.
 	 */
-	public void setListener(MatchScore list) {
-		listener = list;
+	public void setListener(MatchScore listener) {
+		this.listener = listener;
 	}
 	
 	/**
@@ -113,7 +113,7 @@ public class MatchScreen extends TablePanel {
 	protected void stopGame() {
 		// This is set before navigating away, so returning from the result screen leads back to
 		// the parent.
-		matchLaunched = true;
+		matchOver = true;
 		if(listener != null) {
 			// Home and away goals, handed over once at the end of the match.
 			listener.applyResult(tableState.getHomeGoals(), tableState.getAwayGoals());

@@ -43,7 +43,7 @@ public class Slider extends PauseMenu {
 			break;
 		case 5:
 			// The match ends without a result and goes back to its parent.
-			match.matchLaunched = true;
+			match.matchOver = true;
 			stage.setGame(match, true);
 			StateHolder.getCurrent().notifySelect();
 			break;

@@ -37,7 +37,7 @@ public class StartMenu extends MenuScreen {
 			gameStarted = true;
 			Widget mainMenu = Widget.create(MainMenu.class.getName(), stage, window);
 			if(savedGame != null) {
-				if(savedGame.isSelected()) {
+				if(savedGame.isFriendlyMatch()) {
 					// This came from a friendly match game.
 					FriendlyMatchScreen friendlyMatch = (FriendlyMatchScreen) Widget.create(FriendlyMatchScreen.class.getName(), stage, window);
 					// The resumed chain is match screen, then friendly screen, then main menu.

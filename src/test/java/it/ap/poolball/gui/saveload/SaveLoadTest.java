@@ -90,7 +90,7 @@ class SaveLoadTest extends GameWindowSupport {
 		current(OkDialog.class).onStripSelected(null, 0);
 		assertSame(menu, current(Slider.class));
 		MenuState saved = (MenuState) env.loadMatch(1);
-		assertTrue(saved.isSelected());
+		assertTrue(saved.isFriendlyMatch());
 		assertEquals(friendly.awayTeam.getName(), saved.getSecondaryItem().getName());
 	}
 
