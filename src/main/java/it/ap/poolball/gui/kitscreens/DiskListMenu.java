@@ -46,8 +46,8 @@ public class DiskListMenu extends MenuScreen implements StripListener
         Point2 origin = new Point2(0.0, 0.0);
 
         // hold the draw lock while the lists are rebuilt, unless it is already held
-        boolean locked = !isDrawLockedHere();
-        if (locked)
+        boolean needsUnlock = !isDrawLockedHere();
+        if (needsUnlock)
         {
             lockDraw();
         }
@@ -71,7 +71,7 @@ public class DiskListMenu extends MenuScreen implements StripListener
         }
         finally
         {
-            if (locked)
+            if (needsUnlock)
             {
                 unlockDraw();
             }
@@ -82,40 +82,40 @@ public class DiskListMenu extends MenuScreen implements StripListener
     public void onResize()
     {
         super.onResize();
-        // Re-laid out every tick, so button positions follow the stage width.
+        // Re-laid out on every resize, so button positions follow the stage width.
         layoutButtons();
     }
 
     @Override
-    public void onMousePressed(int sequenceNumber, int x, int y)
+    public void onMousePressed(int button, int x, int y)
     {
-        super.onMousePressed(sequenceNumber, x, y);
+        super.onMousePressed(button, x, y);
 
         for (ImageStrip h : diskButtons)
         {
-            h.handlePress(sequenceNumber, x, y);
+            h.handlePress(button, x, y);
         }
     }
 
     @Override
-    public void onMouseDragged(int sequenceNumber, int x, int y)
+    public void onMouseDragged(int button, int x, int y)
     {
-        super.onMouseDragged(sequenceNumber, x, y);
+        super.onMouseDragged(button, x, y);
 
         for (ImageStrip h : diskButtons)
         {
-            h.handleMove(sequenceNumber, x, y);
+            h.handleMove(button, x, y);
         }
     }
 
     @Override
-    public void onMouseReleased(int sequenceNumber, int x, int y)
+    public void onMouseReleased(int button, int x, int y)
     {
-        super.onMouseReleased(sequenceNumber, x, y);
+        super.onMouseReleased(button, x, y);
 
         for (ImageStrip h : diskButtons)
         {
-            h.handleRelease(sequenceNumber, x, y);
+            h.handleRelease(button, x, y);
         }
     }
 

@@ -36,7 +36,7 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
     private ArrayList<ImageStrip> improvementButtons = new ArrayList<ImageStrip>();
     private Geometry scroller;
     private CachedBallShape diskView;
-    private ArrayList<Shot> disks;
+    private ArrayList<Shot> improvements;
     private int hoverIndex = -1;
 
     public DiskUpgradeMenu()
@@ -76,8 +76,8 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
         if (diskIndex >= 0 && team != null)
         {
             // hold the draw lock while the lists are rebuilt, unless it is already held
-            boolean locked = !isDrawLockedHere();
-            if (locked)
+            boolean needsUnlock = !isDrawLockedHere();
+            if (needsUnlock)
             {
                 lockDraw();
             }
@@ -89,16 +89,16 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
                 int[] palette = team.getPalette();
                 Ball ball = new Ball(new Point2(0.0, 0.0), 0, skill[0], skill[1], skill[2]);
                 diskView = new CachedBallShape(0.0, 0.0, ball.getRadius(), palette[2], palette[3], palette[4], ball.getMassIndex(), ball.getFrictionIndex(), ball.getSizeIndex());
-                disks = Shot.generate(team, diskIndex);
+                improvements = Shot.generate(team, diskIndex);
 
-                // improvementButtons stays index-aligned with disks: an unaffordable row gets a
-                // null placeholder, so a button's list position is its upgrade's index.
+                // improvementButtons stays index-aligned with improvements: an unaffordable row gets
+                // a null placeholder, so a button's list position is its upgrade's index.
                 improvementButtons.clear();
                 BufferedImage images[] = new BufferedImage[] { ImageCache.buyButton(false) };
                 BufferedImage activeImages[] = new BufferedImage[] { ImageCache.buyButton(true) };
-                for (int index = 0; index < disks.size(); index++)
+                for (int index = 0; index < improvements.size(); index++)
                 {
-                    if (disks.get(index).isAffordable())
+                    if (improvements.get(index).isAffordable())
                     {
                         improvementButtons.add(new ImageStrip(this, this, images, activeImages, 2));
                     }
@@ -116,7 +116,7 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
             }
             finally
             {
-                if (locked)
+                if (needsUnlock)
                 {
                     unlockDraw();
                 }
@@ -130,15 +130,15 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
         super.onHide();
 
         improvementButtons.clear();
-        disks.clear();
+        improvements.clear();
     }
 
     @Override
     public void onResize()
     {
         super.onResize();
-        // Hover is cleared every tick and set again by onMouseDragged while the pointer is over a
-        // row; laying out on every tick keeps the buttons in step with the stage width.
+        // Hover is cleared on every resize and set again by onMouseDragged while the pointer is over
+        // a row; laying out on every resize keeps the buttons in step with the stage width.
         hoverIndex = -1;
         layoutButtons();
     }
@@ -194,23 +194,23 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
     }
 
     @Override
-    public void onMousePressed(int sequenceNumber, int x, int y)
+    public void onMousePressed(int button, int x, int y)
     {
-        super.onMousePressed(sequenceNumber, x, y);
+        super.onMousePressed(button, x, y);
 
         for (ImageStrip h : improvementButtons)
         {
             if (h != null)
             {
-                h.handlePress(sequenceNumber, x, y);
+                h.handlePress(button, x, y);
             }
         }
     }
 
     @Override
-    public void onMouseDragged(int sequenceNumber, int x, int y)
+    public void onMouseDragged(int button, int x, int y)
     {
-        super.onMouseDragged(sequenceNumber, x, y);
+        super.onMouseDragged(button, x, y);
 
         int hover = -1;
         // Uses the same row geometry as paintDisk: rows start at 20 + icon height + 20, are font
@@ -219,7 +219,7 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
         if (x >= 15 && x <= getStageWidth() - 15)
         {
             int top = 20 + BallInfoRenderer.getIconHeight(2) + 20;
-            for (int index = 0; index < disks.size(); index++)
+            for (int index = 0; index < improvements.size(); index++)
             {
                 if (y >= top && y <= top + 8 + SpriteRenderer.fontHeight())
                 {
@@ -241,15 +241,15 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
         {
             if (h != null)
             {
-                h.handleMove(sequenceNumber, x, y);
+                h.handleMove(button, x, y);
             }
         }
     }
 
     @Override
-    public void onMouseReleased(int sequenceNumber, int x, int y)
+    public void onMouseReleased(int button, int x, int y)
     {
-        super.onMouseReleased(sequenceNumber, x, y);
+        super.onMouseReleased(button, x, y);
 
         // Buttons handle the release first, so onStripSelected can set selectedImprovement before
         // it is checked below.
@@ -257,15 +257,14 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
         {
             if (h != null)
             {
-                h.handleRelease(sequenceNumber, x, y);
+                h.handleRelease(button, x, y);
             }
         }
 
         // buy the chosen improvement and rebuild the list
         if (selectedImprovement >= 0)
         {
-            Shot disk = disks.get(selectedImprovement);
-            disk.apply();
+            improvements.get(selectedImprovement).apply();
             // refresh resets selectedImprovement to -1, so one selection is applied only once.
             refresh();
         }
@@ -318,7 +317,7 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
         
         StringBuffer buffer = new StringBuffer();
         int rowIndex = 0;
-        for (Shot disk : disks)
+        for (Shot improvement : improvements)
         {
             noItems = false;
             Color color1;
@@ -343,48 +342,48 @@ public class DiskUpgradeMenu extends MenuScreen implements StripListener
             buffer.append("Size ");
             // A positive value gets "+", zero gets a space, and a negative value carries its own
             // "-", so the signs line up: "+2", " 0", "-1".
-            if (disk.getDx() > 0)
+            if (improvement.getDx() > 0)
             {
                 buffer.append("+");
             }
-            if (disk.getDx() == 0)
+            if (improvement.getDx() == 0)
             {
                 buffer.append(" ");
             }
-            buffer.append(disk.getDx());
+            buffer.append(improvement.getDx());
             buffer.append(", Mass ");
-            if (disk.getDy() > 0)
+            if (improvement.getDy() > 0)
             {
                 buffer.append("+");
             }
-            if (disk.getDy() == 0)
+            if (improvement.getDy() == 0)
             {
                 buffer.append(" ");
             }
-            buffer.append(disk.getDy());
+            buffer.append(improvement.getDy());
             buffer.append(", Speed ");
-            if (disk.getDz() > 0)
+            if (improvement.getDz() > 0)
             {
                 buffer.append("+");
             }
-            if (disk.getDz() == 0)
+            if (improvement.getDz() == 0)
             {
                 buffer.append(" ");
             }
-            buffer.append(disk.getDz());
+            buffer.append(improvement.getDz());
             buffer.append(" (cost: ");
             // The cost is right-aligned in four columns.
-            buffer.append(String.format("%4d",disk.evaluate()));
+            buffer.append(String.format("%4d",improvement.evaluate()));
             buffer.append(")");
             SpriteRenderer.drawText(g, buffer.toString(), getStageWidth() / 2, y + 4, 13, window);
-            if (!disk.isAffordable())
+            if (!improvement.isAffordable())
             {
                 SpriteRenderer.drawText(g, "N/A", getStageWidth() / 2 + 330, y + 4, 13, window);
             }
             y += SpriteRenderer.fontHeight() + 10;
         }
         
-        // noItems stays true only when disks is empty.
+        // noItems stays true only when improvements is empty.
         if (noItems)
         {
             y += 30;

@@ -38,7 +38,7 @@ public class DragPathEditScreen extends TablePanel {
         // The path index comes from the shop screen that opened this one; any other parent edits
         // path 0.
         if (parent instanceof DragShopScreen) {
-            kitIndex = ((DragShopScreen) parent).getSelectedIndex();
+            kitIndex = ((DragShopScreen) parent).getSelectedPathIndex();
         }
         points = new Point2[kitData.getPaths().get(kitIndex).length];
         for(int i=0; i<points.length; i++)
@@ -69,32 +69,32 @@ public class DragPathEditScreen extends TablePanel {
     }
 
     @Override
-    public void onMousePressed(int x, int y, int btn) {
-        super.onMousePressed(x, y, btn);
+    public void onMousePressed(int button, int x, int y) {
+        super.onMousePressed(button, x, y);
         if (resetButton != null) {
-            resetButton.handlePress(x, y, btn);
+            resetButton.handlePress(button, x, y);
         }
     }
 
     @Override
-    public void onMouseDragged(int x, int y, int btn) {
-        super.onMouseDragged(x, y, btn);
+    public void onMouseDragged(int button, int x, int y) {
+        super.onMouseDragged(button, x, y);
         if (resetButton != null) {
-            resetButton.handleMove(x, y, btn);
+            resetButton.handleMove(button, x, y);
         }
     }
 
     @Override
-    public void onMouseReleased(int x, int y, int btn) {
-        super.onMouseReleased(x, y, btn);
+    public void onMouseReleased(int button, int x, int y) {
+        super.onMouseReleased(button, x, y);
         if (resetButton != null) {
-            resetButton.handleRelease(x, y, btn);
+            resetButton.handleRelease(button, x, y);
         }
     }
 
     @Override
-    protected void paintScene(Graphics2D g, boolean clearScorePanel, boolean drawRegion) {
-        super.paintScene(g, clearScorePanel, drawRegion);
+    protected void paintScene(Graphics2D g, boolean forceFull, boolean saveShapes) {
+        super.paintScene(g, forceFull, saveShapes);
         if (resetButton != null) {
             resetButton.paint(g, shapes, true, window);
         }
@@ -127,8 +127,7 @@ public class DragPathEditScreen extends TablePanel {
     @Override
     protected Point2 newPoint(int ballIndex, double px, double py) {
         Point2 point = new Point2(px, py);
-        CachedBallShape ball = balls.get(ballIndex);
-        double radius = ball.radius;
+        double radius = balls.get(ballIndex).radius;
         // Points left of half of tableWidth, minus the radius and 1.5, are kept as dragged.
         if (px < tableWidth / 2.0 - (radius + 1.5)) {
             return point;
@@ -196,10 +195,10 @@ public class DragPathEditScreen extends TablePanel {
     }
 
     @Override
-    public void onStripSelected(ImageStrip w, int scroll) {
-        // scroll 0 is the OK image and any other button discards the edits. Both return to the
+    public void onStripSelected(ImageStrip w, int option) {
+        // option 0 is the OK image and any other button discards the edits. Both return to the
         // parent.
-        if (scroll==0) {
+        if (option==0) {
             kitData.getPaths().set(kitIndex, points);
         }
         stage.setGame(parent, true);
@@ -210,11 +209,11 @@ public class DragPathEditScreen extends TablePanel {
     }
 
     @Override
-    public void addWall(int ballIndex, double px, double py, double vx, double vy) {
-        // Each reported state also becomes a blocker that later placements must keep a radius
+    public void addWall(int index, double minX, double minY, double maxX, double maxY) {
+        // Each reported wall also becomes a blocker that later placements must keep a radius
         // clear of.
-        blockers.add(new Square(new Point2(px, py), new Point2(vx, vy)));
-        super.addWall(ballIndex, px, py, vx, vy);
+        blockers.add(new Square(new Point2(minX, minY), new Point2(maxX, maxY)));
+        super.addWall(index, minX, minY, maxX, maxY);
     }
 
     /**
@@ -222,11 +221,11 @@ public class DragPathEditScreen extends TablePanel {
      * balls through super.updateBody.
      */
     @Override
-    public void updateBody(int ballIndex, double px, double py, double radius, int scale, int rgb, int skill, int trackIndex) {
+    public void updateBody(int index, double x, double y, double radius, int team, int mass, int friction, int size) {
 
     }
 
     @Override
-    public void recordTurn(int index, boolean isTurnFinished, boolean isRegionFlipped, int[] hits, int pottedBalls, int remainingBalls, int lives, int[] positions) {
+    public void recordTurn(int group, boolean computerTurn, boolean choosing, int[] goals, int half, int move, int moves, int[] drags) {
     }
 }

@@ -53,8 +53,8 @@ public class DragShopScreen extends MenuScreen implements StripListener {
         BufferedImage[] imgOn = {ImageCache.selectButton(true)};
         // Takes the draw lock only if this screen does not already hold it, and releases only what
         // it took, so a caller's lock survives.
-        boolean wasLocked = !isDrawLockedHere();
-        if (wasLocked) {
+        boolean needsUnlock = !isDrawLockedHere();
+        if (needsUnlock) {
             lockDraw();
         }
         try {
@@ -80,51 +80,51 @@ public class DragShopScreen extends MenuScreen implements StripListener {
             }
             layoutButtons();
         } finally {
-            if (wasLocked) {
+            if (needsUnlock) {
                 unlockDraw();
             }
         }
     }
 
     @Override
-    public void onMousePressed(int x, int y, int button) {
-        super.onMousePressed(x, y, button);
+    public void onMousePressed(int button, int x, int y) {
+        super.onMousePressed(button, x, y);
         for (ImageStrip widget : dragButtons) {
-            widget.handlePress(x, y, button);
+            widget.handlePress(button, x, y);
         }
         if (buyPatternButton != null) {
-            buyPatternButton.handlePress(x, y, button);
+            buyPatternButton.handlePress(button, x, y);
         }
         if (buyDragButton != null) {
-            buyDragButton.handlePress(x, y, button);
+            buyDragButton.handlePress(button, x, y);
         }
     }
 
     @Override
-    public void onMouseDragged(int x, int y, int button) {
-        super.onMouseDragged(x, y, button);
+    public void onMouseDragged(int button, int x, int y) {
+        super.onMouseDragged(button, x, y);
         for (ImageStrip widget : dragButtons) {
-            widget.handleMove(x, y, button);
+            widget.handleMove(button, x, y);
         }
         if (buyPatternButton != null) {
-            buyPatternButton.handleMove(x, y, button);
+            buyPatternButton.handleMove(button, x, y);
         }
         if (buyDragButton != null) {
-            buyDragButton.handleMove(x, y, button);
+            buyDragButton.handleMove(button, x, y);
         }
     }
 
     @Override
-    public void onMouseReleased(int x, int y, int button) {
-        super.onMouseReleased(x, y, button);
+    public void onMouseReleased(int button, int x, int y) {
+        super.onMouseReleased(button, x, y);
         for (ImageStrip widget : dragButtons) {
-            widget.handleRelease(x, y, button);
+            widget.handleRelease(button, x, y);
         }
         if (buyPatternButton != null) {
-            buyPatternButton.handleRelease(x, y, button);
+            buyPatternButton.handleRelease(button, x, y);
         }
         if (buyDragButton != null) {
-            buyDragButton.handleRelease(x, y, button);
+            buyDragButton.handleRelease(button, x, y);
         }
     }
 
@@ -143,7 +143,7 @@ public class DragShopScreen extends MenuScreen implements StripListener {
      * DragPathEditScreen.init reads this to choose the path to edit. It is -1 until a path button
      * is pressed.
      */
-    public int getSelectedIndex() {
+    public int getSelectedPathIndex() {
         return selectedPathIndex;
     }
 
@@ -222,12 +222,12 @@ public class DragShopScreen extends MenuScreen implements StripListener {
             g.drawRect(10, y, getStageWidth() - 20, 60);
             Rectangle2D.Double rect = new Rectangle2D.Double(x + 10, y + 10, 70, 40);
             SpriteRenderer.tileImage(g, ImageCache.grassBackground(), rect, window);
-            int centerX = x + 10;
-            int centerY = y + 10;
+            int left = x + 10;
+            int top = y + 10;
             g.setPaint(new Color(0xff0000));
             // Path points are rounded and offset from the preview's top-left corner.
             for (Point2 point : path) {
-                g.draw(new Ellipse2D.Double(centerX + Math.round(point.getX()), centerY + Math.round(point.getY()), 2, 2));
+                g.draw(new Ellipse2D.Double(left + Math.round(point.getX()), top + Math.round(point.getY()), 2, 2));
             }
             y += 70;
         }

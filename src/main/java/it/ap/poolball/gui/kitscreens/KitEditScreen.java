@@ -121,40 +121,40 @@ public class KitEditScreen extends MenuScreen implements StripListener, SliderLi
     @Override
     public void onResize() {
         super.onResize();
-        // Laid out every tick so the widgets follow the current stage width.
+        // Laid out on every resize so the widgets follow the current stage width.
         layoutWidgets();
     }
 
     @Override
-    public void onMousePressed(int i, int i2, int i3) {
-        super.onMousePressed(i, i2, i3);
+    public void onMousePressed(int button, int x, int y) {
+        super.onMousePressed(button, x, y);
         for (ImageStrip widget : steppers) {
-            widget.handlePress(i, i2, i3);
+            widget.handlePress(button, x, y);
         }
         for (Slider picker : colorPickers) {
-            picker.mousePressed(i, i2, i3);
+            picker.mousePressed(button, x, y);
         }
     }
 
     @Override
-    public void onMouseDragged(int i, int i2, int i3) {
-        super.onMouseDragged(i, i2, i3);
+    public void onMouseDragged(int button, int x, int y) {
+        super.onMouseDragged(button, x, y);
         for (ImageStrip widget : steppers) {
-            widget.handleMove(i, i2, i3);
+            widget.handleMove(button, x, y);
         }
         for (Slider picker : colorPickers) {
-            picker.mouseDragged(i, i2, i3);
+            picker.mouseDragged(button, x, y);
         }
     }
 
     @Override
-    public void onMouseReleased(int i, int i2, int i3) {
-        super.onMouseReleased(i, i2, i3);
+    public void onMouseReleased(int button, int x, int y) {
+        super.onMouseReleased(button, x, y);
         for (ImageStrip widget : steppers) {
-            widget.handleRelease(i, i2, i3);
+            widget.handleRelease(button, x, y);
         }
         for (Slider picker : colorPickers) {
-            picker.mouseReleased(i, i2, i3);
+            picker.mouseReleased(button, x, y);
         }
     }
 
@@ -194,7 +194,7 @@ public class KitEditScreen extends MenuScreen implements StripListener, SliderLi
         return backgroundImage;
     }
 
-    public void valueChanged(int i, Slider slider, int i2) {
+    public void valueChanged(int newPos, Slider slider, int which) {
         // packScaledColor divides by the current stepSize, which layoutWidgets keeps equal to the
         // slider width.
         int color = packScaledColor(slider.getValue(0), slider.getValue(1), slider.getValue(2));

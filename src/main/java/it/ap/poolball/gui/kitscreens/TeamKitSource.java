@@ -45,22 +45,22 @@ public class TeamKitSource extends TableLayout {
     }
 
     @Override
-    public Dispatcher getDispatcher(int i) {
+    public Dispatcher getDispatcher(int side) {
         return null;
     }
 
     @Override
-    public int getInitialGoals(int ballIndex) {
+    public int getInitialGoals(int side) {
         return 0;
     }
 
     @Override
-    public int[][] getSkills(int ballIndex) {
+    public int[][] getSkills(int side) {
         return team.getSkills();
     }
 
     @Override
-    public int[] getPalette(int turnIndex) {
+    public int[] getPalette(int side) {
         return team.getPalette();
     }
 
@@ -70,13 +70,13 @@ public class TeamKitSource extends TableLayout {
     }
 
     @Override
-    public Point2[][] getFormations(int ballIndex) {
+    public Point2[][] getFormations(int side) {
         // The selected path is the single row of positions.
         return new Point2[][]{team.getPaths().get(this.kitIndex)};
     }
 
     @Override
-    public int getDragMoves(int ballIndex) {
+    public int getDragMoves(int side) {
         return 0;
     }
 }

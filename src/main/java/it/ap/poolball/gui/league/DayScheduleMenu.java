@@ -32,13 +32,13 @@ public class DayScheduleMenu extends MenuScreen implements StripListener
     private boolean showBack = true;
 
     /**
-     * With flag false, the next onShow builds no day picker, and the single button reads "Ok"
+     * With showBack false, the next onShow builds no day picker, and the single button reads "Ok"
      * instead of "Back".
      */
-    public void setDay(int newDay, boolean flag)
+    public void setDay(int newDay, boolean showBack)
     {
         day = newDay;
-        showBack = flag;
+        this.showBack = showBack;
         refreshLabels();
     }
 
@@ -76,35 +76,35 @@ public class DayScheduleMenu extends MenuScreen implements StripListener
     }
     
     @Override
-    public void onMousePressed(int sequenceNumber, int x, int y)
+    public void onMousePressed(int button, int x, int y)
     {
-        super.onMousePressed(sequenceNumber, x, y);
+        super.onMousePressed(button, x, y);
 
         if (dayPicker != null)
         {
-            dayPicker.handlePress(sequenceNumber, x, y);
+            dayPicker.handlePress(button, x, y);
         }
     }
 
     @Override
-    public void onMouseReleased(int sequenceNumber, int x, int y)
+    public void onMouseReleased(int button, int x, int y)
     {
-        super.onMouseReleased(sequenceNumber, x, y);
+        super.onMouseReleased(button, x, y);
 
         if (dayPicker != null)
         {
-            dayPicker.handleRelease(sequenceNumber, x, y);
+            dayPicker.handleRelease(button, x, y);
         }
     }
 
     @Override
-    public void onMouseDragged(int sequenceNumber, int x, int y)
+    public void onMouseDragged(int button, int x, int y)
     {
-        super.onMouseDragged(sequenceNumber, x, y);
+        super.onMouseDragged(button, x, y);
 
         if (dayPicker != null)
         {
-            dayPicker.handleMove(sequenceNumber, x, y);
+            dayPicker.handleMove(button, x, y);
         }
     }
 
