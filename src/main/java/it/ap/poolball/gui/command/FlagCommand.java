@@ -6,17 +6,17 @@ public class FlagCommand extends EngineCommand {
 
     public int index;
 
-    public boolean setScore;
+    public boolean pocketed;
 
-    public FlagCommand(int index, boolean setScore) {
+    public FlagCommand(int index, boolean pocketed) {
         this.index = index;
-        this.setScore = setScore;
+        this.pocketed = pocketed;
     }
 
     @Override
     public void execute(TablePanel tp) {
-        // When setScore is true the ball at index is pocketed; when false it is removed instead.
-        if (this.setScore) {
+        // When pocketed is true the ball at index is pocketed; when false it is removed instead.
+        if (this.pocketed) {
             tp.pocketBall(this.index);
         } else {
             tp.removeBall(this.index);

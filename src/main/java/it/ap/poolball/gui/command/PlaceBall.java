@@ -8,19 +8,19 @@ public class PlaceBall extends EngineCommand {
 
     public double x, y;
 
-    public double size;
+    public double radius;
 
-    public PlaceBall(int index, double x, double y, double size) {
+    public PlaceBall(int index, double x, double y, double radius) {
         this.index = index;
         this.x = x;
         this.y = y;
-        this.size = size;
+        this.radius = radius;
     }
 
     @Override
     public void execute(TablePanel tp) {
-        // Index, position and size reach addBadge unchanged, with no checks here.
-        tp.addBadge(this.index, this.x, this.y, this.size);
+        // Index, position and radius reach addBadge unchanged, with no checks here.
+        tp.addBadge(this.index, this.x, this.y, this.radius);
     }
 
 }

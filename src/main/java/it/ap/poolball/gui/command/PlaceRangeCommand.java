@@ -8,32 +8,32 @@ public class PlaceRangeCommand extends EngineCommand {
 
     public double x, y;
 
-    public double size;
+    public double radius;
 
-    public int pace;
+    public int team;
 
-    public int mode1;
+    public int mass;
 
-    public int level1;
+    public int friction;
 
-    public int level2;
+    public int size;
 
-    public PlaceRangeCommand(int index, double x, double y, double size, int pace, int mode1, int level1, int level2) {
+    public PlaceRangeCommand(int index, double x, double y, double radius, int team, int mass, int friction, int size) {
         this.index = index;
         this.x = x;
         this.y = y;
+        this.radius = radius;
+        this.team = team;
+        this.mass = mass;
+        this.friction = friction;
         this.size = size;
-        this.pace = pace;
-        this.mode1 = mode1;
-        this.level1 = level1;
-        this.level2 = level2;
     }
 
     @Override
     public void execute(TablePanel tp) {
         // All eight stored values go to placeBall in constructor order; nothing is checked or
         // clamped here.
-        tp.placeBall(this.index, this.x, this.y, this.size, this.pace, this.mode1, this.level1, this.level2);
+        tp.placeBall(this.index, this.x, this.y, this.radius, this.team, this.mass, this.friction, this.size);
     }
 
 }

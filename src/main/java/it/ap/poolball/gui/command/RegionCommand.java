@@ -8,9 +8,8 @@ public class RegionCommand extends EngineCommand {
 
     public double x1, y1, x2, y2;
 
-    public RegionCommand(int type, double x1, double y1, double x2, double y2) {
-        // The type argument is stored as index and becomes the first argument of addHalo.
-        this.index = type;
+    public RegionCommand(int index, double x1, double y1, double x2, double y2) {
+        this.index = index;
         this.x1 = x1;
         this.y1 = y1;
         this.x2 = x2;

@@ -8,18 +8,18 @@ public class ShotCommand extends EngineCommand {
 
     public double x1, x2, y1, y2;
 
-    public int power;
+    public int team;
 
     /**
-     * Arguments arrive as kind, index, x1, y1, x2, y2, power, which is not the field order.
+     * Arguments arrive as kind, index, x1, y1, x2, y2, team, which is not the field order.
      */
-    public ShotCommand(int kind, int index, double x1, double y1, double x2, double y2, int power) {
+    public ShotCommand(int kind, int index, double x1, double y1, double x2, double y2, int team) {
         this.index = index;
         this.x1 = x1;
         this.x2 = x2;
         this.y1 = y1;
         this.y2 = y2;
-        this.power = power;
+        this.team = team;
         this.kind = kind;
     }
 
@@ -29,13 +29,13 @@ public class ShotCommand extends EngineCommand {
         // adds nothing.
         switch (this.kind) {
             case 0:
-                tp.addRail(2, this.index, this.x1, this.y1, this.x2, this.y2, this.power);
+                tp.addRail(2, this.index, this.x1, this.y1, this.x2, this.y2, this.team);
                 break;
             case 1:
-                tp.addRail(1, this.index, this.x1, this.y1, this.x2, this.y2, this.power);
+                tp.addRail(1, this.index, this.x1, this.y1, this.x2, this.y2, this.team);
                 break;
             case 2:
-                tp.addRail(0, this.index, this.x1, this.y1, this.x2, this.y2, this.power);
+                tp.addRail(0, this.index, this.x1, this.y1, this.x2, this.y2, this.team);
                 break;
         }
     }
