@@ -73,16 +73,16 @@ class GameJobsTest {
 		item(7, 9);
 		TablePanel table = (TablePanel) stage.getGame();
 		if (redClicks == 0)
-			await(() -> table.getCameraSettings().getPhase() == 2);
+			await(() -> table.getSnapshot().getPhase() == 2);
 		Thread.sleep(500);
 		return table;
 	}
 
 	/** Waits for the side's turn, then aims its first disk from 10 units behind and shoots. */
 	void shoot(TablePanel table, int side) throws Exception {
-		await(() -> table.getCameraSettings().getPhase() == 3 && table.getCameraSettings().getCurrentGroup() == side);
+		await(() -> table.getSnapshot().getPhase() == 3 && table.getSnapshot().getCurrentGroup() == side);
 		Thread.sleep(300);
-		World w = table.getCameraSettings();
+		World w = table.getSnapshot();
 		int i = 0;
 		while (!(w.getBody(i) instanceof Ball) || ((Ball) w.getBody(i)).getNumber() != side)
 			i++;
@@ -96,7 +96,7 @@ class GameJobsTest {
 	}
 
 	static String disks(TablePanel table) {
-		World w = table.getCameraSettings();
+		World w = table.getSnapshot();
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < w.getBodyCount(); i++)
 			if (w.getBody(i) != null)
@@ -147,7 +147,7 @@ class GameJobsTest {
 	@Test
 	void singleMatchComputerAgainstComputer() throws Exception {
 		TablePanel table = play(1, 0);
-		await(() -> table.getCameraSettings().getStepCount() > 0);
+		await(() -> table.getSnapshot().getStepCount() > 0);
 		String before = disks(table);
 		await(() -> !disks(table).equals(before));
 	}
@@ -157,7 +157,7 @@ class GameJobsTest {
 		TablePanel table = play(0, 4);
 		key(KeyEvent.VK_PAGE_DOWN, (char) 0);
 		key(KeyEvent.VK_ENTER, '\n');
-		await(() -> table.getCameraSettings().getCurrentGroup() == 2);
+		await(() -> table.getSnapshot().getCurrentGroup() == 2);
 		Thread.sleep(300);
 		key(KeyEvent.VK_SPACE, ' ');
 		shoot(table, 1);

@@ -41,19 +41,19 @@ public class MatchScreen extends TablePanel {
 	 */
 	@Override
 	public void init() {
-		// From a Checkbox the AI flag is inverted and camera settings are cleared. From a
-		// StartMenu the camera settings come from the saved game, whose restored table gives the
+		// From a Checkbox the AI flag is inverted and the saved world is cleared. From a
+		// StartMenu the saved world comes from the saved game, whose restored table gives the
 		// computer only the computer's teams, so the user controls his team.
 		if(parent instanceof Checkbox) {
 			this.homeTeam = ((Checkbox)parent).homeTeam;
 			this.awayTeam = ((Checkbox)parent).awayTeam;
 			this.userControlled = !((Checkbox)parent).aiControlled;
-			this.cameraSettings = null;
+			this.savedWorld = null;
 		} else if(parent instanceof StartMenu) {
 			this.homeTeam = ((StartMenu)parent).homeTeam;
 			this.awayTeam = ((StartMenu)parent).awayTeam;
 			this.userControlled = true;
-			this.cameraSettings = ((StartMenu)parent).savedGame.getGame();
+			this.savedWorld = ((StartMenu)parent).savedGame.getGame();
 		}
 		super.init();
 	}

@@ -37,7 +37,7 @@ public class Slider extends PauseMenu {
 		case 2:
 			SaveMenu saveMenu = (SaveMenu) Widget.create(SaveMenu.class.getName(), stage, window);
 			// The flag tells the resume a friendly match from a league match.
-			saveMenu.setGame(match.getCameraSettings(), match.listener instanceof FriendlyMatchScreen);
+			saveMenu.setGame(match.getSnapshot(), match.listener instanceof FriendlyMatchScreen);
 			stage.setGame(saveMenu, false);
 			StateHolder.getCurrent().notifySelect();
 			break;

@@ -110,7 +110,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	private boolean stopPending = false;
 	private boolean initialState = true;
 	
-	protected it.ap.physics.World cameraSettings = null;
+	protected it.ap.physics.World savedWorld = null;
 	
 	// generic methods
 	
@@ -196,14 +196,14 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 	}
 	
 	protected void initSimulation() {
-		// attach must come before getView and launch. With saved settings the model is restored
+		// attach must come before getView and launch. With a saved world the model is restored
 		// first and launch is told not to start fresh.
 		this.simulation = new SearchThread();
-		if(this.cameraSettings != null)
-			this.simulation.setModel(this.cameraSettings);
+		if(this.savedWorld != null)
+			this.simulation.setModel(this.savedWorld);
 		this.simulation.start(this, false);
 		this.gameEngine = this.simulation.getView();
-		this.simulation.launch(this.layout, this.cameraSettings == null);
+		this.simulation.launch(this.layout, this.savedWorld == null);
 	}
 	
 	protected void loadLayout(World newLayout) {
@@ -523,7 +523,7 @@ public class TablePanel extends Widget implements Simulator, StripListener {
 		stage.setGame(newMenu, false);
 	}
 	
-	public it.ap.physics.World getCameraSettings() {
+	public it.ap.physics.World getSnapshot() {
 		return gameEngine.getSnapshot();
 	}
 	

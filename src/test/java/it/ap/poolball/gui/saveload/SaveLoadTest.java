@@ -139,7 +139,7 @@ class SaveLoadTest extends GameWindowSupport {
 		MatchScreen match = current(MatchScreen.class);
 		League.Team player = GameState.getInstance().getTable().getPlayerTeam();
 		League.Match next = player.getUnplayedMatch();
-		MatchTable table = (MatchTable) match.getCameraSettings().getLevel();
+		MatchTable table = (MatchTable) match.getSnapshot().getLevel();
 		assertSame(next.getHomeCompetitor(), table.getPlayer1());
 		assertSame(next.getAwayCompetitor(), table.getPlayer2());
 		assertTrue(match.isUserControlled());
@@ -173,7 +173,7 @@ class SaveLoadTest extends GameWindowSupport {
 		Thread.sleep(1000);
 		for (double[] p : new double[][] { { x, 5 }, { x + 2, 4 } })
 			match.onMouseReleased(1, (int) (10 * p[0]) - match.getScrollX(), (int) (10 * p[1]) - match.getScrollY());
-		assertEquals(world.getGroupCountOf(side), match.getCameraSettings().getGroupCountOf(side));
-		await(() -> match.getCameraSettings().getStepCount() > 0);
+		assertEquals(world.getGroupCountOf(side), match.getSnapshot().getGroupCountOf(side));
+		await(() -> match.getSnapshot().getStepCount() > 0);
 	}
 }

@@ -77,7 +77,7 @@ class CareerScreensTest extends GameWindowSupport {
 		checkbox.activate(0);
 		checkbox.activate(1);
 		MatchScreen match = current(MatchScreen.class);
-		World world = match.getCameraSettings();
+		World world = match.getSnapshot();
 		MatchTable table = (MatchTable) world.getLevel();
 		assertSame(state.getTeam(), table.getPlayer1());
 		assertSame(opponent.getSkills(), table.getSkills(1));
