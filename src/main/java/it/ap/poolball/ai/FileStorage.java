@@ -435,8 +435,8 @@ public class FileStorage extends AppEnvironment {
 			gameHolder.setFriendlyMatch(objIs.readBoolean());
 			// Both players come from the stored table, not from the current game state.
 			MatchTable matchTable = MatchTable.readFrom(objIs);
-			gameHolder.setPrimaryItem(matchTable.getPlayer1());
-			gameHolder.setSecondaryItem(matchTable.getPlayer2());
+			gameHolder.setHomeTeam(matchTable.getPlayer1());
+			gameHolder.setAwayTeam(matchTable.getPlayer2());
 			game.restore(objIs, matchTable);
 		} catch (IOException e) {
 			ErrorReporter.report(e);

@@ -60,7 +60,7 @@ class FileStorageTest {
 		assertNull(storage.loadMatch(2));
 		assertTrue(storage.loadState(2));
 		assertEquals(state.getSessionKey(), GameState.getInstance().getSessionKey());
-		assertSame(GameState.getInstance().getTeam(), ((MenuState) storage.loadMatch(2)).getPrimaryItem());
+		assertSame(GameState.getInstance().getTeam(), ((MenuState) storage.loadMatch(2)).getHomeTeam());
 		storage.saveState(2);
 		assertNull(storage.loadMatch(2));
 	}

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class DragShopScreen extends MenuScreen implements StripListener {
 
     private HumanTeam shopData;
-    private ArrayList<ImageStrip> dragButtons = new ArrayList<ImageStrip>();
+    private ArrayList<ImageStrip> pathButtons = new ArrayList<ImageStrip>();
     private ImageStrip buyPatternButton = null;
     private ImageStrip buyDragButton;
     private int selectedPathIndex = -1;
@@ -59,11 +59,11 @@ public class DragShopScreen extends MenuScreen implements StripListener {
         }
         try {
             shopData = GameState.getInstance().getTeam();
-            dragButtons.clear();
+            pathButtons.clear();
             // One edit button per path, in path order; onStripSelected maps a button's position
             // back to the path index.
             for(int k=0; k< shopData.getPaths().size(); k++) {
-                dragButtons.add(new ImageStrip(this, this, imgOff, imgOn, 2));
+                pathButtons.add(new ImageStrip(this, this, imgOff, imgOn, 2));
             }
             BufferedImage[] imgButton = {ImageCache.buyButton(false)};
             BufferedImage[] imgSelected = {ImageCache.buyButton(true)};
@@ -89,7 +89,7 @@ public class DragShopScreen extends MenuScreen implements StripListener {
     @Override
     public void onMousePressed(int button, int x, int y) {
         super.onMousePressed(button, x, y);
-        for (ImageStrip widget : dragButtons) {
+        for (ImageStrip widget : pathButtons) {
             widget.handlePress(button, x, y);
         }
         if (buyPatternButton != null) {
@@ -103,7 +103,7 @@ public class DragShopScreen extends MenuScreen implements StripListener {
     @Override
     public void onMouseDragged(int button, int x, int y) {
         super.onMouseDragged(button, x, y);
-        for (ImageStrip widget : dragButtons) {
+        for (ImageStrip widget : pathButtons) {
             widget.handleMove(button, x, y);
         }
         if (buyPatternButton != null) {
@@ -117,7 +117,7 @@ public class DragShopScreen extends MenuScreen implements StripListener {
     @Override
     public void onMouseReleased(int button, int x, int y) {
         super.onMouseReleased(button, x, y);
-        for (ImageStrip widget : dragButtons) {
+        for (ImageStrip widget : pathButtons) {
             widget.handleRelease(button, x, y);
         }
         if (buyPatternButton != null) {
@@ -149,8 +149,8 @@ public class DragShopScreen extends MenuScreen implements StripListener {
 
     public void onStripSelected(ImageStrip w, int scroll) {
         int index = -1;
-        for (int k = 0; k < dragButtons.size(); k++) {
-            if (dragButtons.get(k) == w) {
+        for (int k = 0; k < pathButtons.size(); k++) {
+            if (pathButtons.get(k) == w) {
                 index = k;
                 break;
             }
@@ -197,7 +197,7 @@ public class DragShopScreen extends MenuScreen implements StripListener {
         // Must match drawPurchaseList. The first row at y 10 puts its button at 40, and the next
         // at 110.
         int y = 10;
-        for (ImageStrip widget : dragButtons) {
+        for (ImageStrip widget : pathButtons) {
             widget.setOrigin(getStageWidth() - 70, y + 30);
             y += 70;
         }
@@ -270,7 +270,7 @@ public class DragShopScreen extends MenuScreen implements StripListener {
             drawPurchaseList(g);
         }
 
-        for (ImageStrip widget : dragButtons) {
+        for (ImageStrip widget : pathButtons) {
             widget.paint(g, shapes, true, window);
         }
         if (buyPatternButton != null) {

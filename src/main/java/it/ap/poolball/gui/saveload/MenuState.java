@@ -4,7 +4,7 @@ import it.ap.poolball.ai.GameHolder;
 import it.ap.poolball.ai.Team;
 
 /**
- * Game state returned when a saved slot is loaded: two items and a flag.
+ * Game state returned when a saved slot is loaded: the two teams and a flag.
  */
 public class MenuState extends GameHolder {
 
@@ -12,24 +12,24 @@ public class MenuState extends GameHolder {
      * Fields start as null and false until the loader sets them; the getters return whatever was
      * stored, including null.
      */
-    private Team    primaryItem;
-    private Team    secondaryItem;
+    private Team    homeTeam;
+    private Team    awayTeam;
     private boolean friendlyMatch;
 
-    public Team getPrimaryItem() {
-        return primaryItem;
+    public Team getHomeTeam() {
+        return homeTeam;
     }
 
-    public void setPrimaryItem(Team item) {
-        primaryItem = item;
+    public void setHomeTeam(Team team) {
+        homeTeam = team;
     }
 
-    public Team getSecondaryItem() {
-        return secondaryItem;
+    public Team getAwayTeam() {
+        return awayTeam;
     }
 
-    public void setSecondaryItem(Team item) {
-        secondaryItem = item;
+    public void setAwayTeam(Team team) {
+        awayTeam = team;
     }
 
     public void setFriendlyMatch(boolean friendlyMatch) {

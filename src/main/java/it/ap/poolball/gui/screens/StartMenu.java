@@ -44,8 +44,8 @@ public class StartMenu extends MenuScreen {
 					// matchChosen makes the friendly screen pass straight through to the main menu
 					// when the match ends.
 					friendlyMatch.matchChosen = true;
-					friendlyMatch.homeTeam = savedGame.getPrimaryItem();
-					friendlyMatch.awayTeam = savedGame.getSecondaryItem();
+					friendlyMatch.homeTeam = savedGame.getHomeTeam();
+					friendlyMatch.awayTeam = savedGame.getAwayTeam();
 					friendlyMatch.setParent(mainMenu);
 					homeTeam = friendlyMatch.homeTeam;
 					awayTeam = friendlyMatch.awayTeam;

@@ -91,7 +91,7 @@ class SaveLoadTest extends GameWindowSupport {
 		assertSame(menu, current(Slider.class));
 		MenuState saved = (MenuState) env.loadMatch(1);
 		assertTrue(saved.isFriendlyMatch());
-		assertEquals(friendly.awayTeam.getName(), saved.getSecondaryItem().getName());
+		assertEquals(friendly.awayTeam.getName(), saved.getAwayTeam().getName());
 	}
 
 	@Test
