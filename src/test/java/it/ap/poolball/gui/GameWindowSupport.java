@@ -6,6 +6,7 @@ import it.ap.poolball.ClassFactory;
 import it.ap.poolball.gui.screens.StartMenu;
 
 import java.awt.Frame;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -35,6 +36,9 @@ public class GameWindowSupport {
 	/** With user.home at home, starts the game through ProMain, or else GameWindow.launch. */
 	protected static void launch(Path home, boolean main) throws Exception {
 		System.setProperty("user.home", home.toString());
+		// MouseEvent's class set-up takes AWT's lock, which the X event thread holds while it waits
+		// for that set-up on a mouse crossing: done first, before any window, the two cannot meet.
+		MouseEvent.getMaskForButton(MouseEvent.BUTTON1);
 		List<Frame> old = Arrays.asList(Frame.getFrames());
 		Set<Thread> threads = Thread.getAllStackTraces().keySet();
 		if (main)
