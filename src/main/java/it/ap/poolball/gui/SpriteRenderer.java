@@ -153,7 +153,7 @@ public class SpriteRenderer {
 		if (c >= '!' && c <= '~') {
 			// Cells are 10 px apart (9 px glyph plus 1 px spacing), with '!' in cell 0. For
 			// example, 'A' starts at x 320.
-			final int sx1 = (c - '!') * charWidth() + (c - '!') * charSpacing();
+			final int sx1 = (c - '!') * (charWidth() + charSpacing());
 			final int sx2 = sx1 + charWidth();
 
 			// This uses the shared static observer, not iobs.
